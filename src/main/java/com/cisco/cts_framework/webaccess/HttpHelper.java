@@ -676,17 +676,25 @@ public class HttpHelper {
 
         CTSLogger.logMessage("refreshToken", "url=" + strRefreshURL + ", req=" + reqType + ", params=" + strParamToPost);
 
+        final OAuth2ServiceConnectionFactory connFactorylogin       = OAuth2ServiceConnectionFactory.getInstance(FrameworkConstants.appPrefs);
+        final AccessTokenResponse            accessTokenResponse    = connFactorylogin.getUpdatedAccessToken();
+        return postStsRequest(strRefreshURL, accessTokenResponse.accessToken);
+    }
+
+    /**
+     * Posts the WS-Trust issue request for the given OAuth access token to the STS URL. Returns
+     * the reply on 200, null on other codes below 400, and throws on 400 and up.
+     */
+    public InputStream postStsRequest(final String strRefreshURL, final String accessToken) throws Exception {
+
         URL url;
         URLConnection urlConnection;
         InputStream inputStream = null;
         DataOutputStream postData = null;
 
-        final OAuth2ServiceConnectionFactory connFactorylogin       = OAuth2ServiceConnectionFactory.getInstance(FrameworkConstants.appPrefs);
-        final AccessTokenResponse            accessTokenResponse    = connFactorylogin.getUpdatedAccessToken();
-
         // Base64.DEFAULT inserts line breaks into the output, and those line breaks end up inside
         // the BinarySecurityToken element.
-        final String at_encoded =Base64.encodeToString(accessTokenResponse.accessToken.getBytes(),Base64.DEFAULT);
+        final String at_encoded =Base64.encodeToString(accessToken.getBytes(),Base64.DEFAULT);
         final String soapPayload = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><wsa:Action xmlns:wsa=\"http://www.w3.org/2005/08/addressing\" xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\" wsu:Id=\"i2jA0Y6Ds1e9HqDX2t3NyDwTsJGE\">http://docs.oasis-open.org/ws-sx/ws-trust/200512/RST/Issue</wsa:Action><wsse:Security xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\" soap:mustUnderstand=\"1\"><wsu:Timestamp xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\" wsu:Id=\"iZyPPnchaVqLb0EZelSbNSSwctMo\"></wsu:Timestamp></wsse:Security></soap:Header><soap:Body xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\" wsu:Id=\"ifcSE498V6B0z_krx5juCjfCXjHI\"><wst:RequestSecurityToken xmlns:wst=\"http://docs.oasis-open.org/ws-sx/ws-trust/200512/\"><wst:TokenType/><wst:RequestType>http://docs.oasis-open.org/ws-sx/ws-trust/200512/Issue</wst:RequestType><wst:OnBehalfOf><wsse:BinarySecurityToken xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\" EncodingType=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-soap-message-security-1.0#Base64Binary\" ValueType=\"urn:pingidentity.com:oauth2:grant_type:validate_bearer\" wsu:Id=\"iOAc2g99SEMisHz1bLK7odGumYbQ\">"+at_encoded+"</wsse:BinarySecurityToken></wst:OnBehalfOf></wst:RequestSecurityToken></soap:Body></soap:Envelope>";
 
         try {

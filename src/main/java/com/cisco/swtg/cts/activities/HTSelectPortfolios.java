@@ -61,7 +61,7 @@ public class HTSelectPortfolios extends CTSBase
 
         // Creates the shared vector when empty, so other screens that read it never see null.
         if (HTPortfolioNotificationSettings.vecHtAccounts == null)
-            HTPortfolioNotificationSettings.vecHtAccounts = new Vector<HTAccountItemDao>();
+            HTPortfolioNotificationSettings.vecHtAccounts = new Vector<Object>();
 
         setHeaderText(getString(R.string.ht_account_notifications_select_portfolios));
 

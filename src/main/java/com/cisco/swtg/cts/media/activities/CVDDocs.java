@@ -450,7 +450,7 @@ public class CVDDocs extends CVDDocsBase {
       case 105:
 
         CVDDocsCategory.cvdDocsCatDaoMap = 
-        (LinkedHashMap<CVDDocsCategoryKey, List<CVDDocDao>>) objApiCall
+        (LinkedHashMap<CVDDocsCategoryKey, Vector<CVDDocDao>>) objApiCall
             .getResponseObject();
         if (CVDDocsCategory.cvdDocsCatDaoMap != null) {
 

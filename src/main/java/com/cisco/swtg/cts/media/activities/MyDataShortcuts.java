@@ -961,7 +961,7 @@ public class MyDataShortcuts extends CTSMediaBase {
                             // removals from vecObjects leave the cached list intact, while field
                             // updates on a row show up in both.
                             cacheData.vecObjects = (Vector<Object>)vecObjects.clone();
-                            OfflineCacheManager.saveDataInCache("Feeds", (Object)cacheData);
+                            OfflineCacheManager.saveDataInCache("Feeds", cacheData);
                             feedsAdapter.refresh(vecObjects);
                             // Runs after the watched-case vector is filled from this response, so
                             // every loaded case is reported.

@@ -280,7 +280,7 @@ public class TechZoneDocs extends TechZoneBase
 			switch (objApiCall.reqForAPI) {
 				// Only request 104 is handled; other responses are ignored.
 				case 104:
-					TechZoneDocCategory.techZoneDocs = (LinkedHashMap<TechZoneCategoryKey, List<TechZoneDocDao>>) objApiCall.getResponseObject();
+					TechZoneDocCategory.techZoneDocs = (LinkedHashMap<TechZoneCategoryKey, Vector<TechZoneDocDao>>) objApiCall.getResponseObject();
 					if (null != TechZoneDocCategory.techZoneDocs) {
 						List<TechZoneDocDao> currentDocs;
 						// With a filter active, the filter is reapplied to the fresh data before
