@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
  *
  * System properties: stub.keyStore and stub.keyStorePassword (default: the JVM's trust store, which
  * the build makes as that same store, else target/stub-server.p12 and changeit), stub.httpsPort
- * (443), stub.httpPort (80), stub.log (one line per request; true from main, false otherwise).
+ * (443), stub.httpPort (80), stub.address (127.0.0.1: the address stubs/hosts names), stub.log (one line per request; true from main, false otherwise).
  */
 public final class StubServer {
 
@@ -73,9 +73,10 @@ public final class StubServer {
 			t.setDaemon(true);
 			return t;
 		});
-		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpsPort", 443)), 0);
+		String address = System.getProperty("stub.address", "127.0.0.1");
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress(address, Integer.getInteger("stub.httpsPort", 443)), 0);
 		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
-		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.httpPort", 80)), 0);
+		HttpServer plain = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("stub.httpPort", 80)), 0);
 		for (HttpServer server : new HttpServer[] { secure, plain }) {
 			server.createContext("/", router::handle);
 			server.setExecutor(executor);

@@ -2,6 +2,7 @@ package com.cisco.swtg_android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.cisco.cts_framework.activities.Base;
+import com.cisco.cts_framework.common.FrameworkConstants;
+import com.cisco.swtg.cts.activities.CTSHome;
+import com.cisco.swtg.cts.activities.CTSLauncher;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +41,49 @@ public final class AppDriver {
     public static void startHost() throws Exception {
         StubServer.start();
         AndroidKeyStoreStandIn.install();
+    }
+
+    /**
+     * Starts the app as the launcher does, on a clean state (the project's own reset of its
+     * session statics), and returns the home screen it opens.
+     */
+    public static CTSHome launchHome() throws Exception {
+        startHost();
+        StubServer.store().reset();
+        FrameworkConstants.resetAllStaticFields();
+        CTSLauncher launcher = Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        return follow(launcher, CTSHome.class, 20000);
+    }
+
+    /**
+     * The browser's part of the sign-in: opens the authorize URL that the app launched, signs in
+     * with the user's name and password on the page, and returns where the page redirects.
+     */
+    public static String browserSignIn(Uri authorizeUrl, String user, String password) throws Exception {
+        String url = authorizeUrl + "&username=" + URLEncoder.encode(user, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        int code = connection.getResponseCode();
+        if (code != 302) {
+            throw new AssertionError("sign-in page answered " + code);
+        }
+        return connection.getHeaderField("Location");
+    }
+
+    /**
+     * Signs in from the home screen as a user does: the Login action, the sign-in page in the
+     * browser, the redirect back to the launcher. Returns when the app says it is logged in.
+     */
+    public static void signIn(Base screen, String user, String password) throws Exception {
+        Shadows.shadowOf(screen).clickMenuItem(R.id.menuLogin);
+        Intent browser = Shadows.shadowOf(screen).getNextStartedActivity();
+        if (browser == null || !Intent.ACTION_VIEW.equals(browser.getAction())) {
+            throw new AssertionError("the Login action opened no browser: " + browser);
+        }
+        String redirect = browserSignIn(browser.getData(), user, password);
+        Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
+        waitUntil(() -> FrameworkConstants.isLoggedIn && FrameworkConstants.caseManagementMode != -1, 30000);
     }
 
     /** Runs the main looper, with the app's background threads, until the condition holds. */
