@@ -44,13 +44,21 @@ public final class AppDriver {
     }
 
     /**
+     * A clean start: the stand-in server's store back to its seed, the app's session statics
+     * cleared with the project's own reset (Robolectric gives each test fresh preferences).
+     */
+    public static void resetApp() throws Exception {
+        startHost();
+        StubServer.store().reset();
+        FrameworkConstants.resetAllStaticFields();
+    }
+
+    /**
      * Starts the app as the launcher does, on a clean state (the project's own reset of its
      * session statics), and returns the home screen it opens.
      */
     public static CTSHome launchHome() throws Exception {
-        startHost();
-        StubServer.store().reset();
-        FrameworkConstants.resetAllStaticFields();
+        resetApp();
         CTSLauncher launcher = Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         return follow(launcher, CTSHome.class, 20000);
     }

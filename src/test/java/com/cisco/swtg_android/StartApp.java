@@ -3,7 +3,11 @@ package com.cisco.swtg_android;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.cisco.cts_framework.activities.Base;
 import com.cisco.swtg.cts.activities.CTSLauncher;
 
 import org.junit.Test;
@@ -14,35 +18,84 @@ import org.robolectric.Shadows;
 
 /**
  * The start command (see README): launches CTSLauncher under Robolectric as the launcher would,
- * against the stand-in server, follows the screens it opens and prints what the last one shows.
- * -Dlink=<uri> passes a deep link or the sign-in redirect (cts://com.cisco.cts/?code=…).
+ * against the stand-in server, follows the screens it opens and prints what each shows.
+ * -Dlink=<uri>: a deep link or the sign-in redirect (cts://com.cisco.cts/?code=…) to launch with.
+ * -Dsignin=<user>:<password>: sign in from the home screen (the browser's part done here).
+ * -Dtap=<id>,<id>,…: then tap these views by id name, or "row:<n>" for the n-th row of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    private Activity screen;
+
     @Test
     public void start() throws Exception {
-        AppDriver.startHost();
-        Intent intent = new Intent(Intent.ACTION_MAIN);
+        AppDriver.resetApp();
         String link = System.getProperty("link", "");
-        if (!link.isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Intent intent = link.isEmpty() ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        screen = Robolectric.buildActivity(CTSLauncher.class, intent).setup().get();
+        followScreens();
+        String signIn = System.getProperty("signin", "");
+        if (!signIn.isEmpty()) {
+            String[] user = signIn.split(":", 2);
+            AppDriver.signIn((Base) screen, user[0], user[1]);
+            System.out.println("signed in as " + user[0]);
+            followScreens();
         }
-        Activity screen = Robolectric.buildActivity(CTSLauncher.class, intent).setup().get();
-        long end = System.currentTimeMillis() + Long.getLong("wait", 8000);
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            if (tap.startsWith("row:")) {
+                ListView list = firstList(screen.getWindow().getDecorView());
+                int row = Integer.parseInt(tap.substring(4));
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+            } else {
+                int id = screen.getResources().getIdentifier(tap, "id", screen.getPackageName());
+                View view = screen.findViewById(id);
+                if (view == null) {
+                    throw new AssertionError("no view " + tap + " on " + screen.getClass().getSimpleName());
+                }
+                view.performClick();
+            }
+            System.out.println("tapped " + tap);
+            followScreens();
+        }
+    }
+
+    /** Lets the app work for -Dwait ms, starting each screen it opens, then prints the last one. */
+    private void followScreens() throws Exception {
+        long end = System.currentTimeMillis() + Long.getLong("wait", 6000);
         while (System.currentTimeMillis() < end) {
             AppDriver.settle(200);
             Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                System.out.println("started: " + next.getComponent().getClassName() + " " + next);
+                System.out.println("started: " + next);
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 screen = Robolectric.buildActivity(type, next).setup().get();
+            } else if (next != null) {
+                System.out.println("handed to another app: " + next);
             }
         }
         System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
         for (String text : AppDriver.visibleTexts(screen)) {
             System.out.println("  " + text);
         }
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = firstList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 }
