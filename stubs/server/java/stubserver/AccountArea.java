@@ -19,7 +19,7 @@ import java.util.Map;
  *   service contract), username, email, userType}.
  *
  * Seed (account.seed.json): "users" (username, password, email, userType, caseMgmtMode, pilots,
- * watch {flag: boolean}). Sessions go to the table "sessions" (deviceId, user, nonce, token,
+ * watch {flag: boolean}, csToken: whether the STS issues the user a CS token, see SignInArea). Sessions go to the table "sessions" (deviceId, user, nonce, token,
  * mobileToken, created).
  */
 final class AccountArea implements Area {

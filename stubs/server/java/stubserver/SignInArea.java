@@ -30,7 +30,9 @@ import org.xml.sax.helpers.DefaultHandler;
  * - /pf/sts.wst (POST text/xml, RequestSecurityToken whose BinarySecurityToken holds the Base64
  *   of a user's access token it issued): a SOAP reply whose only BinarySecurityToken is a new web
  *   SSO value (a CS token for TokenGeneratorId SSOTokenGenRestricted, an ObSSO cookie for
- *   WAMTokenGenerator), as CustomJSONObject(String, String) reads it; otherwise a SOAP fault: 401
+ *   WAMTokenGenerator), as CustomJSONObject(String, String) reads it; for SSOTokenGenRestricted and
+ *   a user whose row has "csToken": false, a reply with an empty RequestedSecurityToken (no value
+ *   issued, the app then asks the other generator); otherwise a SOAP fault: 401
  *   for a token it did not issue, has expired or is the pre-login token (HttpHelper turns 401 into
  *   AuthorizationException), 500 for a request it cannot read.
  *
@@ -257,6 +259,10 @@ final class SignInArea implements Area {
 		if (access == null || Store.text(access, "user") == null) {
 			return fault(401, "wst:FailedAuthentication", "the OAuth token is not valid");
 		}
+		JsonObject user = store.find("users", "username", Store.text(access, "user"));
+		if ("SSOTokenGenRestricted".equals(generator) && "false".equals(Store.text(user, "csToken"))) {
+			return Reply.text(200, "text/xml;charset=UTF-8", rstr(""));
+		}
 		JsonObject cookie = new JsonObject();
 		cookie.addProperty("cookie", Store.newSecret());
 		cookie.addProperty("user", Store.text(access, "user"));
@@ -264,13 +270,20 @@ final class SignInArea implements Area {
 		cookie.addProperty("expires", System.currentTimeMillis() + 1000 * seconds(store, "cookieSeconds"));
 		store.add("cookies", cookie);
 		String valueType = "SSOTokenGenRestricted".equals(generator) ? "urn:stub:cstoken" : "urn:stub:ObSSOCookie";
-		return Reply.text(200, "text/xml;charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+		return Reply.text(200, "text/xml;charset=UTF-8", rstr(
+				"<wsse:BinarySecurityToken xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\" ValueType=\""
+				+ valueType + "\">" + Store.text(cookie, "cookie") + "</wsse:BinarySecurityToken>"));
+	}
+
+	/**
+	 * A RequestSecurityTokenResponse whose RequestedSecurityToken holds token (XML, may be empty).
+	 */
+	private static String rstr(String token) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
 				+ "<wst:RequestSecurityTokenResponse xmlns:wst=\"http://docs.oasis-open.org/ws-sx/ws-trust/200512/\">"
-				+ "<wst:RequestedSecurityToken>"
-				+ "<wsse:BinarySecurityToken xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\" ValueType=\""
-				+ valueType + "\">" + Store.text(cookie, "cookie") + "</wsse:BinarySecurityToken>"
-				+ "</wst:RequestedSecurityToken></wst:RequestSecurityTokenResponse></S:Body></S:Envelope>");
+				+ "<wst:RequestedSecurityToken>" + token
+				+ "</wst:RequestedSecurityToken></wst:RequestSecurityTokenResponse></S:Body></S:Envelope>";
 	}
 
 	private static Reply fault(int status, String code, String text) {

@@ -179,7 +179,8 @@ public class OAuth2ServiceConnectionFactory {
 				PreLoginOAuth2Controller preLoginOAuth2Controller = mSDKSecurityAPIFactory.getPreLoginOAuth2Controller();
 				PreLoginOAuth2Response oauth2Response = preLoginOAuth2Controller.refreshToken(accessTokenResponse.refreshToken);
 					if (oauth2Response.responseCode != HttpsURLConnection.HTTP_OK) {
-						credentialStore.clearCredentials();
+						accessTokenResponse.accessToken = ""; // the next call takes a new pre-login token
+						credentialStore.writePreLoginToken(accessTokenResponse);
 						throw new RefreshTokenException(oauth2Response.errorDescription);
 					}
 				MsdkLog.d(TAG, "Inside doRefresh. Success.");			

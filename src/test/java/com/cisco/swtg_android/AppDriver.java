@@ -41,6 +41,7 @@ public final class AppDriver {
     public static void startHost() throws Exception {
         StubServer.start();
         AndroidKeyStoreStandIn.install();
+        standin.xml.AndroidSaxParserFactory.install();
     }
 
     /**
@@ -51,6 +52,15 @@ public final class AppDriver {
         startHost();
         StubServer.store().reset();
         FrameworkConstants.resetAllStaticFields();
+        // As in a new process: the MSDK's singletons hold the preferences (tokens) of the last run.
+        FrameworkConstants.appPrefs = android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cisco.cts_msdk.OAuth2ServiceConnectionFactory.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cisco.cts_msdk.secureinfo.MSDKSharedPreferencesStore.class, "instance", null);
+        // and no sign-in operation or error dialog left running by the last run
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cisco.cts_framework.business.AuthenticationBL.class, "loginState", 0);
+        com.cisco.cts_framework.business.BaseBL.setIsShowingErrorDialog(false);
+        // As on a device, where a WebView lets CookieSyncManager.getInstance() run (ShowWebView.onResume).
+        android.webkit.CookieSyncManager.createInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -136,6 +146,13 @@ public final class AppDriver {
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts of the visible text views under root (e.g. a dialog's window), in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 

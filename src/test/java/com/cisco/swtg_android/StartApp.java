@@ -22,6 +22,8 @@ import org.robolectric.Shadows;
  * -Dlink=<uri>: a deep link or the sign-in redirect (cts://com.cisco.cts/?code=…) to launch with.
  * -Dsignin=<user>:<password>: sign in from the home screen (the browser's part done here).
  * -Dtap=<id>,<id>,…: then tap these views by id name, or "row:<n>" for the n-th row of the list.
+ * -Dstore=<table>.<field>=<value>,…: first set these fields of the stand-in's one-object tables
+ * (e.g. signin.accessTokenSeconds=5, to see the token refresh within a run).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,6 +33,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppDriver.resetApp();
+        for (String set : System.getProperty("store", "").split(",")) {
+            if (!set.isEmpty()) {
+                String[] field = set.split("=", 2);
+                int dot = field[0].indexOf('.');
+                stubserver.StubServer.store().object(field[0].substring(0, dot)).addProperty(field[0].substring(dot + 1), field[1]);
+            }
+        }
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty() ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         screen = Robolectric.buildActivity(CTSLauncher.class, intent).setup().get();
@@ -53,10 +62,15 @@ public class StartApp {
             } else {
                 int id = screen.getResources().getIdentifier(tap, "id", screen.getPackageName());
                 View view = screen.findViewById(id);
-                if (view == null) {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (view == null && dialog != null && dialog.isShowing()) {
+                    view = dialog.findViewById(id); // a button of the dialog on top
+                }
+                if (view != null) {
+                    view.performClick();
+                } else if (!Shadows.shadowOf(screen).clickMenuItem(id)) { // else an action of the menu
                     throw new AssertionError("no view " + tap + " on " + screen.getClass().getSimpleName());
                 }
-                view.performClick();
             }
             System.out.println("tapped " + tap);
             followScreens();
@@ -81,6 +95,10 @@ public class StartApp {
         System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
         for (String text : AppDriver.visibleTexts(screen)) {
             System.out.println("  " + text);
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + AppDriver.visibleTexts(dialog.getWindow().getDecorView()));
         }
     }
 

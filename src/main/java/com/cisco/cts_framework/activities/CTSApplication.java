@@ -14,21 +14,27 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class CTSApplication extends Application {
 
     /**
+     * The application of this process; the static methods below read its state.
+     */
+    private static CTSApplication current = null;
+
+    /**
      * Screens started and not yet stopped; above 0 the app is in the foreground.
      */
-    private static int startedActivities = 0;
-    private static boolean homeCreated = false;
+    private int startedActivities = 0;
+    private boolean homeCreated = false;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        setCurrent(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity activity) {
-                changeStartedActivities(1);
+                changeStartedActivities(CTSApplication.this, 1);
             }
 
             public void onActivityStopped(Activity activity) {
-                changeStartedActivities(-1);
+                changeStartedActivities(CTSApplication.this, -1);
             }
 
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -48,23 +54,29 @@ public class CTSApplication extends Application {
         });
     }
 
-    private static synchronized void changeStartedActivities(int change) {
-        startedActivities += change;
+    private static synchronized void setCurrent(CTSApplication application) {
+        current = application;
+    }
+
+    private static synchronized void changeStartedActivities(CTSApplication application, int change) {
+        application.startedActivities += change;
     }
 
     public static synchronized boolean isApplicationInForeground() {
-        return startedActivities > 0;
+        return current != null && current.startedActivities > 0;
     }
 
     public static synchronized boolean isHomeCreated() {
-        return homeCreated;
+        return current != null && current.homeCreated;
     }
 
     /**
      * Set by the home screen when it is created and cleared when it goes away.
      */
     public static synchronized void setHomeCreated(boolean created) {
-        homeCreated = created;
+        if (current != null) {
+            current.homeCreated = created;
+        }
     }
 
     /**
