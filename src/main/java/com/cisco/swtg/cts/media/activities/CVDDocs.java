@@ -457,8 +457,10 @@ public class CVDDocs extends CVDDocsBase {
           List<CVDDocDao> currentDocs;
           // When a category filter is active, the filtered map entry for this category is used.
           if (filteredBy != null) {
+        	 CVDDocsCategoryKey key = new CVDDocsCategoryKey();
+        	 key.category = cvdDocCategory;
         	 currentDocs= (List<CVDDocDao>) CVDDocsCategory.filterDocs(CVDDocsCategory.cvdDocsCatDaoMap,
-                 filteredBy).get(cvdDocCategory);
+                 filteredBy).get(key);
           } else
             currentDocs = getDocumentsForCategory();
 

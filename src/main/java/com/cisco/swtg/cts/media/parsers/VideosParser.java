@@ -46,10 +46,13 @@ public class VideosParser extends BaseParserImpl {
 
 				prevPageToken = metaData.getString("prevPageToken");
 				// A missing previous-page token marks the first page, so both shared page counters
-				// go back to 1.
+				// go back to 1; a later page moves them on by one.
 				if (null == prevPageToken) {
 					AppConstants.currPageNoForVideos = 1;
 					AppConstants.currPageNoForSearchVideos = 1;
+				} else {
+					AppConstants.currPageNoForVideos++;
+					AppConstants.currPageNoForSearchVideos++;
 				}
 				// Metadata is read before the results. If reading it fails, vecVideos is never
 				// created and getVector returns null.

@@ -286,7 +286,9 @@ public class TechZoneDocs extends TechZoneBase
 						// With a filter active, the filter is reapplied to the fresh data before
 						// picking this category's docs.
 						if(filteredBy != null){
-							currentDocs = (List<TechZoneDocDao>) TechZoneDocCategory.filterDocs(TechZoneDocCategory.techZoneDocs, filteredBy).get(techZoneDocCategory);
+							TechZoneCategoryKey key = new TechZoneCategoryKey();
+							key.category = techZoneDocCategory;
+							currentDocs = (List<TechZoneDocDao>) TechZoneDocCategory.filterDocs(TechZoneDocCategory.techZoneDocs, filteredBy).get(key);
 						}else{
 							currentDocs = getDocumentsForCategory();
 						}
