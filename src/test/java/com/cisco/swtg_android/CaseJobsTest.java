@@ -1,0 +1,597 @@
+package com.cisco.swtg_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.cisco.cts_framework.common.FileStorage;
+import com.cisco.cts_framework.common.FrameworkConstants;
+import com.cisco.cts_framework.common.Tools;
+import com.cisco.cts_framework.controls.ShowWebView;
+import com.cisco.swtg.cts.activities.CTSHome;
+import com.cisco.swtg.cts.srm.activities.AccountContacts;
+import com.cisco.swtg.cts.srm.activities.Attachments;
+import com.cisco.swtg.cts.srm.activities.BugDetails;
+import com.cisco.swtg.cts.srm.activities.BugList;
+import com.cisco.swtg.cts.srm.activities.CaseDetails;
+import com.cisco.swtg.cts.srm.activities.Cases;
+import com.cisco.swtg.cts.srm.activities.CreateAttachment;
+import com.cisco.swtg.cts.srm.activities.CreateNote;
+import com.cisco.swtg.cts.srm.activities.NoteDetail;
+import com.cisco.swtg.cts.srm.activities.Notes;
+import com.cisco.swtg.cts.srm.activities.RMADetails;
+import com.cisco.swtg.cts.srm.activities.RMAs;
+import com.cisco.swtg.cts.srm.activities.SupportCasesList;
+import com.cisco.swtg.cts.srm.dataobjects.CaseDetailDao;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/**
+ * Jobs 14-16 (the case hub, the case lists, a case and what can be done with it) from the home
+ * tile "Manage Cases", against the stand-in server's cases area, and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CaseJobsTest {
+
+    private static final String ADMIN = "acme_admin";
+    private static final String VIEWER = "acme_viewer";
+
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    /** Job 14: the hub counts the user's open cases and his company's, with the rows a customer gets. */
+    @Test
+    public void hubCountsOpenCases() throws Exception {
+        SupportCasesList hub = hub(ADMIN, "admin-pass-1");
+        AppDriver.waitUntil(() -> "3".equals(text(hub, R.id.tv_my_open_cases_count))
+                && "4".equals(text(hub, R.id.tv_all_open_cases_count)), 20000);
+        assertTrue(hub.findViewById(R.id.rl_all_open_cases).isShown());
+        assertFalse(hub.findViewById(R.id.rl_my_accepted_cases).isShown());
+    }
+
+    /** Job 15: my open cases, split by whom the case waits on, lead to a case's details. */
+    @Test
+    public void myOpenCasesSplitByWhomTheyWaitOn() throws Exception {
+        Cases cases = list(ADMIN, "admin-pass-1", R.id.rl_my_open_cases);
+        AppDriver.waitUntil(() -> text(cases, R.id.btn_customerpending).endsWith("(1)"), 20000);
+        assertEquals("Support Pending (2)", text(cases, R.id.btn_ciscopending));
+        assertEquals(Arrays.asList("690000101"), rows(cases));
+        cases.findViewById(R.id.btn_ciscopending).performClick();
+        assertEquals(Arrays.asList("690000102", "690000103"), rows(cases));
+        CaseDetails details = caseAt(cases, 0);
+        assertEquals("Packet loss on the uplink", text(details, R.id.tv_cd_title));
+        assertEquals("TAC engineer: Sam Staff", text(details, R.id.tv_cd_tac_engineer));
+        assertEquals("Tracking number: PX123456789", text(details, R.id.tv_cd_tracking));
+    }
+
+    /** Job 16: a note added from the case menu is listed and readable; a status request is a note too. */
+    @Test
+    public void noteAddedIsListedAndRead() throws Exception {
+        CaseDetails details = firstCase(ADMIN, "admin-pass-1");
+        CreateNote create = menu(details, R.id.menuAddNote, CreateNote.class);
+        ((EditText) create.findViewById(R.id.add_note_title)).setText("Crash files uploaded");
+        ((EditText) create.findViewById(R.id.add_note_body)).setText("Both crash files are on the case now.");
+        create.findViewById(R.id.submit_note_button).performClick();
+        AppDriver.waitUntil(create::isFinishing, 20000);
+        back(create, details);
+
+        Notes notes = tap(details, R.id.tv_cd_notes, Notes.class);
+        AppDriver.waitUntil(() -> rowCount(notes) == 3, 20000);
+        assertEquals("Crash files uploaded", text(row(notes, 0), R.id.tv_case_notes_subject));
+        NoteDetail note = rowTap(notes, 0, NoteDetail.class);
+        String page = Shadows.shadowOf((WebView) note.findViewById(R.id.case_detail_note_detail_note_body))
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Both crash files are on the case now."));
+        back(note, notes);
+
+        Shadows.shadowOf(notes).clickMenuItem(R.id.menuStatusUpdate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        AppDriver.waitUntil(() -> rowCount(notes) == 4, 20000);
+        List<String> subjects = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            subjects.add(text(row(notes, i), R.id.tv_case_notes_subject));
+        }
+        assertTrue(subjects.toString(), subjects.contains("Request status update for case 690000101"));
+    }
+
+    /** Job 16: closing a case closes it for good, takes it off the counts and offers the reopen mail. */
+    @Test
+    public void closedCaseStaysClosedAndReopenMailIsComposed() throws Exception {
+        SupportCasesList hub = hub(ADMIN, "admin-pass-1");
+        Cases cases = tap(hub, R.id.rl_my_open_cases, Cases.class);
+        CaseDetails details = caseAt(cases, 0);
+        CreateNote close = menu(details, R.id.menuCaseClose, CreateNote.class);
+        ((EditText) close.findViewById(R.id.add_note_body)).setText("Fixed by the new release.");
+        close.findViewById(R.id.submit_note_button).performClick();
+        AppDriver.waitUntil(close::isFinishing, 20000);
+        back(close, details);
+        AppDriver.waitUntil(() -> text(details, R.id.tv_cd_status).equals("Status: Closed"), 20000);
+        assertEquals("Closed", caseRow("690000101").get("status").getAsString());
+        assertFalse(shown(details, R.id.menuAddNote));
+
+        Intent mail = menuIntent(details, R.id.menuReOpenCase);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("tac@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Request to reopen case 690000101", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        back(details, cases);
+        back(cases, hub);
+        AppDriver.waitUntil(() -> "2".equals(text(hub, R.id.tv_my_open_cases_count)), 20000);
+    }
+
+    /** Job 16: attachments are listed and open in a viewer; a picture attached is listed next. */
+    @Test
+    public void attachmentDownloadedAndPictureUploaded() throws Exception {
+        CaseDetails details = firstCase(ADMIN, "admin-pass-1");
+        Attachments attachments = tap(details, R.id.tv_cd_attachments, Attachments.class);
+        AppDriver.waitUntil(() -> rowCount(attachments) == 1, 20000);
+        Intent view = rowIntent(attachments, 0);
+        assertEquals("text/plain", view.getType());
+        assertEquals("uptime is 3 hours, 12 minutes\nlast reload reason: watchdog\n",
+                new String(Files.readAllBytes(new File(FileStorage.ATTACHMENTS_DIR, "show-tech.txt").toPath()), StandardCharsets.UTF_8));
+
+        CreateAttachment attach = menu(attachments, R.id.menuAttachPhoto, CreateAttachment.class);
+        byte[] jpeg = pickPicture(attach);
+        attach.findViewById(R.id.attachButton).performClick();
+        AppDriver.waitUntil(attach::isFinishing, 20000);
+        back(attach, attachments);
+        AppDriver.waitUntil(() -> rowCount(attachments) == 2, 20000);
+        JsonObject stored = attachmentRows("690000101").get(1);
+        assertEquals("image.jpg", stored.get("filename").getAsString());
+        assertTrue(Arrays.equals(jpeg, Base64.getDecoder().decode(stored.get("data").getAsString())));
+    }
+
+    /** Job 16: a case's related bugs, RMAs (with tracking) and account team. */
+    @Test
+    public void bugsRmasAndContactsOfACase() throws Exception {
+        Cases cases = list(ADMIN, "admin-pass-1", R.id.rl_my_open_cases);
+        AppDriver.waitUntil(() -> cases.findViewById(R.id.btn_ciscopending).isEnabled(), 20000);
+        cases.findViewById(R.id.btn_ciscopending).performClick();
+        CaseDetails details = caseAt(cases, 0);
+
+        BugList bugs = tap(details, R.id.tv_cd_related_bugs, BugList.class);
+        AppDriver.waitUntil(() -> texts(bugs.getWindow().getDecorView()).contains("Uplink drops frames under burst load"), 20000);
+        BugDetails bug = rowTap(bugs, 0, BugDetails.class);
+        AppDriver.waitUntil(() -> "Fixed".equals(text(bug, R.id.statusValue)), 20000);
+        assertEquals("16.12.5", text(bug, R.id.fixedReleasesValue));
+        back(bug, bugs);
+        back(bugs, details);
+
+        RMAs rmas = tap(details, R.id.tv_cd_rmas, RMAs.class);
+        AppDriver.waitUntil(() -> rowCount(rmas) == 2, 20000);
+        RMADetails rma = rowTap(rmas, 0, RMADetails.class);
+        assertEquals("84100001", text(rma, R.id.rmaDetailsTitle).replaceAll("\\D", ""));
+        View tracking = rma.findViewById(R.id.rmaReplacementTrackingValue);
+        assertEquals("PX123456789", ((TextView) tracking).getText().toString());
+        ShowWebView courier = next(rma, ShowWebView.class, tracking::performClick);
+        assertEquals("https://www.pages.example/track/PX123456789", courier.getIntent().getStringExtra("LoadUrl"));
+        back(rma, rmas);
+        back(rmas, details);
+
+        AccountContacts contacts = tap(details, R.id.tv_cd_account_contacts, AccountContacts.class);
+        List<String> people = new ArrayList<>();
+        for (int i = 0; i < rowCount(contacts); i++) {
+            people.addAll(texts(row(contacts, i)));
+        }
+        assertTrue(people.toString(), people.containsAll(Arrays.asList("Sam Staff", "Alex Account", "Ada Admin", "Nina Neteng")));
+    }
+
+    /** Job 16: the case menu puts the case on the watch list and turns its pushes on and off. */
+    @Test
+    public void watchListAndPushesFollowTheMenu() throws Exception {
+        Cases cases = list(ADMIN, "admin-pass-1", R.id.rl_my_open_cases);
+        AppDriver.waitUntil(() -> cases.findViewById(R.id.btn_ciscopending).isEnabled(), 20000);
+        cases.findViewById(R.id.btn_ciscopending).performClick();
+        CaseDetails details = caseAt(cases, 1);
+        Shadows.shadowOf((NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        assertTrue(shown(details, R.id.menuAddNote));
+        assertEquals(details.getString(R.string.add_to_watch_list), title(details, R.id.menu_watch_list_addition));
+        Shadows.shadowOf(details).clickMenuItem(R.id.menu_watch_list_addition);
+        AppDriver.waitUntil(() -> row("watchedCases", "690000103") != null, 20000);
+        assertEquals(4, row("watchedCases", "690000103").get("severity").getAsInt());
+        AppDriver.waitUntil(() -> title(details, R.id.menu_watch_list_addition).equals(details.getString(R.string.delete_a_watch)), 10000);
+
+        Shadows.shadowOf(details).clickMenuItem(R.id.menuSRMNotifications);
+        AppDriver.waitUntil(() -> row("casePushes", "690000103") != null, 20000);
+        assertTrue(row("watchedCases", "690000103").get("pushNotification").getAsBoolean());
+        AppDriver.waitUntil(() -> title(details, R.id.menuSRMNotifications).equals(details.getString(R.string.stop_sr_notifications)), 10000);
+        Shadows.shadowOf(details).clickMenuItem(R.id.menuSRMNotifications);
+        AppDriver.waitUntil(() -> row("casePushes", "690000103") == null, 20000);
+
+        Shadows.shadowOf(details).clickMenuItem(R.id.menu_watch_list_addition);
+        AppDriver.waitUntil(() -> row("watchedCases", "690000103") == null, 20000);
+    }
+
+    /** Jobs 15-16 for an engineer: the cases he accepted, and an internal note on one. */
+    @Test
+    public void engineerAddsAnInternalNote() throws Exception {
+        Cases cases = list("staff_engineer", "staff-pass-1", R.id.rl_my_accepted_cases);
+        CaseDetails details = caseAt(cases, 0);
+        assertEquals(Arrays.asList("690000102"), rows(cases));
+        assertEquals("Customer Pending (1)", text(cases, R.id.btn_customerpending));
+        CreateNote create = menu(details, R.id.menuAddNote, CreateNote.class);
+        ((Switch) create.findViewById(R.id.sw_internal_note)).setChecked(true);
+        ((EditText) create.findViewById(R.id.add_note_title)).setText("Escalated");
+        ((EditText) create.findViewById(R.id.add_note_body)).setText("Asked the platform team to look at the drops.");
+        create.findViewById(R.id.submit_note_button).performClick();
+        AppDriver.waitUntil(create::isFinishing, 20000);
+        JsonObject note = row("notes", "subject", "Escalated");
+        assertNotNull(note);
+        assertEquals("Internal", note.get("noteStatus").getAsString());
+        assertEquals("690000102", note.get("caseId").getAsString());
+    }
+
+    /** Rule: reopening is offered for a case closed 14 days ago, not for one closed 15 days ago. */
+    @Test
+    public void reopenOnlyWithin14DaysOfTheClose() throws Exception {
+        CaseDetails details = firstCase(ADMIN, "admin-pass-1");
+        closeInStore("690000101", 14);
+        refresh(details, 14);
+        assertTrue(shown(details, R.id.menuReOpenCase));
+        for (int item : new int[] { R.id.menuAddNote, R.id.menuAttachPhoto, R.id.menuStatusUpdate, R.id.menuCaseClose, R.id.menuSRMNotifications }) {
+            assertFalse(shown(details, item));
+        }
+        closeInStore("690000101", 15);
+        refresh(details, 15);
+        assertFalse(shown(details, R.id.menuReOpenCase));
+    }
+
+    /** Rule: a read-only user sees his company's cases but gets no note, attach, status or close items. */
+    @Test
+    public void readOnlyUserGetsNoEditItems() throws Exception {
+        Cases cases = list(VIEWER, "viewer-pass-1", R.id.rl_all_open_cases);
+        CaseDetails details = caseAt(cases, 0);
+        assertEquals("Router reloads after software upgrade", text(details, R.id.tv_cd_title));
+        for (int item : new int[] { R.id.menuAddNote, R.id.menuAttachPhoto, R.id.menuStatusUpdate, R.id.menuCaseClose }) {
+            assertFalse(shown(details, item));
+        }
+        assertTrue(shown(details, R.id.menu_watch_list_addition));
+    }
+
+    /** Rule: a user who opened no case gets the empty list and its message. */
+    @Test
+    public void userWithoutCasesGetsTheEmptyList() throws Exception {
+        SupportCasesList hub = hub(VIEWER, "viewer-pass-1");
+        AppDriver.waitUntil(() -> "0".equals(text(hub, R.id.tv_my_open_cases_count)), 20000);
+        Cases cases = tap(hub, R.id.rl_my_open_cases, Cases.class);
+        AppDriver.waitUntil(() -> text(cases, R.id.btn_customerpending).endsWith("(0)"), 20000);
+        assertEquals("Support Pending (0)", text(cases, R.id.btn_ciscopending));
+        assertEquals(cases.getString(R.string.no_customer_or_cisco_pending_cases), text(cases, R.id.tv_message_primary));
+        assertEquals(0, rowCount(cases));
+    }
+
+    /** Rule: an upload the server refuses (the case was closed meanwhile) keeps the screen and stores nothing. */
+    @Test
+    public void refusedUploadKeepsTheScreen() throws Exception {
+        CaseDetails details = firstCase(ADMIN, "admin-pass-1");
+        CreateAttachment attach = menu(details, R.id.menuAttachPhoto, CreateAttachment.class);
+        pickPicture(attach);
+        closeInStore("690000101", 0);
+        attach.findViewById(R.id.attachButton).performClick();
+        String failed = attach.getString(R.string.attach_create_failed);
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed), 20000);
+        assertFalse(attach.isFinishing());
+        assertEquals(1, attachmentRows("690000101").size());
+    }
+
+    // --- from the home tile to a screen ---
+
+    private SupportCasesList hub(String user, String password) throws Exception {
+        // One process keeps one external storage directory, which the app took once (FrameworkConstants).
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FrameworkConstants.SDCARD_ROOT_DIRECTORY));
+        CTSHome home = AppDriver.launchHome();
+        AppDriver.signIn(home, user, password);
+        return tap(home, R.id.ll_manage_cases, SupportCasesList.class);
+    }
+
+    private Cases list(String user, String password, int row) throws Exception {
+        return tap(hub(user, password), row, Cases.class);
+    }
+
+    private CaseDetails firstCase(String user, String password) throws Exception {
+        return caseAt(list(user, password, R.id.rl_my_open_cases), 0);
+    }
+
+    /** Opens the case of that row once the list is in, and waits for its details. */
+    private CaseDetails caseAt(Cases cases, int index) {
+        AppDriver.waitUntil(() -> rowCount(cases) > index, 20000);
+        CaseDetails details = rowTap(cases, index, CaseDetails.class);
+        AppDriver.waitUntil(() -> details.findViewById(R.id.tv_cd_notes).isShown(), 20000);
+        return details;
+    }
+
+    // --- driving screens as the system does ---
+
+    private <T extends Activity> T tap(Activity from, int view, Class<T> type) {
+        return next(from, type, () -> from.findViewById(view).performClick());
+    }
+
+    private <T extends Activity> T menu(Activity from, int item, Class<T> type) {
+        return next(from, type, () -> Shadows.shadowOf(from).clickMenuItem(item));
+    }
+
+    private <T extends Activity> T rowTap(Activity from, int index, Class<T> type) {
+        return next(from, type, () -> clickRow(from, index));
+    }
+
+    /**
+     * Runs the action, then starts the activity of that class that the app started (other
+     * intents, e.g. permission requests, are passed over); the screen it came from is paused.
+     */
+    private <T extends Activity> T next(Activity from, Class<T> type, Runnable action) {
+        action.run();
+        Intent[] found = new Intent[1];
+        AppDriver.waitUntil(() -> {
+            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null;) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
+        if (screens.containsKey(from)) {
+            screens.get(from).pause();
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, found[0]).setup();
+        screens.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /** Leaves a screen (by back unless it finished itself) and hands its result to the one below, which resumes. */
+    private void back(Activity screen, Activity below) {
+        if (!screen.isFinishing()) {
+            screen.onBackPressed();
+        }
+        ShadowActivity.IntentForResult started;
+        do {
+            started = Shadows.shadowOf(below).getNextStartedActivityForResult();
+        } while (started != null && (started.intent.getComponent() == null
+                || !started.intent.getComponent().getClassName().equals(screen.getClass().getName())));
+        if (started != null) {
+            Shadows.shadowOf(below).callOnActivityResult(started.requestCode, Shadows.shadowOf(screen).getResultCode(),
+                    Shadows.shadowOf(screen).getResultIntent());
+        }
+        screens.remove(screen).pause().stop().destroy();
+        if (screens.containsKey(below)) {
+            screens.get(below).resume();
+        }
+        AppDriver.settle(300);
+    }
+
+    /** The intent that tapping the row hands to another app (a viewer). */
+    private static Intent rowIntent(Activity from, int index) {
+        clickRow(from, index);
+        return sentOut(from);
+    }
+
+    private static Intent menuIntent(Activity from, int item) {
+        Shadows.shadowOf(from).clickMenuItem(item);
+        return sentOut(from);
+    }
+
+    /** The next implicit intent the screen started (the system's permission requests are passed over). */
+    private static Intent sentOut(Activity from) {
+        Intent[] sent = new Intent[1];
+        AppDriver.waitUntil(() -> {
+            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null;) {
+                if (i.getComponent() == null && i.getPackage() == null) {
+                    sent[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
+        return sent[0];
+    }
+
+    /**
+     * The gallery's part of "attach a picture": a JPEG file in the device's media store, picked
+     * through the app's chooser, and a comment. Returns the file's bytes.
+     */
+    private static byte[] pickPicture(CreateAttachment attach) throws Exception {
+        attach.findViewById(R.id.addAttachmentButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photoLibrary).performClick();
+        ShadowActivity.IntentForResult chooser;
+        do {
+            chooser = Shadows.shadowOf(attach).getNextStartedActivityForResult();
+        } while (!Intent.ACTION_CHOOSER.equals(chooser.intent.getAction()));
+
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "front.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = attach.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        File file = new File(Tools.getImagePath(attach.getContentResolver(), picked));
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        attach.onActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
+        ((EditText) attach.findViewById(R.id.commentEdit)).setText("Front panel");
+        return Files.readAllBytes(file.toPath());
+    }
+
+    /** The case's details again (the Refresh action), once they show the close date daysAgo. */
+    private static void refresh(CaseDetails details, int daysAgo) {
+        SimpleDateFormat day = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String closed = day.format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+        Shadows.shadowOf(details).clickMenuItem(R.id.action_refresh);
+        AppDriver.waitUntil(() -> text(details, R.id.tv_cd_updated).contains(closed), 20000);
+    }
+
+    private static void clickRow(Activity screen, int index) {
+        ListView list = list(screen);
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getAdapter().getItemId(index));
+    }
+
+    // --- menus ---
+
+    /** The screen's options menu as it would show now. */
+    private static Menu menu(Activity screen) {
+        Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    private static boolean shown(Activity screen, int item) {
+        MenuItem found = menu(screen).findItem(item);
+        return found != null && found.isVisible();
+    }
+
+    private static String title(Activity screen, int item) {
+        return String.valueOf(menu(screen).findItem(item).getTitle());
+    }
+
+    // --- readers ---
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(Activity screen) {
+        return find(screen.getWindow().getDecorView());
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rowCount(Activity screen) {
+        ListView list = list(screen);
+        return list == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static View row(Activity screen, int index) {
+        ListView list = list(screen);
+        return list.getAdapter().getView(index, null, list);
+    }
+
+    /** The case numbers of the rows a case list shows. */
+    private static List<String> rows(Cases cases) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < rowCount(cases); i++) {
+            numbers.add(((CaseDetailDao) list(cases).getAdapter().getItem(i)).requestNumber);
+        }
+        return numbers;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString().trim());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    // --- the stand-in store ---
+
+    private static JsonObject caseRow(String number) {
+        return row("cases", "requestNumber", number);
+    }
+
+    private static JsonObject row(String table, String caseId) {
+        return row(table, "caseId", caseId);
+    }
+
+    private static JsonObject row(String table, String field, String value) {
+        for (JsonElement row : StubServer.store().copy(table).getAsJsonArray()) {
+            if (value.equals(row.getAsJsonObject().get(field).getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> attachmentRows(String caseId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : StubServer.store().copy("attachments").getAsJsonArray()) {
+            if (caseId.equals(row.getAsJsonObject().get("caseId").getAsString())) {
+                rows.add(row.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    /** Closes the case in the store as the engineer's side would, daysAgo days ago. */
+    private static void closeInStore(String number, int daysAgo) {
+        synchronized (StubServer.store()) {
+            for (JsonElement row : StubServer.store().list("cases")) {
+                if (number.equals(row.getAsJsonObject().get("requestNumber").getAsString())) {
+                    row.getAsJsonObject().addProperty("status", "Closed");
+                    row.getAsJsonObject().addProperty("modified", System.currentTimeMillis() - daysAgo * 86400000L);
+                }
+            }
+        }
+    }
+}
