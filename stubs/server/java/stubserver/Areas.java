@@ -21,6 +21,7 @@ final class Areas {
 		new DeviceArea(),
 		new MetricsArea(),
 		new PagesArea(),
+		new DownloadsArea(),
 		new SettingsArea(),
 		new CasesArea(),
 		new MediaArea(),

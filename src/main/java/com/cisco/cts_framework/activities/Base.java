@@ -54,6 +54,7 @@ import com.cisco.cts_framework.common.FrameworkConstants;
 import com.cisco.cts_framework.common.RobotoTypefaceSpan;
 import com.cisco.cts_framework.common.ShowProgressDialog;
 import com.cisco.cts_framework.common.Tools;
+import com.cisco.cts_framework.common.UpdateSettingsUtility;
 import com.cisco.cts_framework.controls.CTSJavascriptInterface;
 import com.cisco.cts_framework.controls.CustomDialog;
 import com.cisco.cts_framework.controls.ShowWebView;
@@ -183,8 +184,8 @@ public abstract class Base extends AppCompatActivity implements EventListenerInt
      */
     public void sendGAInfo(String screenName) {
         // Falls back to the action bar title when no name is given. If there is no name and no
-        // action bar, nothing is sent.
-        if (screenName == null && actionBar != null)
+        // action bar title (none, or hidden as on LoadingRMA), nothing is sent.
+        if (screenName == null && actionBar != null && actionBar.getTitle() != null)
             screenName = actionBar.getTitle().toString();
 
         if (screenName != null) {
@@ -436,6 +437,7 @@ public abstract class Base extends AppCompatActivity implements EventListenerInt
 
     protected void onPause() {
         super.onPause();
+        UpdateSettingsUtility.getInstance(this).stopSettingsUpdateTimer();
     }
 
     protected void onResume() {
@@ -450,11 +452,13 @@ public abstract class Base extends AppCompatActivity implements EventListenerInt
         }
         setClassNameOnTopOfStack();
         // BaseLauncher skips the login button refresh and the settings fetch. Every other screen
-        // refreshes them on each resume.
+        // refreshes them on each resume, and checks them once more a minute later while it stays
+        // on top.
         if (!(this instanceof BaseLauncher)) {
             updateLogInButton();
             SettingsBL settingsBL = new SettingsBL(this);
             settingsBL.onlyGetSettings();
+            UpdateSettingsUtility.getInstance(this).startSettingsUpdateTimer();
         }
 
         sendGAInfo();
