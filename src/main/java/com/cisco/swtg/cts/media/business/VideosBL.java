@@ -98,13 +98,21 @@ public class VideosBL extends CTSBaseBL {
 
     @Override
     public void afterParsingCompleted(ObjectForAPICall[] objAPICall) {
-        // Totals and the token are stored before the context callback, so the screen reads the
-        // values from this response.
+        // Totals, page counters and the token are stored before the context callback, so the
+        // screen reads the values from this response. A first page sets both page counters
+        // back to 1; a later page moves its own counter on.
+        boolean firstPage = parser.getCurrPageNoForVideos() == 1;
+        if (firstPage) {
+            AppConstants.currPageNoForVideos = 1;
+            AppConstants.currPageNoForSearchVideos = 1;
+        }
         if (integerCurrentParsing == VIDEOS) {
             // get Total Results and Next Page Token
+            if (!firstPage) AppConstants.currPageNoForVideos++;
             AppConstants.totalVideos = parser.getTotalNoVideos();
             AppConstants.nextPageToken = parser.getNextPageToken();
         } else if (integerCurrentParsing == VIDEOS_SUPPORT_SEARCH) {
+            if (!firstPage) AppConstants.currPageNoForSearchVideos++;
             AppConstants.totalSearchVideos = parser.getTotalNoVideos();
             AppConstants.nextPageToken = parser.getNextPageToken();
         }

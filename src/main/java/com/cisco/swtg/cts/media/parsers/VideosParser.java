@@ -4,7 +4,6 @@ import com.cisco.cts_framework.json.JSONArray;
 import com.cisco.cts_framework.logging.CTSLogger;
 import com.cisco.cts_framework.parsers.BaseParserImpl;
 import com.cisco.cts_framework.parsers.CustomJSONObject;
-import com.cisco.swtg.cts.common.AppConstants;
 import com.cisco.swtg.cts.media.dataobjects.VideosDao;
 
 import java.io.InputStream;
@@ -45,14 +44,10 @@ public class VideosParser extends BaseParserImpl {
 				nextPageToken = metaData.getString("nextPageToken");
 
 				prevPageToken = metaData.getString("prevPageToken");
-				// A missing previous-page token marks the first page, so both shared page counters
-				// go back to 1; a later page moves them on by one.
+				// A missing previous-page token marks the first page. VideosBL sets the shared page
+				// counters from it on the UI thread, where the list reads them.
 				if (null == prevPageToken) {
-					AppConstants.currPageNoForVideos = 1;
-					AppConstants.currPageNoForSearchVideos = 1;
-				} else {
-					AppConstants.currPageNoForVideos++;
-					AppConstants.currPageNoForSearchVideos++;
+					currPageNoForVideos = 1;
 				}
 				// Metadata is read before the results. If reading it fails, vecVideos is never
 				// created and getVector returns null.
