@@ -25,6 +25,7 @@ final class Areas {
 		new SettingsArea(),
 		new CasesArea(),
 		new MediaArea(),
+		new PortfolioArea(),
 	};
 
 	private Areas() {

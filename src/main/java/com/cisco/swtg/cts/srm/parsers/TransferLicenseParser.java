@@ -50,6 +50,7 @@ public class TransferLicenseParser extends BaseParserImpl {
 					transferLicenseDao.productNumTo = result.getString("productNumTo");
 					transferLicenseDao.serviceLevel = result.getString("serviceLevel");
 					transferLicenseDao.productNumFrom = result.getString("productNumFrom");
+					transferLicenseDao.serialNumFrom = result.getString("serialNumFrom");
 							
 					transferLicenseDao.serialNumTo = result.getString("serialNumTo");
 					transferLicenseDao.contractNumber = result.getString("contractNumber");
