@@ -26,6 +26,7 @@ final class Areas {
 		new CasesArea(),
 		new MediaArea(),
 		new PortfolioArea(),
+		new CaseSearchArea(),
 	};
 
 	private Areas() {

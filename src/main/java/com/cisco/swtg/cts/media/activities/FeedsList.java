@@ -107,16 +107,18 @@ public class FeedsList extends CTSMediaBase {
 		lvFeedsList.setOnItemClickListener(new DefaultListItemClickListener(this));
 
 		launchedFromSecurityNotification = false;
-		// Requires intent extras; a missing bundle throws here.
-		feedChannelName = (String) getIntent().getExtras().get("title");
+		// Requires intent extras; a missing bundle throws here. A feed link
+		// (cts://…?type=feed&title=…&url=…) names its feed in the link instead.
+		android.net.Uri link = getIntent().getData();
+		feedChannelName = link != null ? link.getQueryParameter("title") : (String) getIntent().getExtras().get("title");
 
-		// A non-empty "title" extra marks a launch from a security notification, and the parent
-		// feed is built from the "title" and "url" extras. When logged in, categories are loaded
+		// A non-empty title marks a launch from a security notification or a link, and the parent
+		// feed is built from the title and url. When logged in, categories are loaded
 		// first as request 10, so a matching category can replace objParentFeed.
 		if (Tools.isValidString(feedChannelName)) {
 			launchedFromSecurityNotification = true;
 			objParentFeed = new FeedsDao();
-			String url = (String) getIntent().getExtras().get("url");
+			String url = link != null ? link.getQueryParameter("url") : (String) getIntent().getExtras().get("url");
 			objParentFeed.url = url;
 			objParentFeed.name = feedChannelName;
 			objParentFeed.newCategory = false;
