@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
@@ -15,10 +14,7 @@ import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -42,10 +38,8 @@ import com.cisco.swtg.cts.activities.PolydorModels;
 import com.cisco.swtg.cts.activities.ProductInformation;
 import com.cisco.swtg.cts.activities.Settings;
 import com.cisco.swtg.cts.srm.activities.CaseDetails;
-import com.cisco.swtg.cts.srm.activities.CheckDeviceCoverage;
 import com.cisco.swtg.cts.srm.activities.OpenCaseSerialNumber;
 import com.cisco.swtg.cts.srm.activities.SupportCasesList;
-import com.cisco.swtg.cts.srm.dataobjects.ContractDetailDao;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
@@ -65,18 +59,17 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.Vector;
 
 import stubserver.StubServer;
 
 /**
  * The jobs that run without a screen of their own (jobs.md 4.2, jobs 42 and 44-51), each started
  * the way Android starts it: pushes through the service and receiver the manifest registers, a
- * broadcast for the time-zone change, the device's location and storage, the web view's download
- * listener, a screen resumed and left on top.
+ * broadcast for the time-zone change, the device's storage, the web view's download listener, a
+ * screen resumed and left on top. The device location for the install-at address (job 48) is
+ * tested on the coverage screen that asks for it (PortfolioJobsTest, job 22).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
@@ -219,46 +212,6 @@ public class BackgroundJobsTest {
         Intent view = started(Intent.ACTION_VIEW);
         assertEquals("content://" + saved.getPath(), view.getData().toString());
         assertEquals("text/plain", view.getType());
-    }
-
-    @Test
-    public void installAtAddressRequestCarriesTheDeviceLocation() throws Exception {
-        signIn(AppDriver.launchHome());
-        // The device: location allowed, GPS on with a fix, a mail app. (Its geocoder knows no
-        // address, so the mail asks the user to type it below the coordinates.)
-        Context app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5);
-        fix.setLongitude(-121.75);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new ActivityInfo();
-        mailApp.activityInfo.packageName = "com.example.mail";
-        mailApp.activityInfo.name = "com.example.mail.Compose";
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mailApp);
-        // A device's coverage as the serial number screen hands it on (its lookup, D33, is not
-        // served yet).
-        ContractDetailDao contract = new ContractDetailDao();
-        contract.contractNumber = "91234567";
-        contract.productId = "ISR4331/K9";
-        contract.canUpdateAddress = true;
-        contract.isCovered = true;
-        ContractDetailDao.productSerialNumber = "FDO21520X1Y";
-        ContractDetailDao.vecContracts = new Vector<>(Arrays.asList(contract));
-        CheckDeviceCoverage coverage = Robolectric.buildActivity(CheckDeviceCoverage.class).setup().get();
-        ListView rows = coverage.findViewById(R.id.lv_contracts_list);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.trtv_mycontracts_update_address_link).performClick();
-        // "Use your current location?" Yes.
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
-        Intent chooser = started(Intent.ACTION_CHOOSER);
-        String body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.contains("Latitude: 37°30'0\"N") && body.contains("Longitude: 121°45'0\"W"));
-        assertEquals(37.5, FrameworkConstants.latitude, 0.0);
     }
 
     @Test
