@@ -27,6 +27,7 @@ final class Areas {
 		new MediaArea(),
 		new PortfolioArea(),
 		new CaseSearchArea(),
+		new PocketArea(),
 	};
 
 	private Areas() {

@@ -1107,7 +1107,7 @@ public class ShowWebView extends Base implements PocketApiInterface {
             if(uri != null) {
                 url = uri.toString();
                 if (url != null
-                        && url.toLowerCase(Locale.ENGLISH).equalsIgnoreCase("pocketappYOUR_POCKET_APP_ID:authorizationFinished")
+                        && url.toLowerCase(Locale.ENGLISH).equalsIgnoreCase(PocketApiHandler.redirectUri)
                         && pocketApiHandler != null
                         && pocketApiHandler.getPocketState() == PocketApiHandler.PocketState.AUTHORIZING_USER) {
                     pocketApiHandler.authorizeTokenOnResume();
@@ -1175,11 +1175,11 @@ public class ShowWebView extends Base implements PocketApiInterface {
                                     magicCLIMap.put(ws.getRemoteSocketAddress().toString(),remoteConn);
                                 }
                                 if (Tools.isValidString(session.connect())) {
-                                    String connectedStr = "{\"request\":\"onConnect\", \"connected\":1, \"reason\":null }";
+                                    String connectedStr = "{\"request\":\"onConnect\", \"connected\":0, \"reason\":null }";
                                     ws.send(connectedStr);
                                     ws.close();
                                 } else {
-                                    String connectedStr = "{\"request\":\"onConnect\", \"connected\":0, \"reason\":null }";
+                                    String connectedStr = "{\"request\":\"onConnect\", \"connected\":1, \"reason\":null }";
                                     ws.send(connectedStr);
                                 }
 

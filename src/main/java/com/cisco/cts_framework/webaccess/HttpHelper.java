@@ -371,8 +371,8 @@ public class HttpHelper {
     }
 
     /**
-     * This overload writes no body, adds no API headers and sets no socket factory. It also
-     * returns the stream without checking the status code.
+     * This overload adds no API headers and sets no socket factory. It also returns the stream
+     * without checking the status code.
      */
     public InputStream postData(final String strPostURL, final Map<String, String> paramToPost) throws Exception {
 
@@ -385,6 +385,9 @@ public class HttpHelper {
         mUrlConnection.setDoInput(true);
         mUrlConnection.setDoOutput(true);
         mUrlConnection.setRequestMethod("POST");
+        try (final DataOutputStream wr = new DataOutputStream(mUrlConnection.getOutputStream())) {
+            wr.write(strParamToPost.getBytes(StandardCharsets.UTF_8));
+        }
 
         debugRequest(strParamToPost);
         debugResponse();
