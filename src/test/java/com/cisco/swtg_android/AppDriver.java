@@ -59,6 +59,8 @@ public final class AppDriver {
         // and no sign-in operation or error dialog left running by the last run
         org.robolectric.util.ReflectionHelpers.setStaticField(com.cisco.cts_framework.business.AuthenticationBL.class, "loginState", 0);
         com.cisco.cts_framework.business.BaseBL.setIsShowingErrorDialog(false);
+        // and no case half opened by the last run
+        com.cisco.swtg.cts.srm.dataobjects.OpenCaseDao.resetCase();
         // As on a device, where a WebView lets CookieSyncManager.getInstance() run (ShowWebView.onResume).
         android.webkit.CookieSyncManager.createInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }

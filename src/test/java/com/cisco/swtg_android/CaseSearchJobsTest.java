@@ -286,6 +286,8 @@ public class CaseSearchJobsTest {
     private static SupportCasesList hub(String user, String password) throws Exception {
         CTSHome home = AppDriver.launchHome();
         AppDriver.signIn(home, user, password);
+        // A user who has seen the scanner tip of the serial-number screen (BackgroundJobsTest tests it).
+        home.getSharedPreferences(FrameworkConstants.appPreferenceName, 0).edit().putBoolean("showScannerTip", true).commit();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return tap(home, R.id.ll_manage_cases, SupportCasesList.class);
     }
@@ -349,7 +351,9 @@ public class CaseSearchJobsTest {
         ShadowDialog.reset();
         ((EditText) serial.findViewById(R.id.et_product_serial_number)).setText(number);
         serial.findViewById(R.id.next_button).performClick();
-        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        // the error dialog, not the loader shown while the check runs
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle) != null, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(serial.getString(R.string.Error), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         String message = ((TextView) dialog.findViewById(R.id.tvText)).getText().toString();

@@ -136,8 +136,7 @@ public class SettingsJobsTest {
     @Test
     public void job31PortfolioChosenForCaseAlerts() throws Exception {
         HTPortfolioNotificationSettings yours = openNative(R.id.tv_ht_account_subscribe_by_ht_portfolio, HTPortfolioNotificationSettings.class);
-        AppDriver.waitUntil(() -> texts(yours).contains("Acme Networks"), 10000);
-        assertTrue(texts(yours).contains("Alerts: Sev 1-2"));
+        AppDriver.waitUntil(() -> texts(yours).contains("Acme Networks") && texts(yours).contains("Alerts: Sev 1-2"), 10000);
 
         yours.showEditPopup(null);
         choose(R.id.menu_ht_add_portfolios);
