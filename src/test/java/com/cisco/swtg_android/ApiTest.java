@@ -7,21 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.cisco.cts_framework.business.SettingsBL;
 import com.cisco.cts_framework.common.FrameworkConstants;
 import com.cisco.cts_framework.dataobjects.AppSettingsDao;
 import com.cisco.swtg.cts.activities.CTSHome;
-import com.cisco.swtg.cts.activities.CTSLauncher;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -41,8 +36,7 @@ public class ApiTest {
         settings.addProperty("contractReminders", "45,15");
         settings.addProperty("contractsMaxLimit", 250);
         settings.addProperty("sntcHidden", false);
-        CTSLauncher launcher = Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        AppDriver.follow(launcher, CTSHome.class, 20000);
+        AppDriver.startHome();
 
         assertEquals("Maintenance tonight", AppSettingsDao.serverMessage);
         assertArrayEquals(new int[] {45, 15}, AppSettingsDao.contractReminders);
@@ -63,7 +57,7 @@ public class ApiTest {
 
         String expected = home.getString(R.string.Authentication_Error);
         Dialog[] shown = new Dialog[1];
-        AppDriver.waitUntil(() -> (shown[0] = dialogTitled(expected)) != null, 20000);
+        AppDriver.waitUntil(() -> (shown[0] = AppDriver.dialogTitled(expected)) != null, 20000);
         // closed as the user does, which lets the screen's later calls go on
         shown[0].findViewById(R.id.btnOk).performClick();
     }
@@ -78,15 +72,5 @@ public class ApiTest {
         assertEquals("POST", Store.text(metric[0], "method"));
         assertEquals(FrameworkConstants.deviceId, Store.text(metric[0], "deviceId"));
         assertTrue(metric[0].get("user").isJsonNull());
-    }
-
-    private static Dialog dialogTitled(String title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView tvTitle = dialog.findViewById(R.id.tvTitle);
-            if (dialog.isShowing() && tvTitle != null && title.contentEquals(tvTitle.getText())) {
-                return dialog;
-            }
-        }
-        return null;
     }
 }

@@ -42,7 +42,6 @@ import com.cisco.swtg.cts.srm.activities.OpenCaseSerialNumber;
 import com.cisco.swtg.cts.srm.activities.SupportCasesList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -95,7 +94,7 @@ public class BackgroundJobsTest {
         gcm(new Intent(GCM_REGISTRATION).putExtra("registration_id", "gcm-registration-2"));
         AppDriver.waitUntil(() -> "gcm-registration-2".equals(registrationId()), 10000);
         gcm(new Intent(GCM_RECEIVE).putExtra("message", "Case 612345678 was updated"));
-        Intent dialog = started(NotificationDialog.class.getName());
+        Intent dialog = AppDriver.started(NotificationDialog.class, 30000);
         assertEquals("Case 612345678 was updated", dialog.getStringExtra("message"));
         assertEquals(1, notifications().size());
     }
@@ -114,7 +113,7 @@ public class BackgroundJobsTest {
         assertFalse(FrameworkConstants.isLoggedIn);
         String redirect = AppDriver.browserSignIn(browser.getData(), "acme_admin", "admin-pass-1");
         Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
-        assertEquals("612345678", started(CaseDetails.class.getName()).getStringExtra("cid"));
+        assertEquals("612345678", AppDriver.started(CaseDetails.class, 30000).getStringExtra("cid"));
     }
 
     @Test
@@ -317,32 +316,17 @@ public class BackgroundJobsTest {
     private static ActivityController<CTSHome> startApp() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_MAIN)).setup();
-        return Robolectric.buildActivity(CTSHome.class, started(CTSHome.class.getName())).setup();
+        return AppDriver.open(CTSHome.class, 30000);
     }
 
     /** Waits for the app to start this screen (screens started meanwhile are passed by) and starts it. */
     private static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type.getName())).setup().get();
+        return AppDriver.open(type, 30000).get();
     }
 
-    /**
-     * Waits for the app to start an activity of this class name or for this action, passing by the
-     * others it starts meanwhile (permission requests, screens no test follows), and returns it.
-     */
-    private static Intent started(String classOrAction) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            Intent next;
-            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (classOrAction.equals(next.getAction())
-                        || next.getComponent() != null && classOrAction.equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }, 30000);
-        return found[0];
+    /** Waits for the app to start an intent for this action (others passed by) and returns it. */
+    private static Intent started(String action) {
+        return AppDriver.started(i -> action.equals(i.getAction()), 30000);
     }
 
     private static void signIn(CTSHome home) throws Exception {
@@ -394,14 +378,8 @@ public class BackgroundJobsTest {
         return device != null && device.has("notificationRegId") ? device.get("notificationRegId").getAsString() : null;
     }
 
-    /** The first metric of this activity that the stand-in recorded for this install, or null. */
+    /** The first metric of this activity that the stand-in recorded, or null. */
     private static JsonObject metric(String activity) {
-        for (JsonElement row : StubServer.store().copy("metrics").getAsJsonArray()) {
-            JsonObject metric = row.getAsJsonObject();
-            if (metric.get("activity").getAsString().equals(activity)) {
-                return metric;
-            }
-        }
-        return null;
+        return AppDriver.storeRow("metrics", "activity", activity);
     }
 }

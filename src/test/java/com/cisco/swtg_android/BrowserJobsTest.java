@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.RoboCookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,11 +35,9 @@ import com.cisco.cts_framework.webaccess.HttpHelper;
 import com.cisco.cts_msdk.activity.LoginActivity;
 import com.cisco.cts_msdk.activity.LoginErrorActivity;
 import com.cisco.swtg.cts.activities.CTSHome;
-import com.cisco.swtg.cts.activities.CTSLauncher;
 import com.cisco.swtg.cts.activities.Help;
 import com.cisco.swtg.cts.activities.ProductInformation;
 import com.cisco.swtg.cts.activities.UserTools;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.apache.sshd.server.SshServer;
@@ -63,9 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -256,8 +251,8 @@ public class BrowserJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity.class)
                 .putExtra("scan_license", AppSettingsDao.ScanLicenseKey);
         ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class, intent).setup().get();
-        AppDriver.waitUntil(() -> dialog(scanner.getString(R.string.scanner_error_dialog_title)) != null, 20000);
-        Dialog refused = dialog(scanner.getString(R.string.scanner_error_dialog_title));
+        AppDriver.waitUntil(() -> AppDriver.dialogTitled(scanner.getString(R.string.scanner_error_dialog_title)) != null, 20000);
+        Dialog refused = AppDriver.dialogTitled(scanner.getString(R.string.scanner_error_dialog_title));
         assertTrue(AppDriver.visibleTexts(refused.getWindow().getDecorView()).contains(scanner.getString(R.string.scanner_error_dialog_message)));
         refused.findViewById(R.id.btnOk).performClick();
         AppDriver.waitUntil(scanner::isFinishing, 5000);
@@ -332,8 +327,7 @@ public class BrowserJobsTest {
         ReflectionHelpers.setStaticField(PocketApiHandler.class, "accessToken", null);
         AppDriver.resetApp();
         StubServer.store().object("settings").addProperty("PocketAndroidKey", "");
-        CTSLauncher launcher = Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        ShowWebView page = helpPage(AppDriver.follow(launcher, CTSHome.class, 20000));
+        ShowWebView page = helpPage(AppDriver.startHome().get());
         ((SplitToolbar) page.findViewById(R.id.toolbar_bottombar)).getMenu().performIdentifierAction(R.id.menuSendToPocket, 0);
         AppDriver.waitUntil(() -> page.getString(R.string.pocket_not_sent).equals(ShadowToast.getTextOfLatestToast()), 10000);
         AppDriver.waitUntil(() -> metric("3/pocketError") != null, 5000);
@@ -374,7 +368,7 @@ public class BrowserJobsTest {
 
     private static void helpTile(CTSHome home) {
         home.findViewById(R.id.ll_help).performClick();
-        started(i -> i.getComponent() != null && Help.class.getName().equals(i.getComponent().getClassName()));
+        AppDriver.started(Help.class, 30000);
         Robolectric.buildActivity(Help.class).setup();
     }
 
@@ -409,23 +403,12 @@ public class BrowserJobsTest {
 
     private static <T extends Activity> ActivityController<T> controller(Class<T> type, Runnable action) {
         action.run();
-        Intent intent = started(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup();
+        return AppDriver.open(type, 30000);
     }
 
     /** The first intent the app starts (from now on) that matches. */
     private static Intent started(Predicate<Intent> match) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-                if (match.test(i)) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 30000);
-        return found[0];
+        return AppDriver.started(match, 30000);
     }
 
     /**
@@ -448,48 +431,15 @@ public class BrowserJobsTest {
         return (CTSJavascriptInterface) Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("ctsapp");
     }
 
-    /**
-     * The page a screen's web view shows, as the browser gets it: the URL it loaded, fetched with
-     * the cookies the app set for that URL.
-     */
+    /** The page the screen's web view shows, as the browser gets it. */
     private static String page(Activity screen) throws Exception {
-        WebView web = screen.findViewById(R.id.webview);
-        AppDriver.waitUntil(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 20000);
-        String url = Shadows.shadowOf(web).getLastLoadedUrl();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        String cookie = CookieManager.getInstance().getCookie(url);
-        if (cookie != null) {
-            connection.setRequestProperty("Cookie", cookie);
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return url + "\n" + body.toString("UTF-8");
-    }
-
-    private static Dialog dialog(String title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView tvTitle = dialog.findViewById(R.id.tvTitle);
-            if (dialog.isShowing() && tvTitle != null && title.equals(tvTitle.getText().toString())) {
-                return dialog;
-            }
-        }
-        return null;
+        return AppDriver.page(screen.findViewById(R.id.webview));
     }
 
     /** The latest metric of that activity, or null. */
     private static JsonObject metric(String activity) {
-        JsonObject last = null;
-        for (JsonElement row : StubServer.store().copy("metrics").getAsJsonArray()) {
-            if (activity.equals(row.getAsJsonObject().get("activity").getAsString())) {
-                last = row.getAsJsonObject();
-            }
-        }
-        return last;
+        List<JsonObject> metrics = AppDriver.storeRows("metrics", "activity", activity);
+        return metrics.isEmpty() ? null : metrics.get(metrics.size() - 1);
     }
 
     /**

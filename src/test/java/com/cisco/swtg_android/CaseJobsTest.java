@@ -15,10 +15,8 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -41,8 +39,6 @@ import com.cisco.swtg.cts.srm.activities.Notes;
 import com.cisco.swtg.cts.srm.activities.RMADetails;
 import com.cisco.swtg.cts.srm.activities.RMAs;
 import com.cisco.swtg.cts.srm.activities.SupportCasesList;
-import com.cisco.swtg.cts.srm.dataobjects.CaseDetailDao;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -103,9 +99,9 @@ public class CaseJobsTest {
         Cases cases = list(ADMIN, "admin-pass-1", R.id.rl_my_open_cases);
         AppDriver.waitUntil(() -> text(cases, R.id.btn_customerpending).endsWith("(1)"), 20000);
         assertEquals("Support Pending (2)", text(cases, R.id.btn_ciscopending));
-        assertEquals(Arrays.asList("690000101"), rows(cases));
+        assertEquals(Arrays.asList("690000101"), AppDriver.caseNumbers(cases));
         cases.findViewById(R.id.btn_ciscopending).performClick();
-        assertEquals(Arrays.asList("690000102", "690000103"), rows(cases));
+        assertEquals(Arrays.asList("690000102", "690000103"), AppDriver.caseNumbers(cases));
         CaseDetails details = caseAt(cases, 0);
         assertEquals("Packet loss on the uplink", text(details, R.id.tv_cd_title));
         assertEquals("TAC engineer: Sam Staff", text(details, R.id.tv_cd_tac_engineer));
@@ -124,8 +120,8 @@ public class CaseJobsTest {
         back(create, details);
 
         Notes notes = tap(details, R.id.tv_cd_notes, Notes.class);
-        AppDriver.waitUntil(() -> rowCount(notes) == 3, 20000);
-        assertEquals("Crash files uploaded", text(row(notes, 0), R.id.tv_case_notes_subject));
+        AppDriver.waitUntil(() -> AppDriver.rowCount(notes) == 3, 20000);
+        assertEquals("Crash files uploaded", text(AppDriver.row(notes, 0), R.id.tv_case_notes_subject));
         NoteDetail note = rowTap(notes, 0, NoteDetail.class);
         String page = Shadows.shadowOf((WebView) note.findViewById(R.id.case_detail_note_detail_note_body))
                 .getLastLoadDataWithBaseURL().data;
@@ -134,10 +130,10 @@ public class CaseJobsTest {
 
         Shadows.shadowOf(notes).clickMenuItem(R.id.menuStatusUpdate);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        AppDriver.waitUntil(() -> rowCount(notes) == 4, 20000);
+        AppDriver.waitUntil(() -> AppDriver.rowCount(notes) == 4, 20000);
         List<String> subjects = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            subjects.add(text(row(notes, i), R.id.tv_case_notes_subject));
+            subjects.add(text(AppDriver.row(notes, i), R.id.tv_case_notes_subject));
         }
         assertTrue(subjects.toString(), subjects.contains("Request status update for case 690000101"));
     }
@@ -154,7 +150,7 @@ public class CaseJobsTest {
         AppDriver.waitUntil(close::isFinishing, 20000);
         back(close, details);
         AppDriver.waitUntil(() -> text(details, R.id.tv_cd_status).equals("Status: Closed"), 20000);
-        assertEquals("Closed", caseRow("690000101").get("status").getAsString());
+        assertEquals("Closed", AppDriver.storeRow("cases", "requestNumber", "690000101").get("status").getAsString());
         assertFalse(shown(details, R.id.menuAddNote));
 
         Intent mail = menuIntent(details, R.id.menuReOpenCase);
@@ -172,7 +168,7 @@ public class CaseJobsTest {
     public void attachmentDownloadedAndPictureUploaded() throws Exception {
         CaseDetails details = firstCase(ADMIN, "admin-pass-1");
         Attachments attachments = tap(details, R.id.tv_cd_attachments, Attachments.class);
-        AppDriver.waitUntil(() -> rowCount(attachments) == 1, 20000);
+        AppDriver.waitUntil(() -> AppDriver.rowCount(attachments) == 1, 20000);
         Intent view = rowIntent(attachments, 0);
         assertEquals("text/plain", view.getType());
         assertEquals("uptime is 3 hours, 12 minutes\nlast reload reason: watchdog\n",
@@ -183,8 +179,8 @@ public class CaseJobsTest {
         attach.findViewById(R.id.attachButton).performClick();
         AppDriver.waitUntil(attach::isFinishing, 20000);
         back(attach, attachments);
-        AppDriver.waitUntil(() -> rowCount(attachments) == 2, 20000);
-        JsonObject stored = attachmentRows("690000101").get(1);
+        AppDriver.waitUntil(() -> AppDriver.rowCount(attachments) == 2, 20000);
+        JsonObject stored = AppDriver.storeRows("attachments", "caseId", "690000101").get(1);
         assertEquals("image.jpg", stored.get("filename").getAsString());
         assertTrue(Arrays.equals(jpeg, Base64.getDecoder().decode(stored.get("data").getAsString())));
     }
@@ -198,7 +194,7 @@ public class CaseJobsTest {
         CaseDetails details = caseAt(cases, 0);
 
         BugList bugs = tap(details, R.id.tv_cd_related_bugs, BugList.class);
-        AppDriver.waitUntil(() -> texts(bugs.getWindow().getDecorView()).contains("Uplink drops frames under burst load"), 20000);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(bugs).contains("Uplink drops frames under burst load"), 20000);
         BugDetails bug = rowTap(bugs, 0, BugDetails.class);
         AppDriver.waitUntil(() -> "Fixed".equals(text(bug, R.id.statusValue)), 20000);
         assertEquals("16.12.5", text(bug, R.id.fixedReleasesValue));
@@ -206,7 +202,7 @@ public class CaseJobsTest {
         back(bugs, details);
 
         RMAs rmas = tap(details, R.id.tv_cd_rmas, RMAs.class);
-        AppDriver.waitUntil(() -> rowCount(rmas) == 2, 20000);
+        AppDriver.waitUntil(() -> AppDriver.rowCount(rmas) == 2, 20000);
         RMADetails rma = rowTap(rmas, 0, RMADetails.class);
         assertEquals("84100001", text(rma, R.id.rmaDetailsTitle).replaceAll("\\D", ""));
         View tracking = rma.findViewById(R.id.rmaReplacementTrackingValue);
@@ -218,8 +214,8 @@ public class CaseJobsTest {
 
         AccountContacts contacts = tap(details, R.id.tv_cd_account_contacts, AccountContacts.class);
         List<String> people = new ArrayList<>();
-        for (int i = 0; i < rowCount(contacts); i++) {
-            people.addAll(texts(row(contacts, i)));
+        for (int i = 0; i < AppDriver.rowCount(contacts); i++) {
+            people.addAll(AppDriver.visibleTexts(AppDriver.row(contacts, i)));
         }
         assertTrue(people.toString(), people.containsAll(Arrays.asList("Sam Staff", "Alex Account", "Ada Admin", "Nina Neteng")));
     }
@@ -255,7 +251,7 @@ public class CaseJobsTest {
     public void engineerAddsAnInternalNote() throws Exception {
         Cases cases = list("staff_engineer", "staff-pass-1", R.id.rl_my_accepted_cases);
         CaseDetails details = caseAt(cases, 0);
-        assertEquals(Arrays.asList("690000102"), rows(cases));
+        assertEquals(Arrays.asList("690000102"), AppDriver.caseNumbers(cases));
         assertEquals("Customer Pending (1)", text(cases, R.id.btn_customerpending));
         CreateNote create = menu(details, R.id.menuAddNote, CreateNote.class);
         ((Switch) create.findViewById(R.id.sw_internal_note)).setChecked(true);
@@ -263,7 +259,7 @@ public class CaseJobsTest {
         ((EditText) create.findViewById(R.id.add_note_body)).setText("Asked the platform team to look at the drops.");
         create.findViewById(R.id.submit_note_button).performClick();
         AppDriver.waitUntil(create::isFinishing, 20000);
-        JsonObject note = row("notes", "subject", "Escalated");
+        JsonObject note = AppDriver.storeRow("notes", "subject", "Escalated");
         assertNotNull(note);
         assertEquals("Internal", note.get("noteStatus").getAsString());
         assertEquals("690000102", note.get("caseId").getAsString());
@@ -305,7 +301,7 @@ public class CaseJobsTest {
         AppDriver.waitUntil(() -> text(cases, R.id.btn_customerpending).endsWith("(0)"), 20000);
         assertEquals("Support Pending (0)", text(cases, R.id.btn_ciscopending));
         assertEquals(cases.getString(R.string.no_customer_or_cisco_pending_cases), text(cases, R.id.tv_message_primary));
-        assertEquals(0, rowCount(cases));
+        assertEquals(0, AppDriver.rowCount(cases));
     }
 
     /** Rule: an upload the server refuses (the case was closed meanwhile) keeps the screen and stores nothing. */
@@ -318,9 +314,9 @@ public class CaseJobsTest {
         attach.findViewById(R.id.attachButton).performClick();
         String failed = attach.getString(R.string.attach_create_failed);
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed), 20000);
+                && AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed), 20000);
         assertFalse(attach.isFinishing());
-        assertEquals(1, attachmentRows("690000101").size());
+        assertEquals(1, AppDriver.storeRows("attachments", "caseId", "690000101").size());
     }
 
     // --- from the home tile to a screen ---
@@ -343,7 +339,7 @@ public class CaseJobsTest {
 
     /** Opens the case of that row once the list is in, and waits for its details. */
     private CaseDetails caseAt(Cases cases, int index) {
-        AppDriver.waitUntil(() -> rowCount(cases) > index, 20000);
+        AppDriver.waitUntil(() -> AppDriver.rowCount(cases) > index, 20000);
         CaseDetails details = rowTap(cases, index, CaseDetails.class);
         AppDriver.waitUntil(() -> details.findViewById(R.id.tv_cd_notes).isShown(), 20000);
         return details;
@@ -360,7 +356,7 @@ public class CaseJobsTest {
     }
 
     private <T extends Activity> T rowTap(Activity from, int index, Class<T> type) {
-        return next(from, type, () -> clickRow(from, index));
+        return next(from, type, () -> AppDriver.clickRow(from, index));
     }
 
     /**
@@ -369,20 +365,11 @@ public class CaseJobsTest {
      */
     private <T extends Activity> T next(Activity from, Class<T> type, Runnable action) {
         action.run();
-        Intent[] found = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null;) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000);
+        Intent found = AppDriver.started(type, 20000);
         if (screens.containsKey(from)) {
             screens.get(from).pause();
         }
-        ActivityController<T> screen = Robolectric.buildActivity(type, found[0]).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(type, found).setup();
         screens.put(screen.get(), screen);
         return screen.get();
     }
@@ -410,28 +397,13 @@ public class CaseJobsTest {
 
     /** The intent that tapping the row hands to another app (a viewer). */
     private static Intent rowIntent(Activity from, int index) {
-        clickRow(from, index);
-        return sentOut(from);
+        AppDriver.clickRow(from, index);
+        return AppDriver.sentOut(20000);
     }
 
     private static Intent menuIntent(Activity from, int item) {
         Shadows.shadowOf(from).clickMenuItem(item);
-        return sentOut(from);
-    }
-
-    /** The next implicit intent the screen started (the system's permission requests are passed over). */
-    private static Intent sentOut(Activity from) {
-        Intent[] sent = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null;) {
-                if (i.getComponent() == null && i.getPackage() == null) {
-                    sent[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000);
-        return sent[0];
+        return AppDriver.sentOut(20000);
     }
 
     /**
@@ -467,11 +439,6 @@ public class CaseJobsTest {
         AppDriver.waitUntil(() -> text(details, R.id.tv_cd_updated).contains(closed), 20000);
     }
 
-    private static void clickRow(Activity screen, int index) {
-        ListView list = list(screen);
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getAdapter().getItemId(index));
-    }
-
     // --- menus ---
 
     /** The screen's options menu as it would show now. */
@@ -501,96 +468,18 @@ public class CaseJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static ListView list(Activity screen) {
-        return find(screen.getWindow().getDecorView());
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView && view.isShown()) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int rowCount(Activity screen) {
-        ListView list = list(screen);
-        return list == null ? 0 : list.getAdapter().getCount();
-    }
-
-    private static View row(Activity screen, int index) {
-        ListView list = list(screen);
-        return list.getAdapter().getView(index, null, list);
-    }
-
-    /** The case numbers of the rows a case list shows. */
-    private static List<String> rows(Cases cases) {
-        List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < rowCount(cases); i++) {
-            numbers.add(((CaseDetailDao) list(cases).getAdapter().getItem(i)).requestNumber);
-        }
-        return numbers;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString().trim());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts;
-    }
-
     // --- the stand-in store ---
 
-    private static JsonObject caseRow(String number) {
-        return row("cases", "requestNumber", number);
-    }
-
     private static JsonObject row(String table, String caseId) {
-        return row(table, "caseId", caseId);
-    }
-
-    private static JsonObject row(String table, String field, String value) {
-        for (JsonElement row : StubServer.store().copy(table).getAsJsonArray()) {
-            if (value.equals(row.getAsJsonObject().get(field).getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static List<JsonObject> attachmentRows(String caseId) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : StubServer.store().copy("attachments").getAsJsonArray()) {
-            if (caseId.equals(row.getAsJsonObject().get("caseId").getAsString())) {
-                rows.add(row.getAsJsonObject());
-            }
-        }
-        return rows;
+        return AppDriver.storeRow(table, "caseId", caseId);
     }
 
     /** Closes the case in the store as the engineer's side would, daysAgo days ago. */
     private static void closeInStore(String number, int daysAgo) {
         synchronized (StubServer.store()) {
-            for (JsonElement row : StubServer.store().list("cases")) {
-                if (number.equals(row.getAsJsonObject().get("requestNumber").getAsString())) {
-                    row.getAsJsonObject().addProperty("status", "Closed");
-                    row.getAsJsonObject().addProperty("modified", System.currentTimeMillis() - daysAgo * 86400000L);
-                }
+            for (JsonObject row : StubServer.store().findAll("cases", "requestNumber", number)) {
+                row.addProperty("status", "Closed");
+                row.addProperty("modified", System.currentTimeMillis() - daysAgo * 86400000L);
             }
         }
     }

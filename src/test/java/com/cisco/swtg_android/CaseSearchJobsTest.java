@@ -11,10 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,10 +39,8 @@ import com.cisco.swtg.cts.srm.activities.SearchCaseSelectDateRange;
 import com.cisco.swtg.cts.srm.activities.SearchCases;
 import com.cisco.swtg.cts.srm.activities.SearchedCaseResult;
 import com.cisco.swtg.cts.srm.activities.SupportCasesList;
-import com.cisco.swtg.cts.srm.dataobjects.CaseDetailDao;
 import com.cisco.swtg.cts.srm.dataobjects.OpenCaseDao;
 import com.cisco.swtg_android.FirebaseNotificationMessagingService;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -57,12 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -103,7 +95,7 @@ public class CaseSearchJobsTest {
 
         SearchedCaseResult result = submit(search, SearchedCaseResult.class);
         // 690000104 (contract and severity alike) was opened 12 days ago, 690000106 by a colleague.
-        assertEquals(Arrays.asList("690000106", "690000102"), rows(result));
+        assertEquals(Arrays.asList("690000106", "690000102"), AppDriver.caseNumbers(result));
         assertEquals("2 cases, sorted by " + result.getString(R.string.search_type_sort_date_updated),
                 text(result, R.id.tv_search_results_status_bar));
         CaseDetails details = rowTap(result, 1, CaseDetails.class);
@@ -120,7 +112,7 @@ public class CaseSearchJobsTest {
         SearchCases search = form(hub, 0, "Switch");
         select(search, R.id.status_spinner_type, 2);
         // 690000106 "Switch port flapping" is open.
-        assertEquals(Arrays.asList("690000104"), rows(submit(search, SearchedCaseResult.class)));
+        assertEquals(Arrays.asList("690000104"), AppDriver.caseNumbers(submit(search, SearchedCaseResult.class)));
     }
 
     /** Job 18: a scanned serial number, then type, product and problem: the case is opened, shown, and counted in the hub. */
@@ -140,7 +132,7 @@ public class CaseSearchJobsTest {
         CaseOpened opened = open(type, "Edge router drops its uplink", "The uplink port goes down twice a day.");
         assertEquals(opened.getString(R.string.support_case) + " 690000202 " + opened.getString(R.string.has_been_opened),
                 text(opened, R.id.tv_case_opened_case_number));
-        JsonObject stored = row("cases", "requestNumber", "690000202");
+        JsonObject stored = AppDriver.storeRow("cases", "requestNumber", "690000202");
         assertEquals("Edge router drops its uplink", stored.get("title").getAsString());
         assertEquals(3, stored.get("severity").getAsInt());
         assertEquals("91234567", stored.get("contractNumber").getAsString());
@@ -243,7 +235,7 @@ public class CaseSearchJobsTest {
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(feed).contains("Advisory: weak default ciphers"), 20000);
 
         link("cts://com.cisco.cts?type=caseDetails&cid=690000102");
-        Intent browser = startedIntent(Intent.ACTION_VIEW);
+        Intent browser = AppDriver.started(i -> Intent.ACTION_VIEW.equals(i.getAction()), 30000);
         assertFalse(FrameworkConstants.isLoggedIn);
         String redirect = AppDriver.browserSignIn(browser.getData(), ADMIN, ADMIN_PASSWORD);
         Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
@@ -256,7 +248,7 @@ public class CaseSearchJobsTest {
         CTSHome home = AppDriver.launchHome();
         AppDriver.signIn(home, "acme_viewer", "viewer-pass-1");
         Activity launcher = link("cts://com.cisco.cts?type=createcase");
-        AppDriver.waitUntil(() -> dialogTexts().contains(launcher.getString(R.string.case_open_error_no_create)), 20000);
+        AppDriver.waitUntil(() -> AppDriver.dialogTexts().contains(launcher.getString(R.string.case_open_error_no_create)), 20000);
         press(launcher.getString(R.string.Ok));
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
             assertFalse(next.toString(), next.getComponent() != null
@@ -276,7 +268,7 @@ public class CaseSearchJobsTest {
         int cases = StubServer.store().copy("cases").getAsJsonArray().size();
         endContract("91234567");
         description.findViewById(R.id.bt_ocd_submit).performClick();
-        AppDriver.waitUntil(() -> dialogTexts().contains(description.getString(R.string.case_not_submitted)), 20000);
+        AppDriver.waitUntil(() -> AppDriver.dialogTexts().contains(description.getString(R.string.case_not_submitted)), 20000);
         assertEquals(cases, StubServer.store().copy("cases").getAsJsonArray().size());
         assertFalse(description.isFinishing());
     }
@@ -330,16 +322,16 @@ public class CaseSearchJobsTest {
 
     private static OpenCaseDescription describe(OpenCaseSelectCaseType type, String title, String text) {
         OpenCaseSelectProductType productType = tap(type, R.id.bt_open_case_type_next, OpenCaseSelectProductType.class);
-        AppDriver.waitUntil(() -> rowCount(productType) == 3, 20000);
-        clickRow(productType, 0);
+        AppDriver.waitUntil(() -> AppDriver.rowCount(productType) == 3, 20000);
+        AppDriver.clickRow(productType, 0);
         OpenCaseSelectProduct product = tap(productType, R.id.next_button, OpenCaseSelectProduct.class);
-        clickRow(product, 0);
+        AppDriver.clickRow(product, 0);
         OpenCaseSelectProblemType problemType = tap(product, R.id.next_button, OpenCaseSelectProblemType.class);
         // Radio problems are for wireless products only.
-        AppDriver.waitUntil(() -> rowCount(problemType) == 2, 20000);
-        row(problemType, 0).performClick();
+        AppDriver.waitUntil(() -> AppDriver.rowCount(problemType) == 2, 20000);
+        AppDriver.row(problemType, 0).performClick();
         OpenCaseSelectProblem problem = started(OpenCaseSelectProblem.class);
-        clickRow(problem, 0);
+        AppDriver.clickRow(problem, 0);
         OpenCaseDescription description = tap(problem, R.id.next_button, OpenCaseDescription.class);
         ((EditText) description.findViewById(R.id.et_ocd_case_title)).setText(title);
         ((EditText) description.findViewById(R.id.et_ocd_case_description)).setText(text);
@@ -366,33 +358,17 @@ public class CaseSearchJobsTest {
     // --- driving screens as the system does ---
 
     private static <T extends Activity> T tap(Activity from, int view, Class<T> type) {
-        from.findViewById(view).performClick();
-        return started(type);
+        return AppDriver.tap(from, view, type, 30000);
     }
 
     private static <T extends Activity> T rowTap(Activity from, int index, Class<T> type) {
-        clickRow(from, index);
+        AppDriver.clickRow(from, index);
         return started(type);
     }
 
     /** Starts the next screen of that class the app started (passing by others, e.g. permission requests). */
     private static <T extends Activity> T started(Class<T> type) {
-        return Robolectric.buildActivity(type, startedIntent(type.getName())).setup().get();
-    }
-
-    private static Intent startedIntent(String classOrAction) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-                if (classOrAction.equals(next.getAction())
-                        || next.getComponent() != null && classOrAction.equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }, 30000);
-        return found[0];
+        return AppDriver.open(type, 30000).get();
     }
 
     /** Hands a finished screen's result to the screen that started it for a result. */
@@ -405,11 +381,6 @@ public class CaseSearchJobsTest {
     private static void select(Activity screen, int spinner, int position) {
         ((Spinner) screen.findViewById(spinner)).setSelection(position);
         AppDriver.settle(200);
-    }
-
-    private static void clickRow(Activity screen, int index) {
-        ListView list = list(screen.getWindow().getDecorView());
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getAdapter().getItemId(index));
     }
 
     // --- readers ---
@@ -426,61 +397,11 @@ public class CaseSearchJobsTest {
 
     /** Taps the button with that text on the dialog in front. */
     private static void press(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        AppDriver.press(ShadowDialog.getLatestDialog(), text);
         AppDriver.settle(300);
     }
 
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppDriver.visibleTexts(dialog.getWindow().getDecorView());
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView && view.isShown()) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int rowCount(Activity screen) {
-        ListView list = list(screen.getWindow().getDecorView());
-        return list == null ? 0 : list.getAdapter().getCount();
-    }
-
-    private static View row(Activity screen, int index) {
-        ListView list = list(screen.getWindow().getDecorView());
-        return list.getAdapter().getView(index, null, list);
-    }
-
-    /** The case numbers of the rows a result list shows. */
-    private static List<String> rows(SearchedCaseResult result) {
-        List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < rowCount(result); i++) {
-            numbers.add(((CaseDetailDao) list(result.getWindow().getDecorView()).getAdapter().getItem(i)).requestNumber);
-        }
-        return numbers;
-    }
-
     // --- the stand-in store ---
-
-    private static JsonObject row(String table, String field, String value) {
-        for (JsonElement row : StubServer.store().copy(table).getAsJsonArray()) {
-            if (value.equals(Store.text(row.getAsJsonObject(), field))) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     /** The contract ends (yesterday), as the contracts side would record it. */
     private static void endContract(String contract) {
@@ -491,7 +412,7 @@ public class CaseSearchJobsTest {
 
     /** An RMA of a case (or of none, on contract 91234567), as the RMA side would record it. */
     private static void addRma(String caseId, String rmaNumber) {
-        JsonObject rma = row("rmas", "rmaNumber", "84100003");
+        JsonObject rma = AppDriver.storeRow("rmas", "rmaNumber", "84100003");
         rma.addProperty("rmaNumber", rmaNumber);
         if (caseId == null) {
             rma.remove("caseId");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,8 +13,6 @@ import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,14 +41,12 @@ import com.cisco.swtg.cts.srm.activities.BugDetails;
 import com.cisco.swtg.cts.srm.activities.CaseDetails;
 import com.cisco.swtg.cts.tz.activities.TechZoneDocCategory;
 import com.cisco.swtg.cts.tz.activities.TechZoneDocs;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,18 +54,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -247,7 +238,8 @@ public class MediaJobsTest {
     public void lockedFeedOpensAfterSignIn() throws Exception {
         CTSHome home = AppDriver.launchHome();
         Feeds feeds = open(Feeds.class, () -> home.findViewById(R.id.ll_feeds).performClick());
-        Intent browser = started(() -> tapRow(feeds, "Security advisories"), i -> Intent.ACTION_VIEW.equals(i.getAction()) && i.getComponent() == null);
+        tapRow(feeds, "Security advisories");
+        Intent browser = AppDriver.started(i -> Intent.ACTION_VIEW.equals(i.getAction()) && i.getComponent() == null, 30000);
         String redirect = AppDriver.browserSignIn(browser.getData(), ADMIN, "admin-pass-1");
         FeedsList items = open(FeedsList.class,
                 () -> Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup());
@@ -344,9 +336,9 @@ public class MediaJobsTest {
         AppDriver.waitUntil(() -> rows(channels).contains("Wireless"), 20000);
         StubServer.store().remove("videoChannels", "name", "Wireless");
         Videos videos = open(Videos.class, () -> tapRow(channels, "Wireless"));
-        AppDriver.waitUntil(() -> errorDialog(videos.getString(R.string.Server_Connection_Error)) != null, 20000);
+        AppDriver.waitUntil(() -> AppDriver.dialogTitled(videos.getString(R.string.Server_Connection_Error)) != null, 20000);
         assertEquals(0, list(videos).getAdapter().getCount());
-        errorDialog(videos.getString(R.string.Server_Connection_Error)).findViewById(R.id.btnOk).performClick();
+        AppDriver.dialogTitled(videos.getString(R.string.Server_Connection_Error)).findViewById(R.id.btnOk).performClick();
         AppDriver.waitUntil(() -> !BaseBL.getIsShowingErrorDialog(), 5000);
     }
 
@@ -363,26 +355,10 @@ public class MediaJobsTest {
      * permission requests, are passed over).
      */
     private <T extends Activity> T open(Class<T> type, Runnable action) {
-        Intent intent = started(action, i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        action.run();
+        ActivityController<T> screen = AppDriver.open(type, 30000);
         screens.put(screen.get(), screen);
         return screen.get();
-    }
-
-    /** Runs the action and returns the first intent the app then starts that matches. */
-    private static Intent started(Runnable action, Predicate<Intent> match) {
-        action.run();
-        Intent[] found = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-                if (match.test(i)) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 30000);
-        return found[0];
     }
 
     /** Back on the screen from the one it opened: it resumes. */
@@ -411,16 +387,7 @@ public class MediaJobsTest {
 
     /** The first view of that type under view that is not hidden. */
     private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(AppDriver.find(view, v -> type.isInstance(v) && v.getVisibility() == View.VISIBLE));
     }
 
     /** The texts of each row of the screen's list, laid out or not, joined by " | ". */
@@ -443,8 +410,7 @@ public class MediaJobsTest {
             }
             return index[0] >= 0;
         }, 20000);
-        ListView list = list(screen);
-        list.performItemClick(list.getAdapter().getView(index[0], null, list), index[0], list.getAdapter().getItemId(index[0]));
+        AppDriver.clickRow(list(screen), index[0]);
     }
 
     // --- readers ---
@@ -453,37 +419,9 @@ public class MediaJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString().trim();
     }
 
-    /**
-     * The page a screen's web view shows, as the browser gets it: the URL it loaded, fetched with
-     * the cookies the app set for that URL.
-     */
+    /** The page the screen's (first shown) web view shows, as the browser gets it. */
     private static String page(Activity screen) throws Exception {
-        WebView web = find(screen.getWindow().getDecorView(), WebView.class);
-        AppDriver.waitUntil(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 20000);
-        String url = Shadows.shadowOf(web).getLastLoadedUrl();
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        String cookie = CookieManager.getInstance().getCookie(url);
-        if (cookie != null) {
-            connection.setRequestProperty("Cookie", cookie);
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return url + "\n" + body.toString("UTF-8");
-    }
-
-    private static Dialog errorDialog(String title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView tvTitle = dialog.findViewById(R.id.tvTitle);
-            if (dialog.isShowing() && tvTitle != null && title.equals(tvTitle.getText().toString())) {
-                return dialog;
-            }
-        }
-        return null;
+        return AppDriver.page(find(screen.getWindow().getDecorView(), WebView.class));
     }
 
     /** A document published now, added to a category of the store's table. */
@@ -498,10 +436,8 @@ public class MediaJobsTest {
 
     /** The user's shortcut row of that title, or null. */
     private static JsonObject shortcut(String user, String title) {
-        for (JsonElement row : StubServer.store().copy("shortcuts").getAsJsonArray()) {
-            JsonObject shortcut = row.getAsJsonObject();
-            if (user.equals(shortcut.get("ccoId").getAsString()) && shortcut.has("title")
-                    && title.equals(shortcut.get("title").getAsString())) {
+        for (JsonObject shortcut : AppDriver.storeRows("shortcuts", "ccoId", user)) {
+            if (title.equals(Store.text(shortcut, "title"))) {
                 return shortcut;
             }
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -22,9 +21,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cisco.barcode_reader.BarcodeReaderFragment;
@@ -51,11 +48,9 @@ import com.cisco.swtg.cts.srm.activities.SupportCasesList;
 import com.cisco.swtg.cts.srm.activities.TechnicalSupportContactInformation;
 import com.cisco.swtg.cts.srm.activities.TransferLicense;
 import com.cisco.swtg.cts.srm.activities.TransferLicenseStatus;
-import com.cisco.swtg.cts.srm.dataobjects.CaseDetailDao;
 import com.cisco.swtg.cts.srm.dataobjects.ContractDetailDao;
 import com.cisco.swtg.cts.srm.dataobjects.ContractStaticModel;
 import com.cisco.swtg.cts.srm.dataobjects.PortfolioStaticModel;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -74,7 +69,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -110,17 +104,17 @@ public class PortfolioJobsTest {
         BugSearch search = tap(signedIn(ADMIN, ADMIN_PASSWORD), R.id.ll_search_bugs, BugSearch.class);
         ((EditText) search.findViewById(R.id.searchKeyword)).setText("uplink drops");
         BugSearchResult result = tap(search, R.id.searchButton, BugSearchResult.class);
-        AppDriver.waitUntil(() -> rowCount(result) == 1, 20000);
-        assertEquals("Uplink drops frames under burst load", text(row(result, 0), R.id.bugListHeadLine));
+        AppDriver.waitUntil(() -> AppDriver.rowCount(result) == 1, 20000);
+        assertEquals("Uplink drops frames under burst load", text(AppDriver.row(result, 0), R.id.bugListHeadLine));
 
-        BugDetails bug = next(result, BugDetails.class, () -> clickRow(result, 0));
+        BugDetails bug = next(BugDetails.class, () -> AppDriver.clickRow(result, 0));
         AppDriver.waitUntil(() -> "Fixed".equals(text(bug.getWindow().getDecorView(), R.id.statusValue)), 20000);
         assertEquals("16.12.5", text(bug.getWindow().getDecorView(), R.id.fixedReleasesValue));
         Shadows.shadowOf(bug).clickMenuItem(R.id.menuEmailBug);
-        assertEquals("Details on Acme Bug BG10002", sentOut(bug).getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Details on Acme Bug BG10002", AppDriver.sentOut(20000).getStringExtra(Intent.EXTRA_SUBJECT));
         Shadows.shadowOf(bug).clickMenuItem(R.id.menuAddBugToShortCuts);
-        AppDriver.waitUntil(() -> storeRow("shortcuts", "bugId", "BG10002") != null, 20000);
-        assertEquals(ADMIN, storeRow("shortcuts", "bugId", "BG10002").get("ccoId").getAsString());
+        AppDriver.waitUntil(() -> AppDriver.storeRow("shortcuts", "bugId", "BG10002") != null, 20000);
+        assertEquals(ADMIN, AppDriver.storeRow("shortcuts", "bugId", "BG10002").get("ccoId").getAsString());
     }
 
     /**
@@ -133,11 +127,11 @@ public class PortfolioJobsTest {
         Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
         grant(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         MyContracts contracts = tap(hub(ADMIN, ADMIN_PASSWORD), R.id.tv_my_contracts, MyContracts.class);
-        AppDriver.waitUntil(() -> rowCount(contracts) == 2, 20000);
-        View ending = row(contracts, 0);
+        AppDriver.waitUntil(() -> AppDriver.rowCount(contracts) == 2, 20000);
+        View ending = AppDriver.row(contracts, 0);
         assertEquals("91234567", text(ending, R.id.trtv_mycontracts_contract_number_value));
         assertEquals(day(75), text(ending, R.id.trtv_mycontracts_expiration_date_value));
-        assertEquals(View.GONE, row(contracts, 1).findViewById(R.id.calendar_layout).getVisibility());
+        assertEquals(View.GONE, AppDriver.row(contracts, 1).findViewById(R.id.calendar_layout).getVisibility());
 
         ending.findViewById(R.id.calendar_layout).performClick();
         press(contracts.getString(R.string.add));
@@ -155,7 +149,7 @@ public class PortfolioJobsTest {
                 CalendarContract.Reminders.MINUTES + "=840", null, null);
         assertEquals(2, alarms.getCount());
         alarms.close();
-        assertEquals(View.GONE, row(contracts, 0).findViewById(R.id.calendar_layout).getVisibility());
+        assertEquals(View.GONE, AppDriver.row(contracts, 0).findViewById(R.id.calendar_layout).getVisibility());
     }
 
     /**
@@ -172,8 +166,8 @@ public class PortfolioJobsTest {
         BarcodeReaderFragment.scanNext("foc2231x0ab");
         BarCodeScannerActivity scanner = tap(check, R.id.scan_button, BarCodeScannerActivity.class);
         Shadows.shadowOf(check).receiveResult(scanner.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(scanner).getResultIntent());
-        CheckDeviceCoverage coverage = next(check, CheckDeviceCoverage.class, () -> { });
-        View device = row(coverage, 0);
+        CheckDeviceCoverage coverage = next(CheckDeviceCoverage.class, () -> { });
+        View device = AppDriver.row(coverage, 0);
         assertEquals("91234567", text(device, R.id.trtv_mycontracts_contract_number_value));
         assertEquals("RTR-4300-AC", text(device, R.id.trtv_mycontracts_product_id_value));
         assertEquals("Acme Networks\n1 Main Street\nSpringfield\nIL\nUS", text(device, R.id.trtv_mycontracts_installed_at_value));
@@ -193,7 +187,7 @@ public class PortfolioJobsTest {
 
         device.findViewById(R.id.trtv_mycontracts_update_address_link).performClick();
         press(coverage.getString(R.string.Yes));
-        Intent mail = sentOut(coverage).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = AppDriver.sentOut(20000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("contracts@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("FOC2231X0AB"));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
@@ -212,7 +206,7 @@ public class PortfolioJobsTest {
     public void job23MyDevicesOpensTheWebPage() throws Exception {
         CTSHome home = signedIn(ADMIN, ADMIN_PASSWORD);
         MyDevices devices = tap(home, R.id.ll_my_devices, MyDevices.class);
-        ShowWebView page = next(devices, ShowWebView.class, () -> { });
+        ShowWebView page = next(ShowWebView.class, () -> { });
         assertEquals("https://www.pages.example/apollo/my-devices/", page.getIntent().getStringExtra("LoadUrl"));
         assertTrue(devices.isFinishing());
     }
@@ -231,9 +225,9 @@ public class PortfolioJobsTest {
         ((EditText) replacement.findViewById(R.id.et_product_serial_number)).setText("FOC2399Q1RS");
         replacement.findViewById(R.id.next_button).performClick();
         press(replacement.getString(R.string.submit));
-        AppDriver.waitUntil(() -> storeRow("cases", "deviceName", "FOC2231X0AB") != null, 20000);
-        String caseNumber = storeRow("cases", "deviceName", "FOC2231X0AB").get("requestNumber").getAsString();
-        assertEquals("Booked", storeRow("rmas", "caseId", caseNumber).get("dispatchStatus").getAsString());
+        AppDriver.waitUntil(() -> AppDriver.storeRow("cases", "deviceName", "FOC2231X0AB") != null, 20000);
+        String caseNumber = AppDriver.storeRow("cases", "deviceName", "FOC2231X0AB").get("requestNumber").getAsString();
+        assertEquals("Booked", AppDriver.storeRow("rmas", "caseId", caseNumber).get("dispatchStatus").getAsString());
         AppDriver.waitUntil(replacement::isFinishing, 10000);
     }
 
@@ -253,14 +247,14 @@ public class PortfolioJobsTest {
         status.findViewById(R.id.transfer_license_button).performClick();
         press(status.getString(R.string.positive_button_ok));
         assertTrue(status.isFinishing());
-        assertTrue(storeRow("licenseRmas", "rmaNumber", "84100001").get("transferred").getAsBoolean());
+        assertTrue(AppDriver.storeRow("licenseRmas", "rmaNumber", "84100001").get("transferred").getAsBoolean());
 
         TransferLicense last = tap(home, R.id.ll_transfer_license, TransferLicense.class);
         AppDriver.waitUntil(() -> last.findViewById(R.id.transfer_license_button) != null, 20000);
         assertEquals(Arrays.asList("84100003", "FOC2231X0AB"), Arrays.asList(text(last, R.id.tv_item_rma), text(last, R.id.tv_detail_sn_from)));
         last.findViewById(R.id.transfer_license_button).performClick();
         press(last.getString(R.string.positive_button_ok));
-        assertTrue(storeRow("licenseRmas", "rmaNumber", "84100003").get("transferred").getAsBoolean());
+        assertTrue(AppDriver.storeRow("licenseRmas", "rmaNumber", "84100003").get("transferred").getAsBoolean());
     }
 
     /**
@@ -277,18 +271,18 @@ public class PortfolioJobsTest {
         AppDriver.waitUntil(() -> !AppSettingsDao.apolloFoosballLive, 10000);
 
         CasesByPortfolio portfolios = tap(hub, R.id.tv_cases_by_portfolio, CasesByPortfolio.class);
-        AppDriver.waitUntil(() -> rowCount(portfolios) == 1, 20000);
-        PortfolioCases acme = next(portfolios, PortfolioCases.class, () -> clickRow(portfolios, 0));
+        AppDriver.waitUntil(() -> AppDriver.rowCount(portfolios) == 1, 20000);
+        PortfolioCases acme = next(PortfolioCases.class, () -> AppDriver.clickRow(portfolios, 0));
         assertEquals(Arrays.asList("690000101", "690000102", "690000103", "690000106"), numbers(acme));
-        CaseDetails details = next(acme, CaseDetails.class, () -> clickRow(acme, 0));
+        CaseDetails details = next(CaseDetails.class, () -> AppDriver.clickRow(acme, 0));
         AppDriver.waitUntil(() -> "Router reloads after software upgrade".equals(text(details, R.id.tv_cd_title)), 20000);
 
         PortfolioCases all = tap(hub, R.id.tv_portfolio_view_all_cases, PortfolioCases.class);
         assertEquals(Arrays.asList("690000101", "690000106", "690000102", "690000103"), numbers(all));
 
         CasesByContract contracts = tap(hub, R.id.tv_cases_by_contract, CasesByContract.class);
-        AppDriver.waitUntil(() -> rowCount(contracts) == 1, 20000);
-        ContractCases contract = next(contracts, ContractCases.class, () -> clickRow(contracts, 0));
+        AppDriver.waitUntil(() -> AppDriver.rowCount(contracts) == 1, 20000);
+        ContractCases contract = next(ContractCases.class, () -> AppDriver.clickRow(contracts, 0));
         assertEquals(Arrays.asList("690000101", "690000102", "690000106"), numbers(contract));
     }
 
@@ -313,7 +307,7 @@ public class PortfolioJobsTest {
 
         serial.setText("FXS1907A1EF");
         CheckDeviceCoverage coverage = tap(check, R.id.next_button, CheckDeviceCoverage.class);
-        View device = row(coverage, 0);
+        View device = AppDriver.row(coverage, 0);
         assertEquals(coverage.getString(R.string.No), text(device, R.id.trtv_contract_on_value));
         assertEquals(View.GONE, device.findViewById(R.id.tr_contract_number).getVisibility());
     }
@@ -328,7 +322,7 @@ public class PortfolioJobsTest {
         ((EditText) check.findViewById(R.id.et_product_serial_number)).setText("FOC2231X0AB");
         check.findViewById(R.id.next_button).performClick();
         press(check.getString(R.string.Restricted_SerialNumber_Email));
-        assertEquals("access@support.example", sentOut(check).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("access@support.example", AppDriver.sentOut(20000).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     /** Rule: more contracts than the settings' limit are not listed; the user is told instead. */
@@ -341,7 +335,7 @@ public class PortfolioJobsTest {
         AppDriver.waitUntil(() -> AppSettingsDao.contractsMaxLimit == 1, 10000);
         MyContracts contracts = tap(hub, R.id.tv_my_contracts, MyContracts.class);
         waitForDialog(contracts.getString(R.string.too_many_contracts_title));
-        assertEquals(0, rowCount(contracts));
+        assertEquals(0, AppDriver.rowCount(contracts));
     }
 
     /**
@@ -365,7 +359,7 @@ public class PortfolioJobsTest {
         }
         status.findViewById(R.id.transfer_license_button).performClick();
         waitForDialog(status.getString(R.string.title_license_server_down));
-        assertFalse(storeRow("licenseRmas", "rmaNumber", "84100003").has("transferredBy"));
+        assertFalse(AppDriver.storeRow("licenseRmas", "rmaNumber", "84100003").has("transferredBy"));
     }
 
     // --- from the home screen to a screen ---
@@ -389,38 +383,13 @@ public class PortfolioJobsTest {
     }
 
     private static <T extends Activity> T tap(Activity from, int view, Class<T> type) {
-        return next(from, type, () -> from.findViewById(view).performClick());
+        return AppDriver.tap(from, view, type, 20000);
     }
 
     /** Runs the action, then starts the activity of that class that the app started (others passed over). */
-    private static <T extends Activity> T next(Activity from, Class<T> type, Runnable action) {
+    private static <T extends Activity> T next(Class<T> type, Runnable action) {
         action.run();
-        Intent[] found = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null;) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000);
-        return Robolectric.buildActivity(type, found[0]).setup().get();
-    }
-
-    /** The next intent the screen handed to another app (the system's permission requests passed over). */
-    private static Intent sentOut(Activity from) {
-        Intent[] sent = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null;) {
-                if (i.getComponent() == null && i.getPackage() == null) {
-                    sent[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000);
-        return sent[0];
+        return AppDriver.open(type, 20000).get();
     }
 
     /** LocationUtility keeps the location manager of the first screen that used it, in statics. */
@@ -436,69 +405,18 @@ public class PortfolioJobsTest {
     /** Waits for a dialog showing the text, and presses its button of that label. */
     private static void press(String label) {
         waitForDialog(label);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
+        AppDriver.press(ShadowDialog.getLatestDialog(), label);
         AppDriver.settle(300);
     }
 
     private static void waitForDialog(String text) {
-        AppDriver.waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-        }, 20000);
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    // --- lists ---
-
-    private static ListView list(View view) {
-        if (view instanceof ListView && view.isShown()) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static int rowCount(Activity screen) {
-        ListView list = list(screen.getWindow().getDecorView());
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    private static View row(Activity screen, int index) {
-        ListView list = list(screen.getWindow().getDecorView());
-        return list.getAdapter().getView(index, null, list);
-    }
-
-    private static void clickRow(Activity screen, int index) {
-        ListView list = list(screen.getWindow().getDecorView());
-        list.performItemClick(row(screen, index), index, list.getAdapter().getItemId(index));
+        AppDriver.waitUntil(() -> AppDriver.dialogTexts().contains(text), 20000);
     }
 
     /** The case numbers of a case list, once it shows some. */
     private static List<String> numbers(Activity cases) {
-        AppDriver.waitUntil(() -> rowCount(cases) > 0, 20000);
-        List<String> numbers = new ArrayList<>();
-        ListView list = list(cases.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            numbers.add(((CaseDetailDao) list.getAdapter().getItem(i)).requestNumber);
-        }
-        return numbers;
+        AppDriver.waitUntil(() -> AppDriver.rowCount(cases) > 0, 20000);
+        return AppDriver.caseNumbers(cases);
     }
 
     private static String text(Activity screen, int id) {
@@ -512,16 +430,6 @@ public class PortfolioJobsTest {
     /** A day from today as the contract lists show it. */
     private static String day(int fromToday) {
         return LocalDate.now(ZoneOffset.UTC).plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US));
-    }
-
-    private static JsonObject storeRow(String table, String field, String value) {
-        for (JsonElement row : StubServer.store().copy(table).getAsJsonArray()) {
-            JsonElement e = row.getAsJsonObject().get(field);
-            if (e != null && e.isJsonPrimitive() && value.equals(e.getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /**

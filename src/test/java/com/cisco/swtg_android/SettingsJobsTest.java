@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -38,7 +36,6 @@ import com.cisco.swtg.cts.activities.HTSelectPortfolios;
 import com.cisco.swtg.cts.activities.PushNotifications;
 import com.cisco.swtg.cts.activities.Settings;
 import com.cisco.swtg.cts.media.activities.ContentWatchSettings;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.apache.log4j.Level;
@@ -89,7 +86,7 @@ public class SettingsJobsTest {
         AppDriver.waitUntil(() -> watch("acme_admin").get("watchCvd").getAsBoolean(), 10000);
 
         settings.findViewById(R.id.rl_content_feeds).performClick();
-        ContentWatchSettings feeds = next(settings, ContentWatchSettings.class);
+        ContentWatchSettings feeds = next(ContentWatchSettings.class);
         AppDriver.waitUntil(() -> texts(feeds).contains("Field notices"), 10000);
         assertTrue(texts(feeds).containsAll(Arrays.asList("Products", "Release notes", "Security")));
         Switch fieldNotices = (Switch) find(feeds.getWindow().getDecorView(), "Field notices");
@@ -111,7 +108,7 @@ public class SettingsJobsTest {
                 && watch("acme_admin").get("oldCheckCoverage").getAsBoolean(), 10000);
 
         home.findViewById(R.id.ll_settings).performClick();
-        Settings again = next(home, Settings.class);
+        Settings again = next(Settings.class);
         AppDriver.waitUntil(() -> ((Switch) again.findViewById(R.id.sw_new_check_device_coverage)).isChecked(), 10000);
         assertFalse(((Switch) again.findViewById(R.id.sw_use_local_tz_setting)).isChecked());
     }
@@ -121,9 +118,9 @@ public class SettingsJobsTest {
         home = AppDriver.launchHome();
         AppDriver.signIn(home, "acme_admin", "admin-pass-1");
         home.findViewById(R.id.ll_settings).performClick();
-        Settings settings = next(home, Settings.class);
+        Settings settings = next(Settings.class);
         click(settings.getString(R.string.oneTime_PushNotif_body), settings.getString(R.string.oneTime_PushNotif_response_update));
-        PushNotifications push = next(settings, PushNotifications.class);
+        PushNotifications push = next(PushNotifications.class);
         Switch eox = push.findViewById(R.id.cb_eox_notifications_settings);
         assertFalse(eox.isChecked());
         eox.performClick();
@@ -140,7 +137,7 @@ public class SettingsJobsTest {
 
         yours.showEditPopup(null);
         choose(R.id.menu_ht_add_portfolios);
-        HTSelectPortfolios select = next(yours, HTSelectPortfolios.class);
+        HTSelectPortfolios select = next(HTSelectPortfolios.class);
         AppDriver.waitUntil(() -> texts(select).contains("Cobalt Health"), 10000);
         assertFalse(texts(select).contains("Delta Utilities"));
         findTagged(select.getWindow().getDecorView(), "10517").performClick();
@@ -169,7 +166,7 @@ public class SettingsJobsTest {
     public void job33SubscriptionPagesOpenOnTheWeb() throws Exception {
         Settings settings = openSettings("staff_engineer", "staff-pass-1");
         settings.findViewById(R.id.tv_subscribe_by_account).performClick();
-        ShowWebView web = next(settings, ShowWebView.class);
+        ShowWebView web = next(ShowWebView.class);
         assertPageShown(web, AppSettingsDao.apolloFoosballSubUrl, "Case subscriptions");
     }
 
@@ -177,10 +174,10 @@ public class SettingsJobsTest {
     public void job34AboutOpensTheTermsOfUse() throws Exception {
         Settings settings = openSettings("acme_admin", "admin-pass-1");
         settings.findViewById(R.id.tv_About).performClick();
-        About about = next(settings, About.class);
+        About about = next(About.class);
         assertTrue(((TextView) about.findViewById(R.id.about_ver)).getText().toString().startsWith(about.getString(R.string.version_name)));
         about.findViewById(R.id.tv_termsofuse).performClick();
-        ShowWebView web = next(about, ShowWebView.class);
+        ShowWebView web = next(ShowWebView.class);
         assertPageShown(web, AppSettingsDao.termsOfUseUrl, "Terms of use");
     }
 
@@ -210,7 +207,7 @@ public class SettingsJobsTest {
         home.onPrepareOptionsMenu(menu);
         assertNotNull(menu.findItem(Base.SERVER_SETTINGS_MENU_ID));
         Shadows.shadowOf(home).clickMenuItem(Base.SERVER_SETTINGS_MENU_ID);
-        ServerSettings servers = next(home, ServerSettings.class);
+        ServerSettings servers = next(ServerSettings.class);
         RadioGroup group = servers.findViewById(R.id.rg_server_settings);
         ((android.widget.RadioButton) group.findViewById(GlobalWebServices.ID_DEV_SERVER + 1)).performClick();
         assertEquals("https://ws-dev.example/tsmap/services/v3/api/" + FrameworkConstants.deviceId + "/tsmap/services/",
@@ -218,7 +215,7 @@ public class SettingsJobsTest {
         assertEquals(0, servers.getSharedPreferences(FrameworkConstants.appPreferenceName, 0).getInt(FrameworkConstants.cisco_life_config, -1));
 
         home.findViewById(R.id.ll_settings).performClick();
-        Settings settings = next(home, Settings.class);
+        Settings settings = next(Settings.class);
         AppDriver.settle(1500);
         ((Switch) settings.findViewById(R.id.sw_cvd_settings)).performClick();
         AppDriver.waitUntil(() -> watch("acme_admin").get("watchCvd").getAsBoolean(), 10000);
@@ -244,7 +241,7 @@ public class SettingsJobsTest {
         AppDriver.waitUntil(() -> texts(yours).contains("Alerts: Sev 1-2"), 10000);
         yours.showEditPopup(null);
         choose(R.id.menu_ht_edit_alert_severities);
-        HTNotificationSettingsPortfolioSeverities severities = next(yours, HTNotificationSettingsPortfolioSeverities.class);
+        HTNotificationSettingsPortfolioSeverities severities = next(HTNotificationSettingsPortfolioSeverities.class);
         AppDriver.settle(500);
         SeekBar bar = (SeekBar) find(severities.getWindow().getDecorView(), SeekBar.class);
         assertEquals(1, bar.getProgress());
@@ -254,9 +251,9 @@ public class SettingsJobsTest {
 
         severities.checkClickHandler(null);
         home.findViewById(R.id.ll_settings).performClick();
-        Settings settings = next(home, Settings.class);
+        Settings settings = next(Settings.class);
         settings.findViewById(R.id.tv_ht_account_subscribe_by_ht_portfolio).performClick();
-        HTPortfolioNotificationSettings again = next(settings, HTPortfolioNotificationSettings.class);
+        HTPortfolioNotificationSettings again = next(HTPortfolioNotificationSettings.class);
         AppDriver.waitUntil(() -> texts(again).contains("Alerts: Sev 1-3"), 10000);
     }
 
@@ -279,7 +276,7 @@ public class SettingsJobsTest {
         home = AppDriver.launchHome();
         AppDriver.signIn(home, user, password);
         home.findViewById(R.id.ll_settings).performClick();
-        Settings settings = next(home, Settings.class);
+        Settings settings = next(Settings.class);
         AppDriver.settle(1500);
         return settings;
     }
@@ -289,21 +286,21 @@ public class SettingsJobsTest {
         home = AppDriver.launchHome();
         AppDriver.signIn(home, "staff_engineer", "staff-pass-1");
         home.findViewById(R.id.ll_settings).performClick();
-        Settings settings = next(home, Settings.class);
+        Settings settings = next(Settings.class);
         settings.findViewById(row).performClick();
-        return next(settings, type);
+        return next(type);
     }
 
     private LogSettings openLogSettings() throws Exception {
         Settings settings = openSettings("acme_admin", "admin-pass-1");
         settings.findViewById(R.id.tvLogSettings).performClick();
-        return next(settings, LogSettings.class);
+        return next(LogSettings.class);
     }
 
     private HTAddContracts addContract(HTContractNumberNotificationSettings yours, String number) {
         yours.showEditPopup(null);
         choose(R.id.menu_ht_add_contracts);
-        HTAddContracts add = next(yours, HTAddContracts.class);
+        HTAddContracts add = next(HTAddContracts.class);
         ((EditText) add.findViewById(R.id.new_contract_number)).setText(number);
         add.findViewById(R.id.addContractButton).performClick();
         return add;
@@ -312,18 +309,8 @@ public class SettingsJobsTest {
     // --- small readers and drivers ---
 
     /** The next activity of that class that the app starts (other intents, e.g. permission requests, are passed over). */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitUntil(() -> {
-            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null;) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 20000);
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+    private static <T extends Activity> T next(Class<T> type) {
+        return AppDriver.open(type, 20000).get();
     }
 
     private static void choose(int popupItem) {
@@ -347,7 +334,7 @@ public class SettingsJobsTest {
 
     private static List<String> texts(Dialog dialog) {
         List<String> texts = new ArrayList<>();
-        for (View view : all(dialog.getWindow().getDecorView())) {
+        for (View view : AppDriver.all(dialog.getWindow().getDecorView())) {
             if (view instanceof TextView) {
                 texts.add(((TextView) view).getText().toString());
             }
@@ -369,81 +356,45 @@ public class SettingsJobsTest {
     private static void click(String text, String label) {
         Dialog dialog = dialogWith(text);
         assertNotNull("no dialog with " + text, dialog);
-        for (View view : all(dialog.getWindow().getDecorView())) {
-            if (view instanceof Button && view.isShown() && label.equals(((Button) view).getText().toString())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label + " in " + texts(dialog));
+        AppDriver.press(dialog, label);
     }
 
     private static View find(View root, String text) {
-        for (View view : all(root)) {
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                return view;
-            }
-        }
-        throw new AssertionError("nothing shows " + text);
+        return found(AppDriver.find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString())),
+                "nothing shows " + text);
     }
 
     private static View find(View root, Class<? extends View> type) {
-        for (View view : all(root)) {
-            if (type.isInstance(view)) {
-                return view;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return found(AppDriver.find(root, type::isInstance), "no " + type.getSimpleName());
     }
 
     private static CheckBox findTagged(View root, String tag) {
-        for (View view : all(root)) {
-            if (view instanceof CheckBox && tag.equals(String.valueOf(view.getTag()))) {
-                return (CheckBox) view;
-            }
-        }
-        throw new AssertionError("no check box for " + tag);
+        return (CheckBox) found(AppDriver.find(root, view -> view instanceof CheckBox && tag.equals(String.valueOf(view.getTag()))),
+                "no check box for " + tag);
     }
 
-    private static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) views.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    views.add(group.getChildAt(c));
-                }
-            }
+    /** What was found, which must be there. */
+    private static <T> T found(T found, String otherwise) {
+        if (found == null) {
+            throw new AssertionError(otherwise);
         }
-        return views;
+        return found;
     }
 
     // --- the stand-in store ---
 
     private static JsonObject watch(String user) {
-        for (JsonElement row : StubServer.store().copy("users").getAsJsonArray()) {
-            if (user.equals(Store.text(row.getAsJsonObject(), "username"))) {
-                return row.getAsJsonObject().getAsJsonObject("watch");
-            }
-        }
-        throw new AssertionError("no user " + user);
+        return found(AppDriver.storeRow("users", "username", user), "no user " + user).getAsJsonObject("watch");
     }
 
     private static JsonObject category(int id) {
-        for (JsonElement row : StubServer.store().copy("watchConfig").getAsJsonArray()) {
-            if (row.getAsJsonObject().get("id").getAsInt() == id) {
-                return row.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no category " + id);
+        return found(AppDriver.storeRow("watchConfig", "id", String.valueOf(id)), "no category " + id);
     }
 
     private static JsonObject subscription(String table, String field, String id) {
-        for (JsonElement row : StubServer.store().copy(table).getAsJsonArray()) {
-            if (id.equals(Store.text(row.getAsJsonObject(), field))
-                    && "staff_engineer".equals(Store.text(row.getAsJsonObject(), "ccoId"))) {
-                return row.getAsJsonObject();
+        for (JsonObject row : AppDriver.storeRows(table, field, id)) {
+            if ("staff_engineer".equals(Store.text(row, "ccoId"))) {
+                return row;
             }
         }
         return null;

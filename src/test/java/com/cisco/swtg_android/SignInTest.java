@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.cisco.cts_framework.common.FrameworkConstants;
 import com.cisco.cts_framework.dataobjects.AppSettingsDao;
@@ -48,7 +44,7 @@ public class SignInTest {
     public void startRegistersTheDeviceAndLoadsTheSettings() throws Exception {
         AppDriver.resetApp();
         String help = newHelpUrl();
-        startHome();
+        AppDriver.startHome();
         assertEquals(FrameworkConstants.deviceId, Store.text(device(), "udid"));
         AppDriver.waitUntil(() -> device().has("notificationRegId"), 20000);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), Store.text(device(), "notificationRegId"));
@@ -72,7 +68,7 @@ public class SignInTest {
         CTSHome home = AppDriver.launchHome();
         AppDriver.signIn(home, "acme_admin", "admin-pass-1");
         Shadows.shadowOf(home).clickMenuItem(R.id.menuLogin);
-        click(home.getString(R.string.Yes));
+        AppDriver.press(ShadowDialog.getLatestDialog(), home.getString(R.string.Yes));
         AppDriver.waitUntil(() -> session() == null && FrameworkConstants.authUserName.isEmpty(), 20000);
         assertFalse(FrameworkConstants.isLoggedIn);
         assertEquals("", msdkAccessToken());
@@ -81,7 +77,7 @@ public class SignInTest {
     @Test
     public void sessionIsRefreshedAtTheStsAfterTheTimeOut() throws Exception {
         AppDriver.resetApp();
-        ActivityController<CTSHome> home = startHome();
+        ActivityController<CTSHome> home = AppDriver.startHome();
         AppDriver.signIn(home.get(), "acme_admin", "admin-pass-1");
         String cookie = FrameworkConstants.OAuth_ObSSOCookie;
         long signedIn = FrameworkConstants.lastAuthDateTimeInMillis;
@@ -100,7 +96,7 @@ public class SignInTest {
     @Test
     public void expiredUserTokensAreRefreshedUntilTheRefreshTokenExpires() throws Exception {
         AppDriver.resetApp();
-        ActivityController<CTSHome> home = startHome();
+        ActivityController<CTSHome> home = AppDriver.startHome();
         signIn().addProperty("accessTokenSeconds", 3);
         AppDriver.signIn(home.get(), "acme_admin", "admin-pass-1");
         String token = msdkAccessToken();
@@ -118,7 +114,7 @@ public class SignInTest {
         FrameworkConstants.lastAuthDateTimeInMillis -= SESSION_TIME_OUT + 60000;
         home.pause().stop().restart().start().resume();
         AppDriver.waitUntil(() -> dialogShowing(home.get().getString(R.string.Authentication_Error)), 20000);
-        click(home.get().getString(R.string.Ok));
+        AppDriver.press(ShadowDialog.getLatestDialog(), home.get().getString(R.string.Ok));
         AppDriver.waitUntil(() -> session() == null && FrameworkConstants.authUserName.isEmpty(), 20000);
         assertFalse(FrameworkConstants.isLoggedIn);
         assertEquals("", msdkAccessToken());
@@ -133,7 +129,7 @@ public class SignInTest {
         AppDriver.resetApp();
         signIn().addProperty("accessTokenSeconds", 3);
         signIn().addProperty("refreshTokenSeconds", 3);
-        ActivityController<CTSHome> home = startHome();
+        ActivityController<CTSHome> home = AppDriver.startHome();
         signIn().addProperty("accessTokenSeconds", 3600);
         signIn().addProperty("refreshTokenSeconds", 86400);
         String help = newHelpUrl();
@@ -142,7 +138,7 @@ public class SignInTest {
         home.pause().stop().restart().start().resume();
         AppDriver.waitUntil(() -> dialogShowing(home.get().getString(R.string.Authentication_Error)), 20000);
         while (dialogShowing(home.get().getString(R.string.Authentication_Error))) {
-            click(home.get().getString(R.string.Ok));
+            AppDriver.press(ShadowDialog.getLatestDialog(), home.get().getString(R.string.Ok));
             AppDriver.settle(500);
         }
         FrameworkConstants.lastSettingsTimeInMillis = 0;
@@ -204,38 +200,7 @@ public class SignInTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("access_token", "");
     }
 
-    /** Starts the app as the launcher does and returns the home screen it opens. */
-    private static ActivityController<CTSHome> startHome() {
-        CTSLauncher launcher = Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil(() -> (next[0] = Shadows.shadowOf(launcher).getNextStartedActivity()) != null, 20000);
-        return Robolectric.buildActivity(CTSHome.class, next[0]).setup();
-    }
-
     private static boolean dialogShowing(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && AppDriver.visibleTexts(dialog.getWindow().getDecorView()).contains(text);
-    }
-
-    /** Taps the button of the dialog on top that shows the text. */
-    private static void click(String text) {
-        Button button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        if (button == null) {
-            throw new AssertionError("no button " + text);
-        }
-        button.performClick();
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && view.getVisibility() == View.VISIBLE && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button button = find(((ViewGroup) view).getChildAt(i), text);
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
+        return AppDriver.dialogTexts().contains(text);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cisco.cts_framework.activities.Base;
@@ -56,9 +55,7 @@ public class StartApp {
                 continue;
             }
             if (tap.startsWith("row:")) {
-                ListView list = firstList(screen.getWindow().getDecorView());
-                int row = Integer.parseInt(tap.substring(4));
-                list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+                AppDriver.clickRow(firstList(screen.getWindow().getDecorView()), Integer.parseInt(tap.substring(4)));
             } else {
                 int id = screen.getResources().getIdentifier(tap, "id", screen.getPackageName());
                 View view = screen.findViewById(id);
@@ -102,18 +99,8 @@ public class StartApp {
         }
     }
 
+    /** The first list under view that is not hidden itself. */
     private static ListView firstList(View view) {
-        if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = firstList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
+        return (ListView) AppDriver.find(view, v -> v instanceof ListView && v.getVisibility() == View.VISIBLE);
     }
 }
