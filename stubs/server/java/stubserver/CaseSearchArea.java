@@ -333,13 +333,9 @@ final class CaseSearchArea implements Area {
 			return Tsmap.ok(new JsonPrimitive("false"));
 		}
 		JsonObject device = device(store, serial);
-		long number = 0;
-		for (JsonElement row : store.list("cases")) {
-			number = Math.max(number, Long.parseLong(Store.text(row.getAsJsonObject(), "requestNumber")));
-		}
 		long now = System.currentTimeMillis();
 		JsonObject c = new JsonObject();
-		c.addProperty("requestNumber", String.valueOf(number + 1));
+		c.addProperty("requestNumber", PortfolioArea.next(store, "cases", "requestNumber"));
 		c.addProperty("title", title.trim());
 		c.addProperty("description", description.trim());
 		c.addProperty("severity", "AMQ".equals(caseType) ? 4 : 3);

@@ -295,7 +295,7 @@ final class PortfolioArea implements Area {
 	/**
 	 * The next number of a numbered table (one more than the highest).
 	 */
-	private static String next(Store store, String table, String field) {
+	static String next(Store store, String table, String field) {
 		long max = 0;
 		for (JsonElement row : store.list(table)) {
 			try {
