@@ -562,7 +562,7 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * A date field as the app shows it; a negative number (seed) counts days back from now.
+	 * A date field as the app shows it.
 	 */
 	static String date(JsonObject row, String field) {
 		JsonElement value = row.get(field);
@@ -575,10 +575,9 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * A date value in epoch milliseconds; a negative number (seed) counts days back from now.
+	 * A date value in epoch milliseconds (the store turned the seed's days into dates).
 	 */
 	static long millis(JsonElement value) {
-		double n = value.getAsDouble();
-		return n < 0 ? System.currentTimeMillis() + (long) (n * 86400000L) : (long) n;
+		return value.getAsLong();
 	}
 }

@@ -205,10 +205,9 @@ final class MediaArea implements Area {
 
 	// ---- dates
 
-	/** A date of the store: epoch milliseconds, or (seed) a negative number of days before now. */
+	/** A date of the store: epoch milliseconds (the store turned the seed's days into dates). */
 	private static long time(JsonElement value) {
-		long v = value.getAsLong();
-		return v < 0 ? System.currentTimeMillis() + v * DAY : v;
+		return value.getAsLong();
 	}
 
 	/** An item's date; documents are dated by the day (GMT), as the app reads them. */

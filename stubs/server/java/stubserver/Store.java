@@ -4,12 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,6 +29,8 @@ import java.util.Map;
 public final class Store {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
+	/** The seeds' date fields: a negative number there counts days back from the time of seeding. */
+	private static final List<String> DATES = Arrays.asList("created", "modified", "published", "at");
 
 	private final List<String> seeds;
 	private final Map<String, JsonElement> tables = new HashMap<>();
@@ -41,10 +45,31 @@ public final class Store {
 	 */
 	public synchronized void reset() {
 		tables.clear();
+		long now = System.currentTimeMillis();
 		for (String seed : seeds) {
 			for (Map.Entry<String, JsonElement> table : read(seed).entrySet()) {
+				dates(table.getValue(), now);
 				if (tables.put(table.getKey(), table.getValue()) != null) {
 					throw new IllegalStateException("table " + table.getKey() + " seeded twice (" + seed + ")");
+				}
+			}
+		}
+	}
+
+	/**
+	 * Turns a seed's dates given as days before now into epoch milliseconds, at any depth.
+	 */
+	private static void dates(JsonElement seed, long now) {
+		if (seed.isJsonArray()) {
+			seed.getAsJsonArray().forEach(item -> dates(item, now));
+		} else if (seed.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> field : seed.getAsJsonObject().entrySet()) {
+				JsonElement value = field.getValue();
+				if (DATES.contains(field.getKey()) && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()
+						&& value.getAsDouble() < 0) {
+					field.setValue(new JsonPrimitive(now + (long) (value.getAsDouble() * 86400000L)));
+				} else {
+					dates(value, now);
 				}
 			}
 		}

@@ -129,9 +129,18 @@ public final class AppDriver {
         if (browser == null || !Intent.ACTION_VIEW.equals(browser.getAction())) {
             throw new AssertionError("the Login action opened no browser: " + browser);
         }
-        String redirect = browserSignIn(browser.getData(), user, password);
+        finishSignIn(browser.getData(), user, password);
+    }
+
+    /**
+     * Signs in on a sign-in page that the app opened and returns to the launcher with its redirect.
+     * Returns when the sign-in's last reply (the service contract, which gives the user's type) is in.
+     */
+    public static void finishSignIn(Uri signInPage, String user, String password) throws Exception {
+        String redirect = browserSignIn(signInPage, user, password);
+        FrameworkConstants.isGuestUser = "";
         Robolectric.buildActivity(CTSLauncher.class, new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
-        waitUntil(() -> FrameworkConstants.isLoggedIn && FrameworkConstants.caseManagementMode != -1, 30000);
+        waitUntil(() -> FrameworkConstants.isLoggedIn && !"".equals(FrameworkConstants.isGuestUser), 30000);
     }
 
     /** Runs the main looper, with the app's background threads, until the condition holds. */

@@ -108,10 +108,12 @@ public class BrowserJobsTest {
         assertEquals("https://www.pages.example/docviewer?url=" + pdf, Shadows.shadowOf(web).getLastLoadedUrl());
         assertTrue(page(page).contains("<h1>Document viewer</h1>"));
         // A mail link goes to the mail app, a phone link to the dialler.
-        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:tac@support.example?subject=Router%20reloads");
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:tac@support.example?subject=Router%20reloads&body=It%20reloads%20at%20noon");
         Intent mail = started(i -> Intent.ACTION_SEND.equals(i.getAction()));
         assertEquals("tac@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Router reloads", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("It reloads at noon", String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)));
+        assertNull(mail.getStringArrayExtra(Intent.EXTRA_BCC));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+15550100");
         assertEquals("tel:+15550100", started(i -> Intent.ACTION_DIAL.equals(i.getAction())).getDataString());

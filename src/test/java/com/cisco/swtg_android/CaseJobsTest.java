@@ -99,9 +99,9 @@ public class CaseJobsTest {
         Cases cases = list(ADMIN, "admin-pass-1", R.id.rl_my_open_cases);
         AppDriver.waitUntil(() -> text(cases, R.id.btn_customerpending).endsWith("(1)"), 20000);
         assertEquals("Support Pending (2)", text(cases, R.id.btn_ciscopending));
-        assertEquals(Arrays.asList("690000101"), AppDriver.caseNumbers(cases));
+        assertEquals(Arrays.asList("680000101"), AppDriver.caseNumbers(cases));
         cases.findViewById(R.id.btn_ciscopending).performClick();
-        assertEquals(Arrays.asList("690000102", "690000103"), AppDriver.caseNumbers(cases));
+        assertEquals(Arrays.asList("680000102", "680000103"), AppDriver.caseNumbers(cases));
         CaseDetails details = caseAt(cases, 0);
         assertEquals("Packet loss on the uplink", text(details, R.id.tv_cd_title));
         assertEquals("TAC engineer: Sam Staff", text(details, R.id.tv_cd_tac_engineer));
@@ -135,7 +135,7 @@ public class CaseJobsTest {
         for (int i = 0; i < 4; i++) {
             subjects.add(text(AppDriver.row(notes, i), R.id.tv_case_notes_subject));
         }
-        assertTrue(subjects.toString(), subjects.contains("Request status update for case 690000101"));
+        assertTrue(subjects.toString(), subjects.contains("Request status update for case 680000101"));
     }
 
     /** Job 16: closing a case closes it for good, takes it off the counts and offers the reopen mail. */
@@ -150,13 +150,13 @@ public class CaseJobsTest {
         AppDriver.waitUntil(close::isFinishing, 20000);
         back(close, details);
         AppDriver.waitUntil(() -> text(details, R.id.tv_cd_status).equals("Status: Closed"), 20000);
-        assertEquals("Closed", AppDriver.storeRow("cases", "requestNumber", "690000101").get("status").getAsString());
+        assertEquals("Closed", AppDriver.storeRow("cases", "requestNumber", "680000101").get("status").getAsString());
         assertFalse(shown(details, R.id.menuAddNote));
 
         Intent mail = menuIntent(details, R.id.menuReOpenCase);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("tac@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertEquals("Request to reopen case 690000101", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Request to reopen case 680000101", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         back(details, cases);
         back(cases, hub);
@@ -180,7 +180,7 @@ public class CaseJobsTest {
         AppDriver.waitUntil(attach::isFinishing, 20000);
         back(attach, attachments);
         AppDriver.waitUntil(() -> AppDriver.rowCount(attachments) == 2, 20000);
-        JsonObject stored = AppDriver.storeRows("attachments", "caseId", "690000101").get(1);
+        JsonObject stored = AppDriver.storeRows("attachments", "caseId", "680000101").get(1);
         assertEquals("image.jpg", stored.get("filename").getAsString());
         assertTrue(Arrays.equals(jpeg, Base64.getDecoder().decode(stored.get("data").getAsString())));
     }
@@ -204,7 +204,7 @@ public class CaseJobsTest {
         RMAs rmas = tap(details, R.id.tv_cd_rmas, RMAs.class);
         AppDriver.waitUntil(() -> AppDriver.rowCount(rmas) == 2, 20000);
         RMADetails rma = rowTap(rmas, 0, RMADetails.class);
-        assertEquals("84100001", text(rma, R.id.rmaDetailsTitle).replaceAll("\\D", ""));
+        assertEquals("841000001", text(rma, R.id.rmaDetailsTitle).replaceAll("\\D", ""));
         View tracking = rma.findViewById(R.id.rmaReplacementTrackingValue);
         assertEquals("PX123456789", ((TextView) tracking).getText().toString());
         ShowWebView courier = next(rma, ShowWebView.class, tracking::performClick);
@@ -231,19 +231,19 @@ public class CaseJobsTest {
         assertTrue(shown(details, R.id.menuAddNote));
         assertEquals(details.getString(R.string.add_to_watch_list), title(details, R.id.menu_watch_list_addition));
         Shadows.shadowOf(details).clickMenuItem(R.id.menu_watch_list_addition);
-        AppDriver.waitUntil(() -> row("watchedCases", "690000103") != null, 20000);
-        assertEquals(4, row("watchedCases", "690000103").get("severity").getAsInt());
+        AppDriver.waitUntil(() -> row("watchedCases", "680000103") != null, 20000);
+        assertEquals(4, row("watchedCases", "680000103").get("severity").getAsInt());
         AppDriver.waitUntil(() -> title(details, R.id.menu_watch_list_addition).equals(details.getString(R.string.delete_a_watch)), 10000);
 
         Shadows.shadowOf(details).clickMenuItem(R.id.menuSRMNotifications);
-        AppDriver.waitUntil(() -> row("casePushes", "690000103") != null, 20000);
-        assertTrue(row("watchedCases", "690000103").get("pushNotification").getAsBoolean());
+        AppDriver.waitUntil(() -> row("casePushes", "680000103") != null, 20000);
+        assertTrue(row("watchedCases", "680000103").get("pushNotification").getAsBoolean());
         AppDriver.waitUntil(() -> title(details, R.id.menuSRMNotifications).equals(details.getString(R.string.stop_sr_notifications)), 10000);
         Shadows.shadowOf(details).clickMenuItem(R.id.menuSRMNotifications);
-        AppDriver.waitUntil(() -> row("casePushes", "690000103") == null, 20000);
+        AppDriver.waitUntil(() -> row("casePushes", "680000103") == null, 20000);
 
         Shadows.shadowOf(details).clickMenuItem(R.id.menu_watch_list_addition);
-        AppDriver.waitUntil(() -> row("watchedCases", "690000103") == null, 20000);
+        AppDriver.waitUntil(() -> row("watchedCases", "680000103") == null, 20000);
     }
 
     /** Jobs 15-16 for an engineer: the cases he accepted, and an internal note on one. */
@@ -251,7 +251,7 @@ public class CaseJobsTest {
     public void engineerAddsAnInternalNote() throws Exception {
         Cases cases = list("staff_engineer", "staff-pass-1", R.id.rl_my_accepted_cases);
         CaseDetails details = caseAt(cases, 0);
-        assertEquals(Arrays.asList("690000102"), AppDriver.caseNumbers(cases));
+        assertEquals(Arrays.asList("680000102"), AppDriver.caseNumbers(cases));
         assertEquals("Customer Pending (1)", text(cases, R.id.btn_customerpending));
         CreateNote create = menu(details, R.id.menuAddNote, CreateNote.class);
         ((Switch) create.findViewById(R.id.sw_internal_note)).setChecked(true);
@@ -262,20 +262,20 @@ public class CaseJobsTest {
         JsonObject note = AppDriver.storeRow("notes", "subject", "Escalated");
         assertNotNull(note);
         assertEquals("Internal", note.get("noteStatus").getAsString());
-        assertEquals("690000102", note.get("caseId").getAsString());
+        assertEquals("680000102", note.get("caseId").getAsString());
     }
 
     /** Rule: reopening is offered for a case closed 14 days ago, not for one closed 15 days ago. */
     @Test
     public void reopenOnlyWithin14DaysOfTheClose() throws Exception {
         CaseDetails details = firstCase(ADMIN, "admin-pass-1");
-        closeInStore("690000101", 14);
+        closeInStore("680000101", 14);
         refresh(details, 14);
         assertTrue(shown(details, R.id.menuReOpenCase));
         for (int item : new int[] { R.id.menuAddNote, R.id.menuAttachPhoto, R.id.menuStatusUpdate, R.id.menuCaseClose, R.id.menuSRMNotifications }) {
             assertFalse(shown(details, item));
         }
-        closeInStore("690000101", 15);
+        closeInStore("680000101", 15);
         refresh(details, 15);
         assertFalse(shown(details, R.id.menuReOpenCase));
     }
@@ -310,13 +310,13 @@ public class CaseJobsTest {
         CaseDetails details = firstCase(ADMIN, "admin-pass-1");
         CreateAttachment attach = menu(details, R.id.menuAttachPhoto, CreateAttachment.class);
         pickPicture(attach);
-        closeInStore("690000101", 0);
+        closeInStore("680000101", 0);
         attach.findViewById(R.id.attachButton).performClick();
         String failed = attach.getString(R.string.attach_create_failed);
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed), 20000);
         assertFalse(attach.isFinishing());
-        assertEquals(1, AppDriver.storeRows("attachments", "caseId", "690000101").size());
+        assertEquals(1, AppDriver.storeRows("attachments", "caseId", "680000101").size());
     }
 
     // --- from the home tile to a screen ---

@@ -94,8 +94,8 @@ public class CaseSearchJobsTest {
         returnResult(range, search);
 
         SearchedCaseResult result = submit(search, SearchedCaseResult.class);
-        // 690000104 (contract and severity alike) was opened 12 days ago, 690000106 by a colleague.
-        assertEquals(Arrays.asList("690000106", "690000102"), AppDriver.caseNumbers(result));
+        // 680000104 (contract and severity alike) was opened 12 days ago, 680000106 by a colleague.
+        assertEquals(Arrays.asList("680000106", "680000102"), AppDriver.caseNumbers(result));
         assertEquals("2 cases, sorted by " + result.getString(R.string.search_type_sort_date_updated),
                 text(result, R.id.tv_search_results_status_bar));
         CaseDetails details = rowTap(result, 1, CaseDetails.class);
@@ -107,12 +107,12 @@ public class CaseSearchJobsTest {
     @Test
     public void caseNumberOpensTheCaseAndWordsMeetTheStatus() throws Exception {
         SupportCasesList hub = hub(ADMIN, ADMIN_PASSWORD);
-        assertEquals("Console cable request", title(submit(form(hub, 1, "690000105"), CaseDetails.class)));
+        assertEquals("Console cable request", title(submit(form(hub, 1, "SR 680000105"), CaseDetails.class)));
 
         SearchCases search = form(hub, 0, "Switch");
         select(search, R.id.status_spinner_type, 2);
-        // 690000106 "Switch port flapping" is open.
-        assertEquals(Arrays.asList("690000104"), AppDriver.caseNumbers(submit(search, SearchedCaseResult.class)));
+        // 680000106 "Switch port flapping" is open.
+        assertEquals(Arrays.asList("680000104"), AppDriver.caseNumbers(submit(search, SearchedCaseResult.class)));
     }
 
     /** Job 18: a scanned serial number, then type, product and problem: the case is opened, shown, and counted in the hub. */
@@ -130,9 +130,9 @@ public class CaseSearchJobsTest {
         assertEquals("FOC2231X0AB", OpenCaseDao.productSerialNumber);
 
         CaseOpened opened = open(type, "Edge router drops its uplink", "The uplink port goes down twice a day.");
-        assertEquals(opened.getString(R.string.support_case) + " 690000202 " + opened.getString(R.string.has_been_opened),
+        assertEquals(opened.getString(R.string.support_case) + " 680000202 " + opened.getString(R.string.has_been_opened),
                 text(opened, R.id.tv_case_opened_case_number));
-        JsonObject stored = AppDriver.storeRow("cases", "requestNumber", "690000202");
+        JsonObject stored = AppDriver.storeRow("cases", "requestNumber", "680000202");
         assertEquals("Edge router drops its uplink", stored.get("title").getAsString());
         assertEquals(3, stored.get("severity").getAsInt());
         assertEquals("91234567", stored.get("contractNumber").getAsString());
@@ -149,12 +149,12 @@ public class CaseSearchJobsTest {
     @Test
     public void linksOpenTheirScreens() throws Exception {
         hub(ADMIN, ADMIN_PASSWORD);
-        link("cts://com.cisco.cts?type=caseDetails&cid=690000101");
+        link("cts://com.cisco.cts?type=caseDetails&cid=680000101");
         assertEquals("Router reloads after software upgrade", title(started(CaseDetails.class)));
-        link("cts://com.cisco.cts?type=case&cid=690000103");
+        link("cts://com.cisco.cts?type=case&cid=680000103");
         assertEquals("Licence question for the new line cards", title(started(CaseDetails.class)));
 
-        link("cts://com.cisco.cts?type=rma&rma=84100003");
+        link("cts://com.cisco.cts?type=rma&rma=841000003");
         started(LoadingRMA.class);
         assertEquals("Router reloads after software upgrade", title(started(CaseDetails.class)));
 
@@ -169,7 +169,7 @@ public class CaseSearchJobsTest {
     @Test
     public void pushesOpenTheCaseOrTheFeed() throws Exception {
         hub(ADMIN, ADMIN_PASSWORD);
-        tapNotification("Cisco Technical Support Notification", "Case 690000102 was updated", "nt", "case", "cid", "690000102");
+        tapNotification("Cisco Technical Support Notification", "Case 680000102 was updated", "nt", "case", "cid", "680000102");
         started(NotificationHandler.class);
         assertEquals("Packet loss on the uplink", title(started(CaseDetails.class)));
 
@@ -181,10 +181,10 @@ public class CaseSearchJobsTest {
 
         // The app is in front when this one arrives: a dialog asks before the case opens.
         Intent push = new Intent(RuntimeEnvironment.getApplication(), FirebaseNotificationMessagingService.class)
-                .putExtra("message", "Case 690000101 is waiting for your reply").putExtra("nt", "case").putExtra("cid", "690000101");
+                .putExtra("message", "Case 680000101 is waiting for your reply").putExtra("nt", "case").putExtra("cid", "680000101");
         Robolectric.buildService(FirebaseNotificationMessagingService.class, push).create().startCommand(0, 1);
         NotificationDialog dialog = started(NotificationDialog.class);
-        assertEquals("Case 690000101 is waiting for your reply", text(dialog, R.id.notifDialogMessage));
+        assertEquals("Case 680000101 is waiting for your reply", text(dialog, R.id.notifDialogMessage));
         dialog.findViewById(R.id.idButton2).performClick();
         assertEquals("Router reloads after software upgrade", title(started(CaseDetails.class)));
     }
@@ -208,18 +208,18 @@ public class CaseSearchJobsTest {
     @Test
     public void rmaNumberOnSeveralCasesOrNone() throws Exception {
         SupportCasesList hub = hub(ADMIN, ADMIN_PASSWORD);
-        addRma("690000106", "84100001");
-        addRma(null, "84100009");
+        addRma("680000106", "841000001");
+        addRma(null, "841000009");
 
-        CaseDetails details = submit(form(hub, 2, "84100001"), CaseDetails.class);
+        CaseDetails details = submit(form(hub, 2, "RMA 841000001"), CaseDetails.class);
         assertEquals("Packet loss on the uplink", title(details));
         details.loadItemData(1);
         AppDriver.waitUntil(() -> "Switch port flapping".equals(text(details, R.id.tv_cd_title)), 20000);
 
-        RMADetails rma = submit(form(hub, 2, "84100009"), RMADetails.class);
-        AppDriver.waitUntil(() -> text(rma, R.id.rmaDetailsTitle).contains("84100009"), 20000);
+        RMADetails rma = submit(form(hub, 2, "841000009"), RMADetails.class);
+        AppDriver.waitUntil(() -> text(rma, R.id.rmaDetailsTitle).contains("841000009"), 20000);
 
-        SearchedCaseResult none = submit(form(hub, 2, "84199999"), SearchedCaseResult.class);
+        SearchedCaseResult none = submit(form(hub, 2, "841999999"), SearchedCaseResult.class);
         assertTrue(none.findViewById(R.id.ll_image_no_results_found_text).isShown());
         assertFalse(none.findViewById(R.id.lv_search_results_list).isShown());
     }
@@ -234,7 +234,7 @@ public class CaseSearchJobsTest {
         assertEquals("Security advisories", feed.getSupportActionBar().getTitle().toString());
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(feed).contains("Advisory: weak default ciphers"), 20000);
 
-        link("cts://com.cisco.cts?type=caseDetails&cid=690000102");
+        link("cts://com.cisco.cts?type=caseDetails&cid=680000102");
         Intent browser = AppDriver.started(i -> Intent.ACTION_VIEW.equals(i.getAction()), 30000);
         assertFalse(FrameworkConstants.isLoggedIn);
         String redirect = AppDriver.browserSignIn(browser.getData(), ADMIN, ADMIN_PASSWORD);
@@ -412,7 +412,7 @@ public class CaseSearchJobsTest {
 
     /** An RMA of a case (or of none, on contract 91234567), as the RMA side would record it. */
     private static void addRma(String caseId, String rmaNumber) {
-        JsonObject rma = AppDriver.storeRow("rmas", "rmaNumber", "84100003");
+        JsonObject rma = AppDriver.storeRow("rmas", "rmaNumber", "841000003");
         rma.addProperty("rmaNumber", rmaNumber);
         if (caseId == null) {
             rma.remove("caseId");

@@ -175,7 +175,7 @@ public class MediaJobsTest {
         Videos videos = open(Videos.class, () -> tapRow(shortcuts, "Wireless"));
         AppDriver.waitUntil(() -> rows(videos).size() == 2, 20000);
         back(shortcuts);
-        CaseDetails watched = open(CaseDetails.class, () -> tapRow(shortcuts, "Severity 2 | 690000101"));
+        CaseDetails watched = open(CaseDetails.class, () -> tapRow(shortcuts, "Severity 2 | 680000101"));
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(watched).contains("Router reloads after software upgrade"), 20000);
         back(shortcuts);
         BugDetails bug = open(BugDetails.class, () -> tapRow(shortcuts, "BG10001"));

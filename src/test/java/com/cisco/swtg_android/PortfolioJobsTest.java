@@ -240,21 +240,21 @@ public class PortfolioJobsTest {
         CTSHome home = signedIn(ADMIN, ADMIN_PASSWORD);
         TransferLicense transfer = tap(home, R.id.ll_transfer_license, TransferLicense.class);
         AppDriver.waitUntil(() -> transfer.findViewById(R.id.et_searchRMA) != null, 20000);
-        ((EditText) transfer.findViewById(R.id.et_searchRMA)).setText("84100001");
+        ((EditText) transfer.findViewById(R.id.et_searchRMA)).setText("841000001");
         TransferLicenseStatus status = tap(transfer, R.id.search_rma_criteria_button, TransferLicenseStatus.class);
-        assertEquals(Arrays.asList("690000102", "AVM1722A0B1", "AVM2011C4D2"), Arrays.asList(text(status, R.id.tv_item_service_request),
+        assertEquals(Arrays.asList("680000102", "AVM1722A0B1", "AVM2011C4D2"), Arrays.asList(text(status, R.id.tv_item_service_request),
                 text(status, R.id.tv_detail_sn_from), text(status, R.id.tv_detail_sn_to)));
         status.findViewById(R.id.transfer_license_button).performClick();
         press(status.getString(R.string.positive_button_ok));
         assertTrue(status.isFinishing());
-        assertTrue(AppDriver.storeRow("licenseRmas", "rmaNumber", "84100001").get("transferred").getAsBoolean());
+        assertTrue(AppDriver.storeRow("licenseRmas", "rmaNumber", "841000001").get("transferred").getAsBoolean());
 
         TransferLicense last = tap(home, R.id.ll_transfer_license, TransferLicense.class);
         AppDriver.waitUntil(() -> last.findViewById(R.id.transfer_license_button) != null, 20000);
-        assertEquals(Arrays.asList("84100003", "FOC2231X0AB"), Arrays.asList(text(last, R.id.tv_item_rma), text(last, R.id.tv_detail_sn_from)));
+        assertEquals(Arrays.asList("841000003", "FOC2231X0AB"), Arrays.asList(text(last, R.id.tv_item_rma), text(last, R.id.tv_detail_sn_from)));
         last.findViewById(R.id.transfer_license_button).performClick();
         press(last.getString(R.string.positive_button_ok));
-        assertTrue(AppDriver.storeRow("licenseRmas", "rmaNumber", "84100003").get("transferred").getAsBoolean());
+        assertTrue(AppDriver.storeRow("licenseRmas", "rmaNumber", "841000003").get("transferred").getAsBoolean());
     }
 
     /**
@@ -273,17 +273,22 @@ public class PortfolioJobsTest {
         CasesByPortfolio portfolios = tap(hub, R.id.tv_cases_by_portfolio, CasesByPortfolio.class);
         AppDriver.waitUntil(() -> AppDriver.rowCount(portfolios) == 1, 20000);
         PortfolioCases acme = next(PortfolioCases.class, () -> AppDriver.clickRow(portfolios, 0));
-        assertEquals(Arrays.asList("690000101", "690000102", "690000103", "690000106"), numbers(acme));
+        assertEquals(Arrays.asList("680000101", "680000102", "680000103", "680000106"), numbers(acme));
+        AppDriver.settle(1000); // the user reads the list a second before opening a case
         CaseDetails details = next(CaseDetails.class, () -> AppDriver.clickRow(acme, 0));
-        AppDriver.waitUntil(() -> "Router reloads after software upgrade".equals(text(details, R.id.tv_cd_title)), 20000);
+        AppDriver.waitUntil(() -> "Router reloads after software upgrade".equals(text(details, R.id.tv_cd_title))
+                && details.findViewById(R.id.tv_cd_notes).isShown(), 20000);
+        // The whole case shows the opening time that the list gave.
+        String listed = PortfolioStaticModel.cases.stream().filter(c -> "680000101".equals(c.requestNumber)).findFirst().get().createDate;
+        assertEquals(details.getString(R.string.case_details_opened) + " " + listed, text(details, R.id.tv_cd_created));
 
         PortfolioCases all = tap(hub, R.id.tv_portfolio_view_all_cases, PortfolioCases.class);
-        assertEquals(Arrays.asList("690000101", "690000106", "690000102", "690000103"), numbers(all));
+        assertEquals(Arrays.asList("680000101", "680000106", "680000102", "680000103"), numbers(all));
 
         CasesByContract contracts = tap(hub, R.id.tv_cases_by_contract, CasesByContract.class);
         AppDriver.waitUntil(() -> AppDriver.rowCount(contracts) == 1, 20000);
         ContractCases contract = next(ContractCases.class, () -> AppDriver.clickRow(contracts, 0));
-        assertEquals(Arrays.asList("690000101", "690000102", "690000106"), numbers(contract));
+        assertEquals(Arrays.asList("680000101", "680000102", "680000106"), numbers(contract));
     }
 
     /** Job 27: a user who may not open cases reaches the support contacts page. */
@@ -347,19 +352,19 @@ public class PortfolioJobsTest {
         TransferLicense transfer = tap(signedIn(ADMIN, ADMIN_PASSWORD), R.id.ll_transfer_license, TransferLicense.class);
         AppDriver.waitUntil(() -> transfer.findViewById(R.id.et_searchRMA) != null, 20000);
         EditText rma = transfer.findViewById(R.id.et_searchRMA);
-        rma.setText("84100002");
+        rma.setText("841000002");
         transfer.findViewById(R.id.search_rma_criteria_button).performClick();
         waitForDialog(transfer.getString(R.string.title_rma_lookup_error));
         ShadowDialog.getLatestDialog().dismiss();
 
-        rma.setText("84100003");
+        rma.setText("841000003");
         TransferLicenseStatus status = tap(transfer, R.id.search_rma_criteria_button, TransferLicenseStatus.class);
         synchronized (StubServer.store()) {
-            StubServer.store().find("licenseRmas", "rmaNumber", "84100003").addProperty("transferred", true);
+            StubServer.store().find("licenseRmas", "rmaNumber", "841000003").addProperty("transferred", true);
         }
         status.findViewById(R.id.transfer_license_button).performClick();
         waitForDialog(status.getString(R.string.title_license_server_down));
-        assertFalse(AppDriver.storeRow("licenseRmas", "rmaNumber", "84100003").has("transferredBy"));
+        assertFalse(AppDriver.storeRow("licenseRmas", "rmaNumber", "841000003").has("transferredBy"));
     }
 
     // --- from the home screen to a screen ---

@@ -36,6 +36,8 @@ import com.cisco.swtg.cts.activities.HTSelectPortfolios;
 import com.cisco.swtg.cts.activities.PushNotifications;
 import com.cisco.swtg.cts.activities.Settings;
 import com.cisco.swtg.cts.media.activities.ContentWatchSettings;
+import com.cisco.swtg.cts.srm.activities.CheckCoverageSerialNumber;
+import com.cisco.swtg.cts.srm.activities.SupportCasesList;
 import com.google.gson.JsonObject;
 
 import org.apache.log4j.Level;
@@ -111,6 +113,10 @@ public class SettingsJobsTest {
         Settings again = next(Settings.class);
         AppDriver.waitUntil(() -> ((Switch) again.findViewById(R.id.sw_new_check_device_coverage)).isChecked(), 10000);
         assertFalse(((Switch) again.findViewById(R.id.sw_use_local_tz_setting)).isChecked());
+        // On, Device Coverage opens the app's own serial-number screen, as the switch's label says.
+        assertTrue(again.getString(R.string.lbl_new_check_coverage).contains("serial number"));
+        SupportCasesList hub = AppDriver.tap(home, R.id.ll_manage_cases, SupportCasesList.class, 20000);
+        AppDriver.tap(hub, R.id.tv_device_coverage, CheckCoverageSerialNumber.class, 20000);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import com.cisco.cts_framework.common.FrameworkConstants;
 import com.cisco.cts_framework.dataobjects.AppSettingsDao;
 import com.cisco.swtg.cts.activities.CTSHome;
+import com.cisco.swtg.cts.srm.activities.SupportCasesList;
 import com.cisco.swtg.cts.activities.CTSLauncher;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -61,6 +62,19 @@ public class SignInTest {
         assertTrue(FrameworkConstants.hasServiceContract);
         assertEquals("acme_admin", Store.text(session(), "user"));
         assertEquals("acme_admin", Store.text(row("tokens", "token", msdkAccessToken()), "user"));
+    }
+
+    /** Rule: a guest signs in without a service contract; his case hub offers no new case, company cases or contracts. */
+    @Test
+    public void guestSignsInWithoutAServiceContract() throws Exception {
+        CTSHome home = AppDriver.launchHome();
+        AppDriver.signIn(home, "walkin_guest", "guest-pass-1");
+        assertTrue(FrameworkConstants.isLoggedIn);
+        assertFalse(FrameworkConstants.hasServiceContract);
+        SupportCasesList hub = AppDriver.tap(home, R.id.ll_manage_cases, SupportCasesList.class, 20000);
+        assertFalse(hub.findViewById(R.id.tv_open_new_case).isShown());
+        assertFalse(hub.findViewById(R.id.rl_all_open_cases).isShown());
+        assertFalse(hub.findViewById(R.id.tv_my_contracts).isShown());
     }
 
     @Test

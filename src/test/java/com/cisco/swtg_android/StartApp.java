@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.cisco.cts_framework.activities.Base;
 import com.cisco.swtg.cts.activities.CTSLauncher;
@@ -15,12 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The start command (see README): launches CTSLauncher under Robolectric as the launcher would,
  * against the stand-in server, follows the screens it opens and prints what each shows.
  * -Dlink=<uri>: a deep link or the sign-in redirect (cts://com.cisco.cts/?code=…) to launch with.
  * -Dsignin=<user>:<password>: sign in from the home screen (the browser's part done here).
- * -Dtap=<id>,<id>,…: then tap these views by id name, or "row:<n>" for the n-th row of the list.
+ * -Dtap=<id>,<id>,…: then tap these views by id name, or "row:<n>" for the n-th row of the list;
+ * "<id>=<text>" types into a field, "<id>=<n>" chooses a spinner's n-th item, "link:<url>" taps a
+ * link with that address on the page shown.
  * -Dstore=<table>.<field>=<value>,…: first set these fields of the stand-in's one-object tables
  * (e.g. signin.accessTokenSeconds=5, to see the token refresh within a run).
  */
@@ -28,6 +37,7 @@ import org.robolectric.Shadows;
 public class StartApp {
 
     private Activity screen;
+    private Intent signInPage;
 
     @Test
     public void start() throws Exception {
@@ -46,7 +56,11 @@ public class StartApp {
         String signIn = System.getProperty("signin", "");
         if (!signIn.isEmpty()) {
             String[] user = signIn.split(":", 2);
-            AppDriver.signIn((Base) screen, user[0], user[1]);
+            if (signInPage != null) { // the app opened the sign-in page itself (a link while signed out)
+                AppDriver.finishSignIn(signInPage.getData(), user[0], user[1]);
+            } else {
+                AppDriver.signIn((Base) screen, user[0], user[1]);
+            }
             System.out.println("signed in as " + user[0]);
             followScreens();
         }
@@ -56,6 +70,17 @@ public class StartApp {
             }
             if (tap.startsWith("row:")) {
                 AppDriver.clickRow(firstList(screen.getWindow().getDecorView()), Integer.parseInt(tap.substring(4)));
+            } else if (tap.startsWith("link:")) { // the user taps a link with that address on the page
+                WebView web = (WebView) AppDriver.find(screen.getWindow().getDecorView(), v -> v instanceof WebView);
+                Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap.substring(5));
+            } else if (tap.contains("=")) { // type into a field, or choose a spinner's n-th item
+                String[] field = tap.split("=", 2);
+                View view = screen.findViewById(screen.getResources().getIdentifier(field[0], "id", screen.getPackageName()));
+                if (view instanceof Spinner) {
+                    ((Spinner) view).setSelection(Integer.parseInt(field[1]));
+                } else {
+                    ((TextView) view).setText(field[1]);
+                }
             } else {
                 int id = screen.getResources().getIdentifier(tap, "id", screen.getPackageName());
                 View view = screen.findViewById(id);
@@ -79,14 +104,26 @@ public class StartApp {
         long end = System.currentTimeMillis() + Long.getLong("wait", 6000);
         while (System.currentTimeMillis() < end) {
             AppDriver.settle(200);
-            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("started: " + next);
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                screen = Robolectric.buildActivity(type, next).setup().get();
-            } else if (next != null) {
-                System.out.println("handed to another app: " + next);
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = Shadows.shadowOf(screen).getNextStartedActivity()) != null;) {
+                started.add(0, next); // the host hands them back newest first
+            }
+            for (Intent next : started) {
+                if (next.getComponent() != null) {
+                    System.out.println("started: " + next);
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    screen = Robolectric.buildActivity(type, next).setup().get();
+                } else {
+                    System.out.println("handed to another app: " + next);
+                    for (String key : next.getExtras() == null ? new java.util.TreeSet<String>() : next.getExtras().keySet()) {
+                        Object value = next.getExtras().get(key);
+                        System.out.println("  " + key + ": " + (value instanceof String[] ? Arrays.toString((String[]) value) : value));
+                    }
+                    if (next.getData() != null && "code".equals(next.getData().getQueryParameter("response_type"))) {
+                        signInPage = next;
+                    }
+                }
             }
         }
         System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");

@@ -176,7 +176,7 @@ public class ShowWebView extends Base implements PocketApiInterface {
                 } else {
                     MailTo mailTo = MailTo.parse(url);
                     Tools.startEmailActivityForResult(getContext(), mailTo.getTo(), mailTo.getSubject(),
-                            mailTo.getCc(), mailTo.getBody(), null, 0, null);
+                            mailTo.getCc(), null, mailTo.getBody(), 0, null);
                 }
             } else if (url.startsWith("tel:")) {
                 if (Tools.isCurrentSIMStateValid(getContext())) {
