@@ -37,7 +37,7 @@ import java.util.List;
 public class StartApp {
 
     private Activity screen;
-    private Intent signInPage;
+    private Uri signInPage;
 
     @Test
     public void start() throws Exception {
@@ -57,7 +57,7 @@ public class StartApp {
         if (!signIn.isEmpty()) {
             String[] user = signIn.split(":", 2);
             if (signInPage != null) { // the app opened the sign-in page itself (a link while signed out)
-                AppDriver.finishSignIn(signInPage.getData(), user[0], user[1]);
+                AppDriver.finishSignIn(signInPage, user[0], user[1]);
             } else {
                 AppDriver.signIn((Base) screen, user[0], user[1]);
             }
@@ -75,14 +75,14 @@ public class StartApp {
                 Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap.substring(5));
             } else if (tap.contains("=")) { // type into a field, or choose a spinner's n-th item
                 String[] field = tap.split("=", 2);
-                View view = screen.findViewById(screen.getResources().getIdentifier(field[0], "id", screen.getPackageName()));
+                View view = screen.findViewById(id(field[0]));
                 if (view instanceof Spinner) {
                     ((Spinner) view).setSelection(Integer.parseInt(field[1]));
                 } else {
                     ((TextView) view).setText(field[1]);
                 }
             } else {
-                int id = screen.getResources().getIdentifier(tap, "id", screen.getPackageName());
+                int id = id(tap);
                 View view = screen.findViewById(id);
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (view == null && dialog != null && dialog.isShowing()) {
@@ -116,12 +116,14 @@ public class StartApp {
                     screen = Robolectric.buildActivity(type, next).setup().get();
                 } else {
                     System.out.println("handed to another app: " + next);
-                    for (String key : next.getExtras() == null ? new java.util.TreeSet<String>() : next.getExtras().keySet()) {
-                        Object value = next.getExtras().get(key);
-                        System.out.println("  " + key + ": " + (value instanceof String[] ? Arrays.toString((String[]) value) : value));
+                    if (next.getExtras() != null) {
+                        for (String key : next.getExtras().keySet()) {
+                            Object value = next.getExtras().get(key);
+                            System.out.println("  " + key + ": " + (value instanceof String[] ? Arrays.toString((String[]) value) : value));
+                        }
                     }
                     if (next.getData() != null && "code".equals(next.getData().getQueryParameter("response_type"))) {
-                        signInPage = next;
+                        signInPage = next.getData();
                     }
                 }
             }
@@ -134,6 +136,11 @@ public class StartApp {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + AppDriver.visibleTexts(dialog.getWindow().getDecorView()));
         }
+    }
+
+    /** The id of that name in the app's resources. */
+    private int id(String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
     }
 
     /** The first list under view that is not hidden itself. */
