@@ -54,8 +54,11 @@ public class SoapHandlerAsync extends AsyncTask<String, Void, HashMap<String, St
 
                 // RefreshTokenParser reads the BinarySecurityToken of the reply as the cookie.
                 RefreshTokenParser parser = new RefreshTokenParser();
-                parser.parse(reply);
-                reply.close();
+                try {
+                    parser.parse(reply);
+                } finally {
+                    reply.close();
+                }
 
                 Vector result = parser.getVector();
 
