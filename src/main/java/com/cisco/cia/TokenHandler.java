@@ -2,6 +2,9 @@ package com.cisco.cia;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Callers subclass this and implement Callback. Each request below sets this object as the task's
  * delegate, so results come back through token().
@@ -11,8 +14,9 @@ public abstract class TokenHandler implements Callback{
     Context globalAppContext;
 
     /**
-     * An AsyncTask instance can run only once. These shared tasks allow one exchangeAuthCode and
-     * one accessTokenValidation per TokenHandler; a second call throws IllegalStateException.
+     * An AsyncTask instance can run only once. The shared tokenHandlerAsync allows one exchangeAuthCode
+     * per TokenHandler; a second call throws IllegalStateException. accessTokenValidation builds a new
+     * task on each call.
      */
     TokenHandlerAsync tokenHandlerAsync = new TokenHandlerAsync();
     AccessTokenValidationAsync accessTokenValidationAsync = new AccessTokenValidationAsync();
@@ -45,7 +49,7 @@ public abstract class TokenHandler implements Callback{
         }
 
         // Set the URL parameters
-        String get_Parameters = Constants.CLIENT_ID_PARAM + clientID + Constants.CLIENT_SECRET_PARAM + clientSecret + Constants.GRANT_TYPE_PARAM + "authorization_code" + Constants.AUTH_CODE_PARAM + auth_code + Constants.REDIRECT_URI_PARAM + redirect_URI;
+        String get_Parameters = Constants.CLIENT_ID_PARAM + formEncode(clientID) + Constants.CLIENT_SECRET_PARAM + formEncode(clientSecret) + Constants.GRANT_TYPE_PARAM + "authorization_code" + Constants.AUTH_CODE_PARAM + formEncode(auth_code) + Constants.REDIRECT_URI_PARAM + formEncode(redirect_URI);
 
         // Maintain a global reference to the application context.
         globalAppContext = context;
@@ -84,7 +88,7 @@ public abstract class TokenHandler implements Callback{
         }
 
         // Post all the required parameters.
-        String get_Parameters = Constants.CLIENT_ID_PARAM + clientID + Constants.CLIENT_SECRET_PARAM + clientSecret + Constants.GRANT_TYPE_PARAM + "refresh_token" + Constants.REFRESH_TOKEN + refreshToken;
+        String get_Parameters = Constants.CLIENT_ID_PARAM + formEncode(clientID) + Constants.CLIENT_SECRET_PARAM + formEncode(clientSecret) + Constants.GRANT_TYPE_PARAM + "refresh_token" + Constants.REFRESH_TOKEN + formEncode(refreshToken);
 
 
         // Maintain a ref to the app context
@@ -135,11 +139,20 @@ public abstract class TokenHandler implements Callback{
         globalAppContext = context;
 
         // Who do we post response to?
+        accessTokenValidationAsync = new AccessTokenValidationAsync();
         accessTokenValidationAsync.delegate = this;
 
         // Execute the AsyncTask to retrive Tokens.
         accessTokenValidationAsync.execute(token_env, get_Parameters);
 
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 
