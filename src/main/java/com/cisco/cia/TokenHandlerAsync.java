@@ -63,6 +63,8 @@ public class TokenHandlerAsync extends AsyncTask<String, Void, HashMap<String, S
          * Post the parameters to the token endpoint and receive tokens.
          */
 
+        HttpsURLConnection httpsConnection = null;
+
         try {
 
             Log.d(Constants.LOG_TAG, arg0[0]);
@@ -72,7 +74,7 @@ public class TokenHandlerAsync extends AsyncTask<String, Void, HashMap<String, S
             URLConnection connection = url.openConnection();
 
             // Init the object.
-            HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
+            httpsConnection = (HttpsURLConnection) connection;
 
             // Tell the URLConnection to use a POST method
             httpsConnection.setRequestMethod("POST");
@@ -123,11 +125,15 @@ public class TokenHandlerAsync extends AsyncTask<String, Void, HashMap<String, S
 
             // Lines are joined without separators. JSON parsing does not depend on the line
             // breaks.
-            while ((inputLine = rd.readLine()) != null) {
+            try {
+                while ((inputLine = rd.readLine()) != null) {
 
-                // Append what we read to responseData
-                responseData += inputLine;
+                    // Append what we read to responseData
+                    responseData += inputLine;
 
+                }
+            } finally {
+                rd.close();
             }
 
             // Stays 0 if any exception is thrown before this point.
@@ -145,6 +151,10 @@ public class TokenHandlerAsync extends AsyncTask<String, Void, HashMap<String, S
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpsConnection != null) {
+                httpsConnection.disconnect();
+            }
         }
 
         // Once we have the response for tokens post, lets parse it out via JSON Object.
