@@ -238,8 +238,10 @@ public abstract class Base extends AppCompatActivity implements EventListenerInt
     }
 
     public void continueToHomeScreen(String dataUri, String uriScheme) {
-        if (Tools.getHomeScreenClass(this) == null)
+        if (Tools.getHomeScreenClass(this) == null) {
             finish();
+            return;
+        }
 
         hideLoader(true);
         // Transitions only when this is not the home screen class or one of its superclasses.
@@ -1718,9 +1720,10 @@ public abstract class Base extends AppCompatActivity implements EventListenerInt
                     public void onBackPressed() {
                         CTSLogger.logMessage("Base", "User pressed back to clear dialog");
                         DialogCompleteEvent ev = new DialogCompleteEvent(RunShowDialog.this.context.get());
-                        // Back fires a DialogCompleteEvent here, and dismiss() then fires another
-                        // through the dismiss listener, so a back press sends two events.
+                        // Back fires a DialogCompleteEvent here. The dismiss listener is cleared
+                        // first, so dismiss() does not fire another.
                         EventSupport.getInstance().fireEvent(ev);
+                        RunShowDialog.this.customDialog.setOnDismissListener(null);
                         RunShowDialog.this.customDialog.dismiss();
                     }
                 };
