@@ -1116,6 +1116,7 @@ public class AuthenticationBL extends BaseBL {
 		FrameworkConstants.useOldCheckCoverage = false;
 		FrameworkConstants.useLocalTZ = false;
 		FrameworkConstants.isCiscoEmployee = false;
+		FrameworkConstants.isCiscoPartner = false;
 		// -1 is the value updateServiceContractSettings treats as no service contract.
 		FrameworkConstants.caseManagementMode = -1;
 		FrameworkConstants.watchCvd = false;
