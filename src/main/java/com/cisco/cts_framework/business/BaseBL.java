@@ -239,6 +239,8 @@ public abstract class BaseBL extends WeakBaseContext implements
 	public synchronized void handleExceptions(Exception e,
 			final ObjectForAPICall[] objAPICall, final int apiindex) {
 		try {
+			boolean maxExceptionsReached;
+			synchronized (BaseBL.class) {
 			if (e instanceof TooManyContractsException) { // since it is not an
 															// exception,
 															// exceptioncount
@@ -248,10 +250,15 @@ public abstract class BaseBL extends WeakBaseContext implements
 				exceptionCount++;
 			}
 
-			if (exceptionCount > maxExceptionCount) {
+			maxExceptionsReached = exceptionCount > maxExceptionCount;
+			if (maxExceptionsReached) {
+				exceptionCount = 0;
+			}
+			}
+
+			if (maxExceptionsReached) {
 				CTSLogger.logErrorMessage("BaseBL Exception Max exceptions caught:",
 						e);
-				exceptionCount = 0;
 
 				showErrorDialog(objAPICall, apiindex, DialogData.ACTION_CONTINUE_APPLICATION_ERROR_AFTER_DIALOG, getContext()
 						.getResources().getString(
@@ -293,7 +300,7 @@ public abstract class BaseBL extends WeakBaseContext implements
                 }
 
 			} else if (e instanceof TsmapException) {
-				tsmapExceptionThrown = true;
+				tsmapExceptionThrown = isErrorDialogRequired(objAPICall, apiindex);
 				CTSLogger.logErrorMessage(
 						"BaseBL: Tsmap Exception: ErrorDescription="
 								+ ((TsmapException) e)
@@ -353,6 +360,8 @@ public abstract class BaseBL extends WeakBaseContext implements
 							+ "\n\n" + AppSettingsDao.serverMessage : getContext()
 							.getResources().getString(
 									R.string.Server_Connection_Error_Desc));
+				} else {
+					continueAfterParsingCompleted(objAPICall);
 				}
 			} else {
 				CTSLogger.logErrorMessage("BaseBL Exception:" + e.getMessage(),
@@ -860,7 +869,7 @@ public abstract class BaseBL extends WeakBaseContext implements
 			}
 
 			showLoader(objAPICall);
-			InputStream inputStreamData;
+			InputStream inputStreamData = null;
 			boolean loadedFromCache = false;
 
 			HttpHelper httpHelper = null;
@@ -922,6 +931,8 @@ public abstract class BaseBL extends WeakBaseContext implements
 											.getTotalItems();
 									response.currPageNo = parser
 											.getCurrentPage();
+								} else {
+									inputStreamData.close();
 								}
 							} else {
 								CTSLogger.logDebugMessage("BaseBL start parsing");
@@ -949,7 +960,9 @@ public abstract class BaseBL extends WeakBaseContext implements
 					}
 				}
 
-				BaseBL.exceptionCount = 0;
+				synchronized (BaseBL.class) {
+					BaseBL.exceptionCount = 0;
+				}
 
 				context.runOnUiThread(new Runnable() {
 					@Override
@@ -964,6 +977,14 @@ public abstract class BaseBL extends WeakBaseContext implements
 				if (httpHelper != null) {
 					try {
 						httpHelper.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+
+				if (inputStreamData != null) {
+					try {
+						inputStreamData.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
