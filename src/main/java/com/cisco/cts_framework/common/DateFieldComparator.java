@@ -24,8 +24,8 @@ public class DateFieldComparator implements Comparator<DateField> {
             // Newer dates sort first: a later lhs gives -1, a later rhs gives 1, equal dates 0.
             return lhsDate.after(rhsDate) ? -1 : rhsDate.after(lhsDate) ? 1 : 0;
         }
-        // If either date is null, lhs is placed first.
+        // If either date is null, the object without a date is placed last.
         CTSLogger.logInfoMessage("rhs date = " + rhsDate + ", lhs date=" + lhsDate);
-        return -1;
+        return (lhsDate == null) ? ((rhsDate == null) ? 0 : 1) : -1;
     }
 }
