@@ -59,6 +59,7 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
 
         boolean downloadSuccess = true;
         HttpHelper httpHelper = null;
+        FileOutputStream output = null;
         try {
             long fileLength = 0;
             int count = 0;
@@ -76,7 +77,7 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
 
             CTSLogger.logInfoMessage("DownloadFileTask.doInBackground()-fileLength=" + fileLength);
             // download the file
-            FileOutputStream output = new FileOutputStream(downloadPath);
+            output = new FileOutputStream(downloadPath);
 
             byte data[] = new byte[8096];
             long total = 0;
@@ -105,6 +106,13 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
             downloadSuccess = false;
             CTSLogger.logErrorMessage("DownloadFileTask.doInBackground() - exception", e);
         } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (httpHelper != null) {
                 try {
                     httpHelper.close();
@@ -184,7 +192,9 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
         // less appears as a percentage.
         builder.setSubText(prog > 100 ? String.format(progressBytesFormat, prog) : String.format(progressPercentageFormat, prog));
         builder.setOngoing(true);
-        notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
+        if (notificationManager != null) {
+            notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
+        }
         super.onProgressUpdate(values);
     }
 
@@ -220,6 +230,9 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
     }
 
     private void stopDownloadNotification() {
+        if (notificationManager == null) {
+            return;
+        }
         builder.setOngoing(false);
         String msg= context.getResources().getString(R.string.download_complete_notif_message);
         builder.setContentText(msg);
