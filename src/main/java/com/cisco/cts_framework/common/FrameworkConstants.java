@@ -210,7 +210,7 @@ public class FrameworkConstants {
 	public static final String DATE_FORMAT_SEARCH_CASE_CUSTOM = "MMM-dd-yyyy";
 	public static final String DATE_FORMAT_SEARCH_DATE_SERVER = "dd-MMM-yyyy";
 	public static final String FULL_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
-	public static final String FULL_DATE_FORMAT_WITHZONE ="yyyy-MM-dd'T'KK:mm:ss.SSS'Z'";
+	public static final String FULL_DATE_FORMAT_WITHZONE ="yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
 	// ////////////////////////////// Metrics specific ////////////////
 	public static final String METRICS_SCREEN = "screen";
@@ -608,8 +608,6 @@ public class FrameworkConstants {
 				FrameworkConstants.pref_oauth_token, "");
 		FrameworkConstants.OAuth_tokenTimeOut = applicationPreference.getLong(
 				FrameworkConstants.pref_oauth_timeout, 0);
-		FrameworkConstants.OAuth_tokenTimeOut = applicationPreference.getLong(
-				FrameworkConstants.pref_service_contract_timeout, 0);
 		// When no "production" entry is saved, the build itself decides through
 		// Tools.isProductionBuild.
 		FrameworkConstants.isProduction = applicationPreference.getBoolean(FrameworkConstants.is_production, Tools.isProductionBuild(ctx));
