@@ -6,6 +6,8 @@ import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -192,6 +194,8 @@ public class SSHManager implements RemoteConnection {
         } catch (JSchException jschX) {
             jschX.printStackTrace();
             errorMessage = jschX.getMessage();
+            if (sesConnection != null && sesConnection.isConnected())
+                sesConnection.disconnect();
         }
         return errorMessage;
     }
@@ -243,7 +247,19 @@ public class SSHManager implements RemoteConnection {
         doExit = true;
         channel.disconnect();
         sesConnection.disconnect();
+        closePipeEnd(appletToComms.sink());
+        closePipeEnd(appletToComms.source());
+        closePipeEnd(commsToApplet.sink());
+        closePipeEnd(commsToApplet.source());
         CTSLogger.logDebugMessage("called disconnect()");
+    }
+
+    private void closePipeEnd(Closeable end) {
+        try {
+            end.close();
+        } catch (IOException e) {
+            logError(e.getMessage());
+        }
     }
 
     @Override
