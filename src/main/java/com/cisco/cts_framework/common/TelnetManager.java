@@ -127,10 +127,14 @@ public class TelnetManager implements RemoteConnection {
             e.printStackTrace();
         }
 
-        // A byte that continues no prompt clears the buffer, so matching restarts with the next
+        // A byte that continues no prompt clears the buffer, so matching restarts with that same
         // byte.
-        if(!substringMatch)
+        if(!substringMatch) {
+            boolean retry = patternBuffer.length() > 1;
             patternBuffer = "";
+            if(retry)
+                checkPattern(oneByte);
+        }
     }
 
     public String connect() {
