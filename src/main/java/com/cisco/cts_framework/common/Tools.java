@@ -184,7 +184,12 @@ public class Tools {
 			OAuth2ServiceConnectionFactory
 					.getInstance(FrameworkConstants.appPrefs);
 			Properties properties = new Properties();
-			properties.load(context.getAssets().open(getMsdkConfigFile(context)));
+			InputStream msdkStream = context.getAssets().open(getMsdkConfigFile(context));
+			try {
+				properties.load(msdkStream);
+			} finally {
+				msdkStream.close();
+			}
 			MsdkSSLUtil.configureInstance(properties);
 			MsdkLog.configureLog(properties);
 		} catch (Exception e) {
@@ -637,15 +642,17 @@ public class Tools {
 		byte[] buffer = new byte[8192];
 		int noBytes = 0;
 
-		while ((noBytes = buffIn.read(buffer)) != -1) {
-			buffOut.write(buffer, 0, noBytes);
+		try {
+			while ((noBytes = buffIn.read(buffer)) != -1) {
+				buffOut.write(buffer, 0, noBytes);
+			}
+
+			buffOut.flush();
+		} finally {
+			buffOut.close();
+			fileOut.close();
+			buffIn.close();
 		}
-
-		buffOut.flush();
-
-		buffOut.close();
-		fileOut.close();
-		buffIn.close();
 
 	}
 
@@ -902,7 +909,8 @@ public class Tools {
 
     /** Create a file Uri for saving an image or video */
     public static Uri getOutputMediaFileUri(int type){
-          return Uri.fromFile(getOutputMediaFile(type));
+          File mediaFile = getOutputMediaFile(type);
+          return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /** Create a File for saving an image or video */
@@ -941,10 +949,16 @@ public class Tools {
 			Cursor cursor = contentResolver.query(uri, filePathColumn,
 					null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				imagePath = cursor.getString(columnIndex);
-				cursor.close();
+				try {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex != -1) {
+							imagePath = cursor.getString(columnIndex);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 			if(imagePath == null) {
 				imagePath = getImagePathKitKat(contentResolver,uri);
@@ -991,9 +1005,13 @@ public class Tools {
 		Cursor imageCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageColumns,
                 null, null, imageOrderBy);
 
-		if(imageCursor.moveToFirst()){
-		    int columnIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		    imagePath = imageCursor.getString(columnIndex);
+		try {
+			if(imageCursor.moveToFirst()){
+			    int columnIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			    imagePath = imageCursor.getString(columnIndex);
+			}
+		} finally {
+			imageCursor.close();
 		}
 		
 		return imagePath;
@@ -1306,10 +1324,14 @@ public class Tools {
 				InputStream input = urlconn.getInputStream();
 				BufferedInputStream in = new BufferedInputStream(input, 8000);
 
-				int current = 0;
-				while ((current = in.read()) != -1) {
-					byte dataByte = (byte) current;
-					output.write(dataByte);
+				try {
+					int current = 0;
+					while ((current = in.read()) != -1) {
+						byte dataByte = (byte) current;
+						output.write(dataByte);
+					}
+				} finally {
+					in.close();
 				}
 
 				result = true;
@@ -1405,7 +1427,7 @@ public class Tools {
     public static void parseMailUrl(Activity context, String emailUrl) {
         String lastPart = emailUrl.substring("mailto:".length());
         String [] arr = lastPart.split("\\?");
-        if(arr != null && arr.length >1) {
+        if(arr != null && arr.length >1 && arr[1].startsWith("subject=")) {
            String to = arr[0];
            String lastPart1 = arr[1];
            lastPart1 = lastPart1.substring("subject=".length());
