@@ -41,15 +41,15 @@ public class UpdateSettingsUtility {
             if(updateTimer == null) {
                 updateTimer = new Timer();
             }
-            // A delay-only schedule runs the task once, UPDATE_TIME after this call, and does not
-            // repeat.
+            // The task first runs UPDATE_TIME after this call and then repeats every
+            // UPDATE_TIME.
             updateTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     SettingsBL splashscreenBL = new SettingsBL(mContext);
                     splashscreenBL.onlyGetSettings();
                 }
-            }, UPDATE_TIME);
+            }, UPDATE_TIME, UPDATE_TIME);
         }
     }
 
