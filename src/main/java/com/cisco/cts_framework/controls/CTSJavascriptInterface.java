@@ -3,6 +3,7 @@ package com.cisco.cts_framework.controls;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
@@ -149,7 +150,7 @@ public class CTSJavascriptInterface extends WeakBaseContext {
             result = "";
         }
         postClientActivityMetrics();
-        return String.format(SCAN_RETURN, result);
+        return String.format(SCAN_RETURN, result == null ? null : result.replace("\\", "\\\\").replace("\"", "\\\""));
     }
 
     /**
@@ -183,7 +184,7 @@ public class CTSJavascriptInterface extends WeakBaseContext {
         if (responsive) {
             final String val = html;
             final WebView webView = wv;
-            Handler mHandler = new Handler();
+            Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
