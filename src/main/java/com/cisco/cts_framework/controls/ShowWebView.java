@@ -61,6 +61,7 @@ import com.cisco.swtg.cts.common.Utils;
 import com.cisco.swtg.cts.srm.activities.CaseDetails;
 import com.cisco.swtg_android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -153,7 +154,8 @@ public class ShowWebView extends Base implements PocketApiInterface {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             CTSLogger.logDebugMessage("shouldOverrideUrlLoading URL:" + url);
-            if (getContext().useObssoCookie) {
+            if (getContext().useObssoCookie && Tools.isValidString(getContext().strLoadUrl)
+                    && getContext().getDomain(url).equalsIgnoreCase(getContext().getDomain(getContext().strLoadUrl))) {
                 String currentCookie = CookieManager.getInstance().getCookie(url);
                 if ((currentCookie == null) || (currentCookie.indexOf("ObSSOCookie") < 0)) {
                     CookieManager.getInstance().setCookie(url, getContext()
@@ -185,7 +187,7 @@ public class ShowWebView extends Base implements PocketApiInterface {
                     AlertDialog.Builder callDialog = new AlertDialog.Builder(getContext());
                     final String phoneNumber;
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
-                        callDialog.setMessage(PhoneNumberUtils.formatNumber(url, Locale.getDefault().getISO3Country()));
+                        callDialog.setMessage(PhoneNumberUtils.formatNumber(url, Locale.getDefault().getCountry()));
                     } else {
                         callDialog.setMessage(PhoneNumberUtils.formatNumber(url));
                     }
@@ -641,8 +643,8 @@ public class ShowWebView extends Base implements PocketApiInterface {
 
     @Override
     protected void onResume() {
-        if (useObssoCookie) {
-            CookieSyncManager.getInstance().stopSync();
+        if (useObssoCookie && Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().startSync();
         }
         // We keep start values so we can track when the user
         // spends time on this screen.
@@ -956,7 +958,7 @@ public class ShowWebView extends Base implements PocketApiInterface {
 
     private String getPageFromFile(String fileName) {
         InputStream fi = null;
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         if (fileName.startsWith("file://")) {
             fileName = fileName.substring("file://".length() - 1);
         }
@@ -972,7 +974,7 @@ public class ShowWebView extends Base implements PocketApiInterface {
             do {
                 len = fi.read(buffer);
                 if (len > 0) {
-                    builder.append(new String(buffer, 0, len));
+                    builder.write(buffer, 0, len);
                 }
             } while (len > 0);
         } catch (Exception ex) {
@@ -1148,7 +1150,10 @@ public class ShowWebView extends Base implements PocketApiInterface {
                 @Override
                 public void onMessage(WebSocket ws, String msg) {
                     CTSLogger.logDebugMessage("remote addr == "+ws.getRemoteSocketAddress().toString());
-                    RemoteConnection session = magicCLIMap.get(ws.getRemoteSocketAddress().toString());
+                    RemoteConnection session;
+                    synchronized (magicCLIMap) {
+                        session = magicCLIMap.get(ws.getRemoteSocketAddress().toString());
+                    }
                     if(session==null){
                         CTSLogger.logDebugMessage("no session yet");
                     }else{
@@ -1164,15 +1169,17 @@ public class ShowWebView extends Base implements PocketApiInterface {
                                 RemoteConnection remoteConn = null;
                                 String connectType = json.getString("type");
                                 if (connectType.equals("ssh") || connectType.equals("3")) {
-                                    Integer port = json.getInt("port");
+                                    Integer port = json.has("port") ? json.getInt("port") : null;
                                     remoteConn = new SSHManager(userName, password, connectionIp, (port != null) ? port : 22, "", ws);
                                 } else {
-                                    Integer port = json.getInt("port");
+                                    Integer port = json.has("port") ? json.getInt("port") : null;
                                     remoteConn = new TelnetManager(connectionIp, (port != null) ? port : 23, userName, password, ws);
                                 }
                                 if (session == null) {
                                     session = remoteConn;
-                                    magicCLIMap.put(ws.getRemoteSocketAddress().toString(),remoteConn);
+                                    synchronized (magicCLIMap) {
+                                        magicCLIMap.put(ws.getRemoteSocketAddress().toString(),remoteConn);
+                                    }
                                 }
                                 if (Tools.isValidString(session.connect())) {
                                     String connectedStr = "{\"request\":\"onConnect\", \"connected\":0, \"reason\":null }";
@@ -1240,6 +1247,17 @@ public class ShowWebView extends Base implements PocketApiInterface {
                 @Override
                 public void onClose(WebSocket ws, int i, String reason, boolean b) {
                     CTSLogger.logDebugMessage("Websocket Closed " + reason);
+                    RemoteConnection rc;
+                    synchronized (magicCLIMap) {
+                        rc = magicCLIMap.remove(String.valueOf(ws.getRemoteSocketAddress()));
+                    }
+                    try {
+                        if (rc != null && !rc.isDisconnected()) {
+                            rc.disconnect();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -1251,6 +1269,7 @@ public class ShowWebView extends Base implements PocketApiInterface {
                 public void stop() {
                     try {
                         if(!(magicCLIMap==null) && magicCLIMap.size() > 0){
+                          synchronized (magicCLIMap) {
                             Iterator<Map.Entry<String, RemoteConnection>> entries = magicCLIMap.entrySet().iterator();
                             while (entries.hasNext()) {
                                 Map.Entry<String, RemoteConnection> entry = entries.next();
@@ -1260,6 +1279,7 @@ public class ShowWebView extends Base implements PocketApiInterface {
                                 }
                                 entries.remove();
                             }
+                          }
                         }
                     }catch(Exception e){
                         e.printStackTrace();
