@@ -167,14 +167,16 @@ public class TipOfTheDay extends CustomDialog {
 
     /**
      * Back saves the startup choice, index and version the same way OK does in the startup
-     * variant.
+     * variant, once that variant has loaded them.
      */
     @Override
     public void onBackPressed() {
         SharedPreferences preferences = getContext().getSharedPreferences(FrameworkConstants.appPreferenceName, 0);
 
         //Cache show on start up and updated tip index
-        updateToolTipsStatus(preferences);
+        if (currentVersion != null) {
+            updateToolTipsStatus(preferences);
+        }
 
         super.onBackPressed();
     }
