@@ -194,6 +194,7 @@ public class OfflineCacheManager {
 
 			File tempFileToCreate = new File(cachedFilePath);
 			BufferedOutputStream bosTempFile = new BufferedOutputStream(new FileOutputStream(tempFileToCreate));
+			try {
 
 			while ((sizeOfBytesRead = isResponse.read(buf)) > 0)
 			{
@@ -201,7 +202,9 @@ public class OfflineCacheManager {
 			}
 
 			bosTempFile.flush();
-			bosTempFile.close();
+			} finally {
+				bosTempFile.close();
+			}
 
 			long curDataSize = tempFileToCreate.length();
 			long cacheSizeByType = getSizeByCacheType(lcacheType);
@@ -296,7 +299,12 @@ public class OfflineCacheManager {
 		String sqlSelect = "SELECT SUM(size) from DataCache where cacheType=?";
 		SQLiteStatement stmtSelectRec = DatabaseHelper._database.compileStatement(sqlSelect);
 		stmtSelectRec.bindLong(1, cacheType);
-		long totalSize = stmtSelectRec.simpleQueryForLong();
+		long totalSize;
+		try {
+			totalSize = stmtSelectRec.simpleQueryForLong();
+		} finally {
+			stmtSelectRec.close();
+		}
 		return totalSize;
 	}
 
@@ -317,10 +325,13 @@ public class OfflineCacheManager {
 			String queryForRecord = "select cachedFilePath from DataCache where id=? and cacheType=" + bCacheType;
 			Cursor cursor = objSqliteDB.rawQuery(queryForRecord, new String[] { rowId });
 
-			if (cursor.moveToFirst()) {
-				InputStream totalResponse = new FileInputStream(cursor.getString(0));
+			try {
+				if (cursor.moveToFirst()) {
+					InputStream totalResponse = new FileInputStream(cursor.getString(0));
+					return totalResponse;
+				}
+			} finally {
 				cursor.close();
-				return totalResponse;
 			}
 		} catch (Exception e) {
 			CTSLogger.logMessage("OfflineCacheManager", "Error while getting data from DataCache " + e.toString());
