@@ -140,24 +140,19 @@ public class EventSupport {
     public synchronized void fireEvent(EventInterface event) {
         CTSLogger.logDebugMessage("fireEvent():" + event.getType());
 
-        // Entries for other types are copied into the new list and matching ones are left out.
+        // Matching entries are removed from the list just before they are delivered.
         // This is how delivery also unregisters them.
-        CopyOnWriteArrayList<EventListenerObj> updatedListeners = new CopyOnWriteArrayList<EventListenerObj>();
         synchronized (listeners) {
 
             for (Iterator<EventListenerObj> i = listeners.iterator(); i.hasNext();) {
                 EventListenerObj listenerObj = i.next();
-                if (listenerObj.type == event.getType()) {
+                if (listenerObj.type == event.getType() && listeners.remove(listenerObj)) {
                     CTSLogger.logDebugMessage("fireEvent():" + listenerObj.getClassName() + " event " + listenerObj.getType());
                     // Handlers run in registration order while the lock is held. If a handler
-                    // throws, the method exits before the list is replaced, so no listener is
-                    // removed for that firing.
+                    // throws, the method exits and listeners not yet reached stay registered.
                     listenerObj.activity.handleEvent(event);
-                } else {
-                    updatedListeners.add(listenerObj);
                 }
             }
-            listeners = (CopyOnWriteArrayList<EventListenerObj>) updatedListeners.clone();
         }
     }
 }
