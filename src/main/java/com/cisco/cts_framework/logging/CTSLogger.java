@@ -37,7 +37,7 @@ public class CTSLogger implements MsdkLogInterface {
 	public static void setLogLevel(Context context, int level) {
 		logLevel = level;
 		Level levelTemp = Level.OFF;
-		synchronized (logger) {
+		synchronized (CTSLogger.class) {
 			switch (level) {
 			case LOG_ERROR:
 				levelTemp = Level.ERROR;
