@@ -42,7 +42,7 @@ public class Log4jConfigurator {
 	private String pattern;
 	private Level rootLevel;
 	private String logEncoding;
-	private int maxBackupIndex;
+	private int maxBackupIndex = -1;
 	private String maximumFileSize;
 
 	/**
