@@ -56,9 +56,11 @@ public class LogScanner {
 		try {
 			logReader = new BufferedReader(new FileReader(logFileName));
 			char[] buffer = new char[BUFFER_SIZE];
+			String tail = "";
 			while (true) {
 				int count = logReader.read(buffer, 0, BUFFER_SIZE);
-				if (count > 0 && new String(buffer, 0, count).contains("ERROR")) {
+				String chunk = count > 0 ? tail + new String(buffer, 0, count) : tail;
+				if (count > 0 && chunk.contains("ERROR")) {
 					ret = true;
 					break;
 				}
@@ -66,6 +68,7 @@ public class LogScanner {
 				if (count <= 0) {
 					break;
 				}
+				tail = chunk.substring(Math.max(0, chunk.length() - 4));
 			}
 		} catch (Exception ex) {
 
