@@ -134,6 +134,8 @@ public class PocketApiHandler {
         // taking parameters.
         readItLaterUrl = url;
         readItLaterOptTitle = optTitle;
+        pocketStatus = PocketStatus.NIL;
+        pocketResultObject = null;
 
         // call in background thread and update UI once call completes
         new Thread(new Runnable() {
@@ -144,10 +146,12 @@ public class PocketApiHandler {
 
                     // just add to pocket since we are already authorized
                     addToPocket(readItLaterUrl, readItLaterOptTitle);
+                    return;
                 }
                 else {
                     // now call Pocket Authorize APIs since we don't have an access token yet
                     try {
+                        requestToken = null;
                         PocketApiObject apiObject = requestToken();
                         if(apiObject==null) throw new Exception("The result from requestToken is null for some reason");
                         if (apiObject.status == PocketStatus.SUCCESS) {
@@ -180,7 +184,9 @@ public class PocketApiHandler {
                         else {
                             //error
                             pocketStatus = PocketStatus.ERROR;
-                            pocketResultObject = apiObject.resultObject;
+                            pocketResultObject = apiObject.resultObject instanceof Exception
+                                    ? apiObject.resultObject
+                                    : new Exception("The result from requestToken has no code");
                         }
                     }
                     catch (Exception e) {
@@ -220,6 +226,8 @@ public class PocketApiHandler {
      *  the pending url to Pocket.  Errors are reported to the UI thread using the context.
      */
     public void authorizeTokenOnResume() {
+        pocketStatus = PocketStatus.NIL;
+        pocketResultObject = null;
         // call in background thread and update UI once call completes
         new Thread(new Runnable() {
 
@@ -228,6 +236,7 @@ public class PocketApiHandler {
                 if (hasAccessToken()) {
                     // just add to pocket since we are already authorized
                     addToPocket(readItLaterUrl, readItLaterOptTitle);
+                    return;
                 }
                 else {
                     // now call Pocket Authorize APIs since we don't have an access token yet
@@ -250,6 +259,7 @@ public class PocketApiHandler {
                             // Starts a further thread; the add result and its callbacks come from
                             // addToPocket.
                             addToPocket(readItLaterUrl, readItLaterOptTitle);
+                            return;
                         }
                         else {
                             //error
