@@ -36,10 +36,11 @@ public class PocketEntityAddJsonHandler {
 
 
     /**
-     * errorMessage is reset on each call. On invalid JSON it holds the parse error text.
+     * errorMessage and status are reset on each call. On invalid JSON errorMessage holds the parse error text.
      */
     public void parse(String content) {
         errorMessage = null;
+        status = null;
         JSONObject rootNode = null;
 
 
