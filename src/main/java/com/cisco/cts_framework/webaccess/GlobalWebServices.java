@@ -51,7 +51,7 @@ public class GlobalWebServices
 	public static String refreshObssoCookieUrl = "";
 	
 	public static final String REFRESH_DEV_URL		= "https://ws-dev.example/tsmap/services/v3/api/%s/tsmap/services/auth/refresh";
-	public static final String REFRESH_QA_URL		= "https://ws-dev.example/tsmap/services/v4/api/%s/tsmap/services/auth/login2";
+	public static final String REFRESH_QA_URL		= "https://ws-dev.example/tsmap/services/v4/api/%s/tsmap/services/auth/refresh";
 	public static final String REFRESH_LT_URL		= "https://gateway-stage.example/tsmap/lt/services/api/%s/tsmap/services/auth/refresh";
 	public static final String REFRESH_STG_URL		= "https://gateway-stage.example/tsmap/stg/services/api/%s/tsmap/services/auth/refresh";
 	public static final String REFRESH_URL			= "https://gateway.example/tsmap/prd/services/api/%s/tsmap/services/auth/refresh";
@@ -72,7 +72,7 @@ public class GlobalWebServices
 	public static final String YOUTUBE_IMAGE_URL	= "http://img.youtube.com/vi/%s/2.jpg";
 	
 	public static String REGISTER_URL 				= "https://accounts.example/RPF/register/register.do";	
-	public static String FORGOT_PASSWORD_URL 		= "http://accounts.example/RPF/passwordreset.do";
+	public static String FORGOT_PASSWORD_URL 		= "https://accounts.example/RPF/passwordreset.do";
 	public static String TINY_FORMATTED_URL 		= "http://tinyurl.com/api-create.php?url=%s";
 	
 	/**
