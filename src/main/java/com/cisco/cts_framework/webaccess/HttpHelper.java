@@ -22,6 +22,7 @@ import com.cisco.cts_msdk.secureinfo.PreLoginAccessTokenResponse;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,6 +100,8 @@ public class HttpHelper {
             } else {
                 mUrlConnection = (HttpURLConnection) new URL(strGetURL).openConnection();
             }
+            mUrlConnection.setConnectTimeout(TIMEOUT_CONNECT_MILLIS);
+            mUrlConnection.setReadTimeout(TIMEOUT_READ_MILLIS);
 
         } catch (final IOException e) {
             e.printStackTrace();
@@ -108,6 +111,14 @@ public class HttpHelper {
     private Context getContext() {
         // Returns null when no reference is held or when the referent has been collected.
         return context == null ? null : context.get();
+    }
+
+    private InputStream openResponseStream(final int code) throws IOException {
+        if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
+            final InputStream errorStream = mUrlConnection.getErrorStream();
+            return new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
+        }
+        return new BufferedInputStream(mUrlConnection.getInputStream());
     }
 
 
@@ -132,7 +143,7 @@ public class HttpHelper {
             try {
                 CTSLogger.logDebugMessage(DEBUG_DELIMETER);
                 CTSLogger.logDebugMessage("   " + mUrlConnection.getRequestMethod() + "   " + mUrlConnection.getURL().getProtocol() + "   " + mUrlConnection.getURL());
-                final Map<String, List<String>> map = mUrlConnection.getHeaderFields();
+                final Map<String, List<String>> map = mUrlConnection.getRequestProperties();
                 for (final Map.Entry<String, List<String>> entry : map.entrySet()) {
                     if (entry.getKey() != null) {
                         final List<String> headerValues = entry.getValue();
@@ -352,12 +363,12 @@ public class HttpHelper {
         // Reading the status line here blocks until the server answers, which completes the
         // request.
         debugResponse();
-        final InputStream inputStream = new BufferedInputStream(mUrlConnection.getInputStream());
+        final int code = mUrlConnection.getResponseCode();
+        final InputStream inputStream = openResponseStream(code);
         if (inputStream != null) {
             CTSLogger.logMessage("Return data length  :", "" + inputStream.available());
         }
 
-        final int code = mUrlConnection.getResponseCode();
         CTSLogger.logMessage("PostData Return code :", "" + code);
 
         // Any non-200 status goes to processErrorResponse. It throws on codes of 400 and above,
@@ -473,17 +484,15 @@ public class HttpHelper {
                     ((HttpsURLConnection) mUrlConnection).setSSLSocketFactory(new TLSSocketFactory());
                 }
 
-                final DataOutputStream dataOutputStream = new DataOutputStream(mUrlConnection.getOutputStream());
-
-                int read = -1;
-                final byte[] buffer = new byte[4096];
-                final InputStream fileInputStream = new FileInputStream(tempFile);
-                while ((read = fileInputStream.read(buffer)) != -1) {
-                    dataOutputStream.write(buffer, 0, read);
+                try (final DataOutputStream dataOutputStream = new DataOutputStream(mUrlConnection.getOutputStream());
+                     final InputStream fileInputStream = new FileInputStream(tempFile)) {
+                    int read = -1;
+                    final byte[] buffer = new byte[4096];
+                    while ((read = fileInputStream.read(buffer)) != -1) {
+                        dataOutputStream.write(buffer, 0, read);
+                    }
+                    dataOutputStream.flush();
                 }
-                dataOutputStream.flush();
-                fileInputStream.close();
-                dataOutputStream.close();
                 debugRequest(null);
                 debugResponse();
 
@@ -534,11 +543,11 @@ public class HttpHelper {
 
         debugRequest(null);
 
-        InputStream inputStream = new BufferedInputStream(mUrlConnection.getInputStream());
         debugResponse();
+        int code = mUrlConnection.getResponseCode();
+        InputStream inputStream = openResponseStream(code);
         CTSLogger.logMessage("Return data length  :", "" + inputStream.available());
 
-        int code = mUrlConnection.getResponseCode();
         CTSLogger.logMessage("getData Return code :", "" + code);
         boolean redirect = false;
         // Automatic following does not switch between http and https, so 301, 302 and 303 can
@@ -564,10 +573,10 @@ public class HttpHelper {
                 addRequestHeaders(apiId);
             }
             debugRequest(null);
-            inputStream = new BufferedInputStream(mUrlConnection.getInputStream());
             debugResponse();
-            CTSLogger.logMessage("Return data length  :", "" + inputStream.available());
             code = mUrlConnection.getResponseCode();
+            inputStream = openResponseStream(code);
+            CTSLogger.logMessage("Return data length  :", "" + inputStream.available());
             CTSLogger.logMessage("getData Return code :", "" + code);
             if (code != HttpURLConnection.HTTP_OK) {
                 processErrorResponse(inputStream, code);
@@ -587,13 +596,15 @@ public class HttpHelper {
             try {
                 final byte[] buffer = new byte[8192];
                 final StringBuffer sb = new StringBuffer();
+                final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 int bytesRead = 0;
-                // Stops on both 0 and -1. Each chunk is decoded with the platform default charset.
-                // Returns null for a null stream or when a read fails.
+                // Stops on both 0 and -1. All bytes are decoded together with the platform default
+                // charset. Returns null for a null stream or when a read fails.
                 while ((bytesRead = inpStrData.read(buffer)) > 0) {
-                    // Read the output and Convert the InputStream into string
-                    sb.append(new String(buffer, 0, bytesRead));
+                    bytes.write(buffer, 0, bytesRead);
                 }
+                // Convert the InputStream into string
+                sb.append(new String(bytes.toByteArray()));
                 return sb;
             } catch (final Exception e) {
                 CTSLogger.logErrorMessage("Exception occured in getDataFromInputStream(): ", e);
