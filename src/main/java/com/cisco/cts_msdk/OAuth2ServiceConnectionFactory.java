@@ -63,7 +63,7 @@ public class OAuth2ServiceConnectionFactory {
 		AccessTokenResponse accessTokenResponse = getUpdatedAccessToken();
 		HttpsURLConnection httpsUrlConn = (HttpsURLConnection) url.openConnection();
 		httpsUrlConn.setDoInput(true);
-		httpsUrlConn.setDoOutput(true);
+		httpsUrlConn.setDoOutput(!GET_METHOD.equals(connMethod));
 		httpsUrlConn.setRequestMethod(connMethod);
 		httpsUrlConn.setInstanceFollowRedirects(true);
 		httpsUrlConn.setUseCaches(false);
@@ -78,7 +78,7 @@ public class OAuth2ServiceConnectionFactory {
 		AccessTokenResponse accessTokenResponse = getUpdatedAccessToken();
 		HttpsURLConnection httpsUrlConn = (HttpsURLConnection) url.openConnection();
 		httpsUrlConn.setDoInput(true);
-		httpsUrlConn.setDoOutput(true);
+		httpsUrlConn.setDoOutput(false);
 		httpsUrlConn.setRequestMethod(GET_METHOD);
 		httpsUrlConn.setInstanceFollowRedirects(true);
 		httpsUrlConn.setUseCaches(false);
@@ -168,8 +168,11 @@ public class OAuth2ServiceConnectionFactory {
 						preLoginaccessTokenResponse.expiresIn = preLoginOAuth2Response.expiresIn;
 						preLoginaccessTokenResponse.updateTime = System.currentTimeMillis() / 1000;
 						credentialStore.writePreLoginToken(preLoginaccessTokenResponse);
-					} 
+					} else {
+						throw new RefreshTokenException(preLoginOAuth2Response.errorDescription);
+					}
 				} catch (Exception e) {
+					throw new RefreshTokenException(e.getMessage());
 	
 				}
 				
