@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
@@ -92,12 +93,16 @@ abstract public class AbstractLoginActivity extends FragmentActivity {
 
                 // Open microlog property file
                 InputStream inputStream = assetManager.open(cisco_life);
-                Properties properties = new Properties();
-                properties.load(inputStream);
-                MsdkLog.d(TAG, "The properties are now loaded");
+                try {
+                    Properties properties = new Properties();
+                    properties.load(inputStream);
+                    MsdkLog.d(TAG, "The properties are now loaded");
 
-                MsdkSSLUtil.configureInstance(properties);
-                MsdkLog.configureLog(properties);
+                    MsdkSSLUtil.configureInstance(properties);
+                    MsdkLog.configureLog(properties);
+                } finally {
+                    inputStream.close();
+                }
 
             } catch (IOException e) {
                 System.err.println("Failed to open microlog property file");
@@ -130,7 +135,10 @@ abstract public class AbstractLoginActivity extends FragmentActivity {
         try {
             if (!this.isFinishing()) {
                 FragmentManager fm = getSupportFragmentManager();
-                fm.beginTransaction().remove(fm.findFragmentByTag("" + id)).commitAllowingStateLoss();
+                Fragment fragment = fm.findFragmentByTag("" + id);
+                if (fragment != null) {
+                    fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                }
             }
         } catch (IllegalStateException e) {
             Log.e(TAG, "Falied to Remove Progress Dialog", e);
