@@ -37,6 +37,7 @@ public class EditTextClearable extends EditText {
 		// Bounds start at the origin, so the touch listener compares the touch with a box of the
 		// icon's own size after mapping the touch point into it.
 		clearButton.setBounds(0, 0, clearButton.getIntrinsicWidth(), clearButton.getIntrinsicHeight());
+		setCompoundDrawablesWithIntrinsicBounds(null, null, getText().length() < 1 ? null : clearButton, underline);
 		setOnTouchListener(new ClearListener());
 	}
 
