@@ -30,6 +30,8 @@ public class LoginErrorActivity extends Activity {
      */
     Button button = null;
 
+    private RunShowDialog runShowDialog = null;
+
     /**
      * Show login error
      * @param state saved instance state
@@ -42,11 +44,21 @@ public class LoginErrorActivity extends Activity {
         Intent intent = getIntent();
         String strMsg = intent.getStringExtra("LoginMessage");
 
-        RunShowDialog runShowDialog =
+        runShowDialog =
             new RunShowDialog(LoginErrorActivity.this, getString(R.string.app_name), strMsg);
         // Runs directly on the UI thread during onCreate; it is not posted.
         runShowDialog.run();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (runShowDialog != null && runShowDialog.customDialog != null
+            && runShowDialog.customDialog.isShowing()) {
+            runShowDialog.customDialog.setOnDismissListener(null);
+            runShowDialog.customDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class RunShowDialog implements Runnable {
@@ -93,6 +105,7 @@ public class LoginErrorActivity extends Activity {
                             DialogCompleteEvent event = new DialogCompleteEvent(context.get());
                             EventSupport.getInstance().fireEvent(event);
 
+                            customDialog.setOnDismissListener(null);
                             customDialog.dismiss();
                             // Close the activity when the back key is pressed. This is needed to
                             // ensure the
