@@ -128,7 +128,6 @@ public class EventSupport {
 	 * @param event - event that has fired
 	 */
 	public synchronized void fireEvent(EventInterface event) {
-		CopyOnWriteArrayList<EventListenerObj> updatedListeners = new CopyOnWriteArrayList<EventListenerObj>();
 		synchronized (listeners) {
 			Iterator<EventListenerObj> i = listeners.iterator();
 			while (i.hasNext()) {
@@ -137,12 +136,13 @@ public class EventSupport {
 				// registration receives at most one event and must be added again to hear the
 				// next.
 				if (listenerObj.type == event.getType()) {
-					// If handleEvent throws, the reassignment below is skipped and the list keeps
-					// every entry, including listeners already called.
-					listenerObj.activity.handleEvent(event);
-				} else updatedListeners.add(listenerObj);
+					// If handleEvent throws, the remaining matching listeners are not called and
+					// keep their entries.
+					if (listeners.remove(listenerObj)) {
+						listenerObj.activity.handleEvent(event);
+					}
+				}
 			}
-			listeners = (CopyOnWriteArrayList<EventListenerObj>) updatedListeners.clone();
 		}
 	}
 
