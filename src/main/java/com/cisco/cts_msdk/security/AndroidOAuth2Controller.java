@@ -72,8 +72,11 @@ public class AndroidOAuth2Controller {
             InputStream reply = new HttpHelper().postStsRequest(GlobalWebServices.refreshObssoCookieUrl, accessToken);
             if (reply != null) {
                 RefreshTokenParser parser = new RefreshTokenParser();
-                parser.parse(reply);
-                reply.close();
+                try {
+                    parser.parse(reply);
+                } finally {
+                    reply.close();
+                }
                 Vector result = parser.getVector();
                 if (result != null && !result.isEmpty() && result.get(0) != null && !((String) result.get(0)).isEmpty()) {
                     FrameworkConstants.OAuth_ObSSOCookie = (String) result.get(0);
