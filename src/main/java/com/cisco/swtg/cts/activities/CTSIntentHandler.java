@@ -459,7 +459,7 @@ public class CTSIntentHandler extends WeakBaseContext implements EventListenerIn
 	
 	private void doLogin(ActivityDefinition activityDef, Map<String, Object> params, Uri uri, boolean serviceContractRequired) {
 		CTSLogger.logDebugMessage("CTSIntentHandler.doLogin");
-		EventSupport.getInstance().addEventListener(getContext(), 1);
+		EventSupport.getInstance().addEventListener(this, 1);
 		// Only one deferred launch is kept at a time, so the previous saved extras are discarded
 		// first. The login flow later reads these to start "nextActivity".
 		FrameworkConstants.vecSavedExtras.clear();
