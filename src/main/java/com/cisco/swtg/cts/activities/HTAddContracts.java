@@ -145,6 +145,7 @@ public class HTAddContracts extends CTSBase implements TextWatcher {
 			// contract number must be numeric
 			if (!strKeyword.matches("^[0-9]+$")) {
 				contractNumberClearableEdit.setText("");
+				return;
 			}
 		}
 		// contract number must be at most 15 characters
@@ -233,6 +234,7 @@ public class HTAddContracts extends CTSBase implements TextWatcher {
                             if (Long.parseLong(((HTAccountItemDao) vecHtAccount).contractNumber) > contractNumberToAdd) {
 
                                 insertWhere = HTContractNumberNotificationSettings.vecHtAccounts.indexOf(vecHtAccount);
+                                break;
                             }
                         }
 
