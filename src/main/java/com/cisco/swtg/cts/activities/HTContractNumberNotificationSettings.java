@@ -41,8 +41,8 @@ public class HTContractNumberNotificationSettings extends CTSBase {
 
     public static Vector<Object> vecHtAccounts = new Vector<>();
 
-    private static LinearLayout llInflated;
-    private static ListView lvAccountList;
+    private LinearLayout llInflated;
+    private ListView lvAccountList;
 
     private TextView tvAddContractsLink;
     private LinearLayout llnoCompanies;
@@ -198,6 +198,7 @@ public class HTContractNumberNotificationSettings extends CTSBase {
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
                 break;
             case R.id.iv_ht_delete_icon:
+                if (v.getTag() == null) break;
                 String contract = v.getTag().toString();
                 htBL.unregisterContract(contract);
                 htBL.updateContractDeletedMetrics();
@@ -248,9 +249,10 @@ public class HTContractNumberNotificationSettings extends CTSBase {
                 case 113: {
                     Object obj = objApiCall.getResponseObject();
                     if (obj != null) {
-                        // Replaces the shared static vector with the response's list, so the
-                        // adapter is refreshed with this new reference rather than the old one.
-                        vecHtAccounts = ((HTVectorsDao) obj).subscribedAccounts;
+                        // Replaces the shared static vector with the response's list when it has
+                        // one, so the adapter is refreshed with this new reference rather than the old one.
+                        if (((HTVectorsDao) obj).subscribedAccounts != null)
+                            vecHtAccounts = ((HTVectorsDao) obj).subscribedAccounts;
                         if (vecHtAccounts != null) {
                             if (vecHtAccounts.size() == 0) {
                                 lvAccountList.setVisibility(View.GONE);
