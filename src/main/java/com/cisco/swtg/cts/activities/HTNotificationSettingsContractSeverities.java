@@ -31,7 +31,7 @@ import java.util.Vector;
 
 @SuppressLint("InflateParams") public class HTNotificationSettingsContractSeverities extends CTSBase
 {
-	private static ListView lvAccountList;
+	private ListView lvAccountList;
 	private Vector<Object> vecHtAccounts;
 	private MenuItem checkMenuItem;
 	private NotificationBL htBL;
@@ -41,13 +41,14 @@ import java.util.Vector;
 	private LinearLayout blankPageLayout;
 	private static final int LIST_VIEW_TYPE_ROW = 0;
 	private static final int LIST_VIEW_TYPE_TITLE = 1;
-	private static LinearLayout llInflated;
+	private LinearLayout llInflated;
 
 	private boolean editedSeverities = false;
 
 	// workflow where multiple severity changes can be interrupted after changing one.
 	private SeekBar seekbarWithInflightUpdate;
 	private int seekbarInflightProgressRequest;
+	private HTAccountItemDao itemWithInflightUpdate;
 
 
 	@Override
@@ -221,14 +222,15 @@ import java.util.Vector;
 					// request 113 so the seekbars return to the server's values.
 					if(!objApiCall.getResponseBoolean()){
 						htBL.updateContractErrorMetrics();
+						seekbarWithInflightUpdate = null;
 						showAlertMessage(null, getString(R.string.ht_account_notifcations_edit_error_response), null, getString(R.string.Ok), null, null, false);
 						requestRefreshedView();
 					}else{
-						// On success the seekbar's current progress is written into the item held
-						// in its tag. Clearing the marker then lets later rebinds read the stored
+						// On success the requested progress is written into the item that made the
+						// request. Clearing the marker then lets later rebinds read the stored
 						// severity again.
-						if(seekbarWithInflightUpdate != null) {
-							((HTAccountItemDao)seekbarWithInflightUpdate.getTag()).severity = formatSeekbarSeverityToTSMAP(seekbarWithInflightUpdate.getProgress());
+						if(seekbarWithInflightUpdate != null && itemWithInflightUpdate != null) {
+							itemWithInflightUpdate.severity = formatSeekbarSeverityToTSMAP(seekbarInflightProgressRequest);
 						}
 						seekbarWithInflightUpdate = null;
 						HTContractNumberNotificationSettings.vecHtAccounts = vecHtAccounts;
@@ -277,29 +279,28 @@ import java.util.Vector;
 			// Below Lollipop, set the seekbar's left/right margins explicitly, scaled by device density.
 			if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				ViewGroup.MarginLayoutParams lp_sbSeverity = (ViewGroup.MarginLayoutParams) viewHolder.sbSeverity.getLayoutParams();
-				// The density is truncated to an int before multiplying. At density 1.5 the
-				// resource margin is multiplied by 1.
-				lp_sbSeverity.setMargins((((int) getResources().getInteger(R.integer.seekbar_left_margin_kitkat)) * (int)FrameworkConstants.deviceDensity), lp_sbSeverity.topMargin,
-						(((int) getResources().getInteger(R.integer.seekbar_right_margin_kitkat))* (int)FrameworkConstants.deviceDensity), lp_sbSeverity.bottomMargin);
+				// The density is applied before rounding to whole pixels. At density 1.5 the
+				// resource margin is multiplied by 1.5.
+				lp_sbSeverity.setMargins((int) (getResources().getInteger(R.integer.seekbar_left_margin_kitkat) * FrameworkConstants.deviceDensity), lp_sbSeverity.topMargin,
+						(int) (getResources().getInteger(R.integer.seekbar_right_margin_kitkat) * FrameworkConstants.deviceDensity), lp_sbSeverity.bottomMargin);
 				viewHolder.sbSeverity.setLayoutParams(lp_sbSeverity);
 			}
 			viewHolder.divider = convertView.findViewById(R.id.v_case_detail_ht_account_divider);
-			ViewGroup.LayoutParams params = viewHolder.divider.getLayoutParams();
-			// At density 2.0 this gives 3 px, and 2 px on the last row. It is set only when the
-			// holder is first created, so a recycled row keeps the height from the position it was
-			// built for.
-			params.height = (int) FrameworkConstants.deviceDensity + 1;
-
-			// on last row make the divider one pixel thinner.
-			if(position == vecHtAccounts.size() - 1)
-			{
-				params.height = params.height - 1;
-			}
-			viewHolder.divider.setLayoutParams(params);
 
 			convertView.setTag(viewHolder);
 
 		}
+		ViewGroup.LayoutParams params = viewHolder.divider.getLayoutParams();
+		// At density 2.0 this gives 3 px, and 2 px on the last row. It is set each time the row
+		// is bound, so a recycled row takes the height of its new position.
+		params.height = (int) FrameworkConstants.deviceDensity + 1;
+
+		// on last row make the divider one pixel thinner.
+		if(position == vecHtAccounts.size() - 1)
+		{
+			params.height = params.height - 1;
+		}
+		viewHolder.divider.setLayoutParams(params);
 
 
 		if(Tools.isValidString(htDao.companyName))
@@ -330,8 +331,8 @@ import java.util.Vector;
 		// Severity can be from 1 to 4.  We show these using a seekbar.
 		viewHolder.sbSeverity.setTag(htDao);
 		viewHolder.sbSeverity.incrementProgressBy(1);
-		// if this seekbar has an update in flight, show the requested value instead of the stored one.
-		if(viewHolder.sbSeverity.equals(seekbarWithInflightUpdate))
+		// if this row's item has an update in flight, show the requested value instead of the stored one.
+		if(seekbarWithInflightUpdate != null && htDao == itemWithInflightUpdate)
 			viewHolder.sbSeverity.setProgress(seekbarInflightProgressRequest);
 		else
 			viewHolder.sbSeverity.setProgress(parseTSMAPSeverityToSeekbar(htDao.severity));
@@ -362,6 +363,7 @@ import java.util.Vector;
 					setEditedSeverities();
 					seekbarWithInflightUpdate = seekBar;
 					seekbarInflightProgressRequest = seekBar.getProgress();
+					itemWithInflightUpdate = (HTAccountItemDao) seekBar.getTag();
 					String contractNumber = ((HTAccountItemDao)seekBar.getTag()).contractNumber;
 					String strSeverityTSMAP = formatSeekbarSeverityToTSMAP(seekBar.getProgress());
 
