@@ -42,8 +42,8 @@ public class HTNotificationSettingsPortfolioSeverities extends CTSBase {
 	private static final int LIST_VIEW_TYPE_ROW = 0;
 	private static final int LIST_VIEW_TYPE_TITLE = 1;
 
-	private static LinearLayout llInflated;
-	private static ListView lvAccountList;
+	private LinearLayout llInflated;
+	private ListView lvAccountList;
 	private CustomHTAccountSettingsAdapter adapter;
 
 	private LinearLayout blankPageLayout;
@@ -54,6 +54,7 @@ public class HTNotificationSettingsPortfolioSeverities extends CTSBase {
 	private NotificationBL htBL;
 	private SeekBar seekbarWithInflightUpdate;
 	private int seekbarInflightProgressRequest;
+	private HTAccountItemDao itemWithInflightUpdate;
 	private Vector<Object> vecHtAccounts;
 	private boolean editedSeverities = false;
 
@@ -185,10 +186,11 @@ public class HTNotificationSettingsPortfolioSeverities extends CTSBase {
 
 				} else {
 					HTVectorsDao htBaseObj = (HTVectorsDao) obj;
-					vecHtAccounts = htBaseObj.subscribedAccounts;
+					if (htBaseObj.subscribedAccounts != null)
+						vecHtAccounts = htBaseObj.subscribedAccounts;
 					if (vecHtAccounts != null) {
 						// An empty list hides the ListView and shows the blank page instead. A
-						// null list changes nothing on screen but is still written back.
+						// null list keeps the current list.
 						if (vecHtAccounts.size() == 0) {
                             lvAccountList.setVisibility(View.GONE);
 							llInflated.getChildAt(0).setVisibility(View.VISIBLE);
@@ -209,14 +211,14 @@ public class HTNotificationSettingsPortfolioSeverities extends CTSBase {
 				// stored severities.
 				if (!objApiCall.getResponseBoolean()) {
 					htBL.updatePortfolioErrorMetrics();
+					seekbarWithInflightUpdate = null;
 					showAlertMessage(null, getString(R.string.ht_account_notifcations_edit_error_response), null, getString(R.string.Ok), null, null, false);
 					requestRefreshedView();
 				} else {
 					// The stored severity changes only after a successful response. It is written
-					// from the seekbar's current progress, not from
-					// seekbarInflightProgressRequest.
-					if (seekbarWithInflightUpdate != null)
-						((HTAccountItemDao) seekbarWithInflightUpdate.getTag()).severity = formatSeekbarSeverityToTSMAP(seekbarWithInflightUpdate.getProgress());
+					// from seekbarInflightProgressRequest to the item that made the request.
+					if (seekbarWithInflightUpdate != null && itemWithInflightUpdate != null)
+						itemWithInflightUpdate.severity = formatSeekbarSeverityToTSMAP(seekbarInflightProgressRequest);
 					seekbarWithInflightUpdate = null;
 					//This must be set so it can be passed back to HTPortfolioNotificationSettings
 					HTPortfolioNotificationSettings.vecHtAccounts = vecHtAccounts;
@@ -260,28 +262,28 @@ public class HTNotificationSettingsPortfolioSeverities extends CTSBase {
 				//Fix SeekBar code for KitKat
 				ViewGroup.MarginLayoutParams lp_sbSeverity = (ViewGroup.MarginLayoutParams) viewHolder.sbSeverity.getLayoutParams();
 
-                // The integer margin resources are multiplied by the truncated density, so 8 at
-                // density 2.625 gives 16px.
-                lp_sbSeverity.setMargins(getResources().getInteger(R.integer.seekbar_left_margin_kitkat)
-						* (int) FrameworkConstants.deviceDensity, lp_sbSeverity.topMargin
-						, getResources().getInteger(R.integer.seekbar_right_margin_kitkat)
-						* (int) FrameworkConstants.deviceDensity, lp_sbSeverity.bottomMargin);
+                // The integer margin resources are multiplied by the density before rounding to
+                // whole pixels, so 8 at density 2.625 gives 21px.
+                lp_sbSeverity.setMargins((int) (getResources().getInteger(R.integer.seekbar_left_margin_kitkat)
+						* FrameworkConstants.deviceDensity), lp_sbSeverity.topMargin
+						, (int) (getResources().getInteger(R.integer.seekbar_right_margin_kitkat)
+						* FrameworkConstants.deviceDensity), lp_sbSeverity.bottomMargin);
 				viewHolder.sbSeverity.setLayoutParams(lp_sbSeverity);
 
 			}
-			// Divider height is set only when the row view is first built, not when it is reused.
-			// With an int cast density of 2.625 becomes 2, giving a 3px divider.
 			viewHolder.divider = (convertView.findViewById(R.id.v_case_detail_ht_account_divider));
-			ViewGroup.LayoutParams params = viewHolder.divider.getLayoutParams();
-			params.height = (int) FrameworkConstants.deviceDensity + 1;
-			if (position == vecHtAccounts.size() - 1) {
-				// Last row gets a thinner divider
-				params.height = params.height - 1;
-			}
-			viewHolder.divider.setLayoutParams(params);
 
 			convertView.setTag(viewHolder);
 		}
+		// Divider height is set each time the row is bound, including when it is reused.
+		// With an int cast density of 2.625 becomes 2, giving a 3px divider.
+		ViewGroup.LayoutParams params = viewHolder.divider.getLayoutParams();
+		params.height = (int) FrameworkConstants.deviceDensity + 1;
+		if (position == vecHtAccounts.size() - 1) {
+			// Last row gets a thinner divider
+			params.height = params.height - 1;
+		}
+		viewHolder.divider.setLayoutParams(params);
 		// update data
 		if (Tools.isValidString(htDao.companyName)) {
 			viewHolder.tvCompanyName.setText(htDao.companyName);
@@ -300,9 +302,8 @@ public class HTNotificationSettingsPortfolioSeverities extends CTSBase {
 		viewHolder.sbSeverity.setTag(htDao);
 		viewHolder.sbSeverity.incrementProgressBy(1);
 		
-		// SeekBar does not override equals, so this matches only the same view instance that
-		// started the pending request.
-		if(viewHolder.sbSeverity.equals(seekbarWithInflightUpdate))
+		// This matches only the account item that started the pending request.
+		if(seekbarWithInflightUpdate != null && htDao == itemWithInflightUpdate)
 			viewHolder.sbSeverity.setProgress(seekbarInflightProgressRequest); 
 		else
 			viewHolder.sbSeverity.setProgress(parseTSMAPSeverityToSeekbar(htDao.severity));
@@ -319,6 +320,7 @@ public class HTNotificationSettingsPortfolioSeverities extends CTSBase {
                     // requested level while the row is rebound before the response arrives.
                     seekbarWithInflightUpdate = seekBar;
 					seekbarInflightProgressRequest = seekBar.getProgress();
+					itemWithInflightUpdate = (HTAccountItemDao) seekBar.getTag();
                     String portfolioId = ((HTAccountItemDao) seekBar.getTag()).portfolioId;
                     String strSeverityTSMAP = formatSeekbarSeverityToTSMAP(seekBar.getProgress());
                     htBL.updatePortfolioSeverity(portfolioId, strSeverityTSMAP);
