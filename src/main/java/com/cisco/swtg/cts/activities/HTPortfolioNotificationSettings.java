@@ -39,13 +39,13 @@ import java.util.Vector;
 public class HTPortfolioNotificationSettings extends CTSBase {
     private static final int            LIST_VIEW_TYPE_ROW     = 0;
     private static final int            LIST_VIEW_TYPE_TITLE   = 1;
-    private static LinearLayout         llInflated;
+    private LinearLayout         llInflated;
     /**
      * Static and shared by every instance. It is replaced by each subscribed-portfolio response
      * and cleared in onDestroy.
      */
     public static Vector<Object>        vecHtAccounts          = new Vector<Object>();
-    private static ListView             lvAccountList;
+    private ListView             lvAccountList;
     private CustomHTAccountSettingsAdapter adapter;
     private boolean                     isRemove;
     private NotificationBL              htBL;
@@ -264,9 +264,11 @@ public class HTPortfolioNotificationSettings extends CTSBase {
                         item.setVisibility(View.INVISIBLE);
                 } else {
 
-                    // The shared list now refers to the response's vector. The adapter is given
-                    // that same vector through refresh.
-                    vecHtAccounts = ((HTVectorsDao) obj).subscribedAccounts;
+                    // When the response has a vector, the shared list now refers to it. The
+                    // adapter is given the shared list through refresh.
+                    if (((HTVectorsDao) obj).subscribedAccounts != null) {
+                        vecHtAccounts = ((HTVectorsDao) obj).subscribedAccounts;
+                    }
                     if (vecHtAccounts != null) {
                         if (vecHtAccounts.size() == 0) {
                             lvAccountList.setVisibility(View.GONE);
