@@ -54,6 +54,8 @@ public class HTSelectPortfolios extends CTSBase
     private CheckBox		 lastCheckBoxTouched;
     /**stores the temp. check Box State that is selected*/
     private boolean			 lastCheckBoxTouchedValue;
+    /**stores the plain portfolio id of the check box that is selected*/
+    private String			 lastPortfolioTouched;
     
     @SuppressLint("InflateParams")
     @Override
@@ -108,6 +110,7 @@ public class HTSelectPortfolios extends CTSBase
                 // stripped so the server and portfolioList get the plain id.
                 portfolioId = portfolioId.replaceAll("<b>", "");
                 portfolioId = portfolioId.replaceAll("</b>", "");
+                this.lastPortfolioTouched = portfolioId;
                 if (cb.isChecked()) {
                     // request to register portfolio
                     htBL.registerPortfolio(portfolioId);
@@ -190,6 +193,9 @@ public class HTSelectPortfolios extends CTSBase
             // Handling 1dp devider and hiding last item's devider
             viewHolder.divider = convertView.findViewById(R.id.v_case_detail_ht_account_divider);
 
+            convertView.setTag(viewHolder);
+        }
+
             android.view.ViewGroup.LayoutParams params = viewHolder.divider.getLayoutParams();
             // Divider is device density plus one pixel. For example, density 2.0 gives 3 px, and
             // the last row gets 2 px.
@@ -211,9 +217,6 @@ public class HTSelectPortfolios extends CTSBase
             if (position == listSize - 1) params.height = params.height - 1;
 
             viewHolder.divider.setLayoutParams(params);
-
-            convertView.setTag(viewHolder);
-        }
 
         // set company name
         if (Tools.isValidString(htDao.companyName)) {
@@ -268,7 +271,7 @@ public class HTSelectPortfolios extends CTSBase
         
         // When the search view is collapsed, the list is left as is and false is returned.
         if (isViewExpanded) {
-            if (!stringSearchKey.equalsIgnoreCase("")) {
+            if (!stringSearchKey.equalsIgnoreCase("") && portfolioList != null) {
 
                 // Local search on all added accounts
                 filterList = filterItems(portfolioList, stringSearchKey.toLowerCase(Locale.ENGLISH));
@@ -364,11 +367,11 @@ public class HTSelectPortfolios extends CTSBase
                     String lowerT = (foundType[fIndex].equals("companyName") ? t.toLowerCase() : t);
 
                     String lower = (foundType[fIndex].equals("companyName") ? tempItem.companyName.toLowerCase()
-                            : tempItem.portfolioId);
+                            : tempItem.portfolioId.toLowerCase());
 
                     // Later tokens are located in text that already holds the markup added for
                     // earlier tokens.
-                    int loc = lower.indexOf(lowerT);
+                    int loc = indexOutsideMarkup(lower, lowerT);
 
                     // The bold text is cut from the original string, so the displayed casing is
                     // kept. For example, "ab" in "Abc Corp" gives "<b>Ab</b>".
@@ -379,38 +382,15 @@ public class HTSelectPortfolios extends CTSBase
                                     : tempItem.portfolioId.substring(loc, loc + t.length()))
                             + "</b>";
 
-                    String search = "";
-
-                    // replaceFirst treats search as a regular expression, so parentheses are
-                    // escaped to match literally. "(?i)" makes the match case-insensitive.
-                    if (t.contains("(") || t.contains(")")) {
-
-                        if (foundType[fIndex].equals("companyName")) {
-
-                            search = tempItem.companyName.substring(loc, loc + t.length());
-                            search = "(?i)" + search.replaceAll("[(]", "\\\\(").replaceAll("[)]", "\\\\)");
-                        }
-                        else {
-
-                            search = tempItem.portfolioId.substring(loc, loc + t.length());
-                            search = "(?i)" + search.replaceAll("[(]", "\\\\(").replaceAll("[)]", "\\\\)");
-                        }
-                    }
-                    else {
-
-                        if (foundType[fIndex].equals("companyName"))
-                            search = "(?i)" + tempItem.companyName.substring(loc, loc + t.length());
-                        else
-                            search = "(?i)" + tempItem.portfolioId.substring(loc, loc + t.length());
-                    }
-
-                    // replace the first occurrence of match text with search
+                    // replace the match text at loc with the bold
                     // result
 
                     if (foundType[fIndex].equals("companyName"))
-                        tempItem.companyName = tempItem.companyName.replaceFirst(search, searchR);
+                        tempItem.companyName = tempItem.companyName.substring(0, loc) + searchR
+                                + tempItem.companyName.substring(loc + t.length());
                     else
-                        tempItem.portfolioId = tempItem.portfolioId.replaceFirst(search, searchR);
+                        tempItem.portfolioId = tempItem.portfolioId.substring(0, loc) + searchR
+                                + tempItem.portfolioId.substring(loc + t.length());
 
                     fIndex++;
                 }
@@ -421,6 +401,33 @@ public class HTSelectPortfolios extends CTSBase
         }
 
         return filteredItems;
+    }
+
+    /** Returns the first index of text in source that does not overlap the bold markup, or -1 */
+    private static int indexOutsideMarkup(String source, String text) {
+        int loc = source.indexOf(text);
+        while (loc >= 0) {
+            boolean overlaps = false;
+            for (String tag : new String[] { "<b>", "</b>" }) {
+                int tagLoc = source.indexOf(tag);
+                while (tagLoc >= 0 && !overlaps) {
+                    overlaps = tagLoc < loc + text.length() && loc < tagLoc + tag.length();
+                    tagLoc = source.indexOf(tag, tagLoc + 1);
+                }
+            }
+            if (!overlaps) return loc;
+            loc = source.indexOf(text, loc + 1);
+        }
+        return -1;
+    }
+
+    /** Restores the subscribed flag, as before the last click, of the item with the given plain id */
+    private void revertSubscribed(Vector<HTAccountItemDao> list, String portfolioId) {
+        if (list == null) return;
+        for (HTAccountItemDao dao : list) {
+            if (dao.portfolioId.replaceAll("<b>", "").replaceAll("</b>", "").equals(portfolioId))
+                dao.subscribed = !lastCheckBoxTouchedValue;
+        }
     }
 
     /**
@@ -478,7 +485,12 @@ public class HTSelectPortfolios extends CTSBase
             {
                 // The saved value is the state after the click, so negating it restores the state
                 // before the click.
-                lastCheckBoxTouched.setChecked(!(lastCheckBoxTouchedValue));
+                // The box is only flipped while it still shows the touched portfolio.
+                if (String.valueOf(lastCheckBoxTouched.getTag()).replaceAll("<b>", "").replaceAll("</b>", "")
+                        .equals(lastPortfolioTouched))
+                    lastCheckBoxTouched.setChecked(!(lastCheckBoxTouchedValue));
+                revertSubscribed(portfolioList, lastPortfolioTouched);
+                revertSubscribed(filterList, lastPortfolioTouched);
             }    
             String messageToUser = "";
             // A server message, when present, is appended after a blank line.
