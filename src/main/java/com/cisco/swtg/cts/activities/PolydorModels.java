@@ -201,7 +201,7 @@ public class PolydorModels extends CTSBase {
 			PolydorModelViewholder viewHolder = (PolydorModelViewholder) tag;
 			String fullUrl = null;
 			if (viewHolder.url != null) {
-				if (!viewHolder.url.startsWith(HTTP_PREFIX)) {
+				if (!viewHolder.url.startsWith(HTTP_PREFIX) && !viewHolder.url.startsWith("https://")) {
 					fullUrl = HTTP_PREFIX + viewHolder.url;
 				} else {
 					fullUrl = viewHolder.url;
@@ -242,12 +242,15 @@ public class PolydorModels extends CTSBase {
 		if (!isSearchViewExpanded()) {
 			return false;
 		}
+		String previousKey = currentSearchKey;
 		currentSearchKey = stringSearchKey;
 		CTSLogger.logDebugMessage("onSearchQueryChange: " + stringSearchKey);
 		// The previous, narrower result may lack entries that match the shorter key. For example,
-		// "abc" drops entries that "ab" should show, so filtering starts again from the full list.
-		if (lastFilterLength > stringSearchKey.length()) {
-			// User has deleted characters, so filter again from the full list
+		// "abc" drops entries that "ab" should show, so filtering starts again from the full list,
+		// as it does for a key that does not extend the previous one.
+		if (lastFilterLength > stringSearchKey.length() || previousKey == null
+				|| !stringSearchKey.toLowerCase(Locale.ENGLISH).startsWith(previousKey.toLowerCase(Locale.ENGLISH))) {
+			// User has deleted or changed characters, so filter again from the full list
 			filteredObjects = vecObjects;
 		}
 		// An empty key clears the filter and shows the full list.
@@ -350,7 +353,7 @@ public class PolydorModels extends CTSBase {
 
 			for (int i = 0; i < tokens.length; i++) {
 				String token = tokens[i];
-				token = token.toLowerCase();
+				token = token.toLowerCase(Locale.ENGLISH);
 				// find the position of the searched string in the text
 				boolean spanFound = false;
 				int startIndex = -1;
