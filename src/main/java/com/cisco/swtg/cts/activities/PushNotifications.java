@@ -232,10 +232,10 @@ public class PushNotifications extends CTSBase
                     // holds the flag's value after any revert.
                     appPrefEditor.putBoolean("caseNotifications", FrameworkConstants.watchCases);
                     CTSLogger.logMessage("afterParsingCompleted ", "" + returnedTrue);
-                    // The dialog shows only if the user just turned cases off in this screen and
-                    // has not seen it before. The per-user marker is written before the dialog is
-                    // shown.
-                    if(!supportCaseBoolean && !supportCaseDialogBoolean)
+                    // The dialog shows only if the user just turned cases off in this screen, the
+                    // server accepted it, and the user has not seen it before. The per-user marker
+                    // is written before the dialog is shown.
+                    if(returnedTrue && !supportCaseBoolean && !supportCaseDialogBoolean)
                     {
                         appPrefEditor.putBoolean(userName, true);
                         showDialog(this,
