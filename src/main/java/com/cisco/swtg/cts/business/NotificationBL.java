@@ -100,8 +100,8 @@ public class NotificationBL extends CTSBaseBL
 	 */
 	public void registerPortfolio(String portfolioId)
 	{
-		// parameters is not assigned here, so the request carries whatever an earlier call on this
-		// instance left, or null on a new instance.
+		// parameters is cleared here, so the request carries none, as on a new instance.
+		parameters = null;
 		baseServiceUrl = String.format(GlobalWebServices.getHTAccountPortfolioRegisterURL(getContext()), portfolioId);
 		requestApi = 111;
 		requestMethod = "POST";
@@ -116,6 +116,7 @@ public class NotificationBL extends CTSBaseBL
 	 */
 	public void unregisterPortfolio(String portfolioId)
 	{
+		parameters = null;
 		baseServiceUrl = String.format(GlobalWebServices.getHTAccountPortfolioUnregisterURL(getContext()), portfolioId);
 		requestApi = 112;
 		requestMethod = "POST";
@@ -176,6 +177,7 @@ public class NotificationBL extends CTSBaseBL
 	 */
 	public void registerContract(String contractNumber)
 	{
+		parameters = null;
 		baseServiceUrl = String.format(GlobalWebServices.getHTAccountContractRegisterURL(getContext()), contractNumber,
 				1);
 		requestApi = 114;
@@ -193,6 +195,7 @@ public class NotificationBL extends CTSBaseBL
 	 */
 	public void unregisterContract(String contractNumber)
 	{
+		parameters = null;
 		baseServiceUrl = String.format(GlobalWebServices.getHTAccountContractUnregisterURL(getContext()),
 				contractNumber, 1);
 		requestApi = 115;
