@@ -465,7 +465,7 @@ public class Utils {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 		        Attributes attributes) throws SAXException {
-			handleStartTag(localName, attributes);
+			handleStartTag(localName.length() > 0 ? localName : qName, attributes);
 		}
 
 		@Override
@@ -717,11 +717,11 @@ public class Utils {
 		if (tvMessagePrimary.getVisibility() == View.VISIBLE) {
 			mlpMessagePrimary = (ViewGroup.MarginLayoutParams) tvMessagePrimary
 			        .getLayoutParams();
-			mlpMessagePrimary.setMargins((int) FrameworkConstants.deviceDensity
-			        * leftRightMargin, (int) FrameworkConstants.deviceDensity
-			        * topMargin,
-			        (int) (int) FrameworkConstants.deviceDensity
-			                * leftRightMargin, mlpMessagePrimary.bottomMargin);
+			mlpMessagePrimary.setMargins((int) (FrameworkConstants.deviceDensity
+			        * leftRightMargin), (int) (FrameworkConstants.deviceDensity
+			        * topMargin),
+			        (int) (FrameworkConstants.deviceDensity
+			                * leftRightMargin), mlpMessagePrimary.bottomMargin);
 			tvMessagePrimary.setLayoutParams(mlpMessagePrimary);
 		}
 
@@ -729,9 +729,9 @@ public class Utils {
 			mlpMessageSecondary = (ViewGroup.MarginLayoutParams) tvMessageSecondary
 			        .getLayoutParams();
 			mlpMessageSecondary.setMargins(
-			        (int) FrameworkConstants.deviceDensity * leftRightMargin,
+			        (int) (FrameworkConstants.deviceDensity * leftRightMargin),
 			        mlpMessageSecondary.topMargin,
-			        (int) FrameworkConstants.deviceDensity * leftRightMargin,
+			        (int) (FrameworkConstants.deviceDensity * leftRightMargin),
 			        mlpMessageSecondary.bottomMargin);
 			tvMessageSecondary.setLayoutParams(mlpMessageSecondary);
 		}
