@@ -103,6 +103,12 @@ public class AttachmentDialog extends Dialog {
 											   80,
 		    	                               80);
 			}
+		} else if (requestCode == 107) {
+			// a cancelled capture leaves no path and removes the empty entry inserted before launch
+			selectedImagePath = null;
+			if (selectedImageUri != null)
+				context.getContentResolver().delete(selectedImageUri, null, null);
+			selectedImageUri = null;
 		}
 		
 		return bmpSelectedImage;
