@@ -250,6 +250,8 @@ public class CVDDocs extends CVDDocsBase {
       		}   
       	   }catch(ParseException pe){
       		   CTSLogger.logDebugMessage(pe.getMessage());
+      		   convertView.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.cisco_standard_background_white));
+      		   cvdDocHolder.blueDot.setVisibility(View.INVISIBLE);
       	   }
       cvdDocHolder.cvdDocTitle.setText(doc.title);
       cvdDocHolder.cvdDocPubDate
@@ -338,16 +340,19 @@ public class CVDDocs extends CVDDocsBase {
     if (!isSearchViewExpanded()) {
       return false;
     }
+    String previousKey = searchKey;
     searchKey = stringSearchKey;
     if (headerInit)
       refreshHeader(stringSearchKey);
     // An empty key restores the full list and clears the filter.
     if (!stringSearchKey.equalsIgnoreCase("")) {
-      // A longer key narrows the previous result, e.g. "da" then "dat". A shorter key, or an empty
-      // previous result, restarts from the full list. filterDocs also stores its result in
-      // filteredCvdDocs.
+      // A key extending the previous one narrows the previous result, e.g. "da" then "dat". Any
+      // other key, or an empty previous result, restarts from the full list. filterDocs also stores
+      // its result in filteredCvdDocs.
       if (filteredCvdDocs.size() == 0
-          || lastFilterLength > stringSearchKey.length()) {
+          || lastFilterLength > stringSearchKey.length()
+          || previousKey == null
+          || !stringSearchKey.toLowerCase(Locale.ENGLISH).startsWith(previousKey.toLowerCase(Locale.ENGLISH))) {
         filteredCvdDocs = cvdDocs;
       }
       adapter.refresh(filterDocs(filteredCvdDocs, stringSearchKey
@@ -464,6 +469,7 @@ public class CVDDocs extends CVDDocsBase {
           } else
             currentDocs = getDocumentsForCategory();
 
+          cvdDocs = currentDocs;
           adapter.refresh(currentDocs == null ? null : new Vector<CVDDocDao>(
               currentDocs), null);
         }
