@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -144,10 +145,11 @@ public class CVDDocsCategory extends CVDDocsBase {
 			if (!stringSearchKey.equalsIgnoreCase("")) {
 				if (cvdDocsCatDaoMap != null) {
 					// Narrowing reuses the previous result: going from "ne" to "net" only searches
-					// the docs that already matched "ne". A shorter query, such as a backspace
-					// back to "ne", or an empty previous result starts again from the full map.
+					// the docs that already matched "ne". A query that does not extend the previous
+					// one, such as a backspace back to "ne", or an empty previous result starts again from the full map.
 					if (filteredCvdDocs.size() == 0
-							|| lastFilterLength > stringSearchKey.length()) {
+							|| cvdAdapter.getFilteredBy() == null
+							|| !stringSearchKey.toLowerCase(Locale.ENGLISH).startsWith(cvdAdapter.getFilteredBy())) {
 						filteredCvdDocs = cvdDocsCatDaoMap;
 					}
 
@@ -329,6 +331,7 @@ public class CVDDocsCategory extends CVDDocsBase {
 		TextView count;
 		ImageView blueDot;
 		View divider;
+		ColorStateList defaultCountColor;
 	}
 
 	
@@ -388,6 +391,7 @@ public class CVDDocsCategory extends CVDDocsBase {
 						.findViewById(R.id.tv_cvdDocsCategory);
 				cvdDocsCategoryViewHolder.count = (TextView) rowView
 						.findViewById(R.id.tv_cvdDocsCount);
+				cvdDocsCategoryViewHolder.defaultCountColor = cvdDocsCategoryViewHolder.count.getTextColors();
 				cvdDocsCategoryViewHolder.blueDot = (ImageView) rowView
 						.findViewById(R.id.ivTZBlueDot);
 				cvdDocsCategoryViewHolder.divider = (View) rowView
@@ -424,6 +428,8 @@ public class CVDDocsCategory extends CVDDocsBase {
 				if (size == 0) {
 					cvdDocsCategoryViewHolder.count.setTextColor(ContextCompat.getColor(context,
 							R.color.content_item_zero_count_text_color));
+				} else {
+					cvdDocsCategoryViewHolder.count.setTextColor(cvdDocsCategoryViewHolder.defaultCountColor);
 				}
 				cvdDocsCategoryViewHolder.count.setText(String.format(context.getResources()
 						.getString(R.string.validated_designs_number_of_docs),
