@@ -149,7 +149,7 @@ public class ContentWatchSettings extends CTSBase {
         if (obj instanceof String) {
             String heading = (String) obj;
             // charAt(0) throws on an empty string. afterParsingCompleted never adds an empty
-            // group, because it matches the initial "" in tempGroup.
+            // group as a heading.
             String firstCapital = Character.toUpperCase(heading.charAt(0)) + heading.substring(1);
             if (convertView == null) {
                 TextView tv = new TextView(this);
@@ -289,7 +289,7 @@ public class ContentWatchSettings extends CTSBase {
                         String group = vecContentWatch.get(integerVector).itemGroup;
                         CTSLogger.logMessage("afterParsingCompleted", " new == " + vecContentWatch.get(integerVector).itemName);
 
-                        if (null != group && !tempGroup.equalsIgnoreCase(group)) {
+                        if (null != group && group.length() > 0 && !tempGroup.equalsIgnoreCase(group)) {
                             tempGroup = group;
                             vecObjects.add(group);
                         }
