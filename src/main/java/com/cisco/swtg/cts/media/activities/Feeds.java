@@ -366,7 +366,11 @@ public class Feeds extends CTSMediaBase {
                         // copy.
                         cacheData.vecObjects = (Vector<Object>) vecObjects.clone();
                         OfflineCacheManager.saveDataInCache("Feeds", cacheData);
-                        adapter.refresh(vecObjects);
+                        if (!filterSearchKey.equalsIgnoreCase("")) {
+                            filterFeeds(filterSearchKey);
+                        } else {
+                            adapter.refresh(vecObjects);
+                        }
                     } else {
                         CTSLogger.logMessage("Feeds", "No feeds found");
                     }
