@@ -56,7 +56,7 @@ public class FeedsList extends CTSMediaBase {
 	 * This is static, so it is shared by all instances. It is reset from the "shortcuts" extra on
 	 * each initialize and defaults to false.
 	 */
-	private static boolean hideActionIcon = true;
+	private boolean hideActionIcon = true;
 
 	// ***********************************************************************************************
 	// UI view declaration
@@ -108,22 +108,23 @@ public class FeedsList extends CTSMediaBase {
 
 		launchedFromSecurityNotification = false;
 		// Requires intent extras; a missing bundle throws here. A feed link
-		// (cts://…?type=feed&title=…&url=…) names its feed in the link instead.
+		// (cts://…?type=feed&title=…&url=…) names its feed by title in the link instead, and its
+		// address is taken only from the category list.
 		android.net.Uri link = getIntent().getData();
 		feedChannelName = link != null ? link.getQueryParameter("title") : (String) getIntent().getExtras().get("title");
 
 		// A non-empty title marks a launch from a security notification or a link, and the parent
-		// feed is built from the title and url. When logged in, categories are loaded
-		// first as request 10, so a matching category can replace objParentFeed.
+		// feed is built from the title and url. When logged in or launched from a link, categories
+		// are loaded first as request 10, so a matching category can replace objParentFeed.
 		if (Tools.isValidString(feedChannelName)) {
 			launchedFromSecurityNotification = true;
 			objParentFeed = new FeedsDao();
-			String url = link != null ? link.getQueryParameter("url") : (String) getIntent().getExtras().get("url");
+			String url = link != null ? null : (String) getIntent().getExtras().get("url");
 			objParentFeed.url = url;
 			objParentFeed.name = feedChannelName;
 			objParentFeed.newCategory = false;
 			buildHeaderUI();
-			if (AppConstants.isLoggedIn) {
+			if (AppConstants.isLoggedIn || link != null) {
 				FeedsBL feedsBL = new FeedsBL(this);
 				feedsBL.loadFeeds();
 			} else {
@@ -481,8 +482,9 @@ public class FeedsList extends CTSMediaBase {
 					OfflineCacheManager.saveDataInCache("Feeds",
 							cacheData);
 					// If no category matched, objParentFeed is still the one built from the
-					// extras.
-					getFeedsListData();
+					// extras, and a link launch without a match has no address to load.
+					if (Tools.isValidString(objParentFeed.url))
+						getFeedsListData();
 				} else {
 					CTSLogger.logMessage("Feeds", "No feeds found from FeedsList page");
 				}
