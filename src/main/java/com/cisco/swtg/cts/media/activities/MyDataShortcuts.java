@@ -281,6 +281,8 @@ public class MyDataShortcuts extends CTSMediaBase {
                         feedDao.searchFlag = dao.searchflag;
                         callActivity(this, Videos.class, "objFeeds", feedDao, "shortcuts", true, "videoListName", feedDao);
                         dao.newCategory = false;
+                    } else {
+                        listViewReady = true;
                     }
                 }
             }
@@ -622,6 +624,9 @@ public class MyDataShortcuts extends CTSMediaBase {
                         } else
                             casesListViewHolder.deleteButton.setVisibility(View.GONE);
 
+                        casesListViewHolder.caseId.setText(objCases.caseId);
+                        casesListViewHolder.caseTitle.setText(objCases.title);
+                        casesListViewHolder.statusValue.setText(objCases.openCaseStatus);
                         if ((!objCases.alreadyCalled) && (!objCases.dataRetrieved)) {
 
                             // Set before the request so that rebinding this row (scrolling,
@@ -928,6 +933,10 @@ public class MyDataShortcuts extends CTSMediaBase {
                             noShortcuts.setVisibility(View.VISIBLE);
                             _menu.findItem(R.id.editShortcutsMenuButton).setVisible(false);
                         } else {
+                            lvFeeds.setVisibility(View.VISIBLE);
+                            noShortcuts.setVisibility(View.GONE);
+                            if (_menu != null)
+                                _menu.findItem(R.id.editShortcutsMenuButton).setVisible(true);
                             for (int integerVector = 0; integerVector < dao.size(); integerVector++) {
                                 String type = dao.get(integerVector).type.toString();
                                 CTSLogger.logMessage("afterParsingCompleted", " new == "+dao.get(integerVector).type.toString());
