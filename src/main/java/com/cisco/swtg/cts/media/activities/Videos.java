@@ -63,7 +63,7 @@ public class Videos extends CTSMediaBase
 	SimpleDateFormat sdfNew = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 	
 	private int currMode;
-	private static boolean hideActionIcon = true;
+	private boolean hideActionIcon = true;
 
 	private VideosListDao objParentVideoListName;
 	@Override
@@ -73,7 +73,7 @@ public class Videos extends CTSMediaBase
 		objParentVideoListName = (VideosListDao) getIntent().getExtras().get("videoListName");
 		setHeaderText(objParentVideoListName.title);
 		setSearchBoxHint(getString(R.string.Search_Videos));
-		// Static, so the value from the most recently initialized screen applies to all instances.
+		// Each screen keeps its own value, taken from the intent that opened it.
 		hideActionIcon = getIntent().getBooleanExtra("shortcuts", false);
 		lvVideos = new ListView(this);
 		lvVideos.setBackgroundColor(ContextCompat.getColor(this, R.color.atlantic_toolbar_background));
@@ -84,7 +84,7 @@ public class Videos extends CTSMediaBase
 		lvVideos.setVerticalScrollBarEnabled(false);
 		getContentView().addView(lvVideos, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// Restore the cached list of videos unless this is a new category; otherwise reset paging and download it.
-		Object objData = OfflineCacheManager.getDataFromCache("Videos");
+		Object objData = OfflineCacheManager.getDataFromCache("Videos" + objParentVideoListName.videoURL);
 
 		// A cached list is reused only for a category not flagged new. Otherwise the paging
 		// counters restart so loading begins at the first page.
@@ -253,7 +253,7 @@ public class Videos extends CTSMediaBase
 						// The cache gets a copy taken before the sort below, so it keeps the
 						// videos in download order. A later visit restores that order unsorted.
 						data.vecObjects = (Vector<VideosDao>) vecVideos.clone();
-						OfflineCacheManager.saveDataInCache("Videos", data);
+						OfflineCacheManager.saveDataInCache("Videos" + objParentVideoListName.videoURL, data);
 						if (vecVideos != null && vecVideos.size() > 1){
 							// Sorting the full-range subList reorders vecVideos itself, so the
 							// adapter shows the newest-first order.
@@ -281,7 +281,7 @@ public class Videos extends CTSMediaBase
 							Collections.sort(vecVideos.subList(0, vecVideos.size()), new PublishedDateComparator());
 						}
 						isInSearchMode = true;
-						adapter.refreshVidoesList(AppConstants.vecSearchVideos, true );
+						adapter.refreshVidoesList(vecVideos, true );
 					}
 					else
 					{
