@@ -55,6 +55,7 @@ public class HTAccountPortfolioParser extends BaseParserImpl {
 				htVectorsDao.subscribedAccounts = portfolioListSubscribed;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 
