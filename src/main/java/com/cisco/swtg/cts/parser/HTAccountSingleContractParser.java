@@ -37,13 +37,13 @@ public class HTAccountSingleContractParser extends BaseParserImpl {
 	}
 
 	/**
-	 * Valid when the id parses as a nonzero int and has at most 15 characters. "12345" passes, "0"
+	 * Valid when the id parses as a nonzero long and has at most 15 characters. "12345" passes, "0"
 	 * fails.
 	 */
 	private boolean isValidContractNumberId(String id) {
 		boolean isValid = false;
 		try {
-			int number = Integer.parseInt(id);
+			long number = Long.parseLong(id);
 			if (number == 0)
 				isValid = false;
 			else
