@@ -30,9 +30,8 @@ public class ShortcutsParser extends BaseParserImpl {
 
             try {
                 CustomJSONObject obj = newObj(getResultObj());
-                // The list is created before any entry is read, so if an entry fails part way, the
-                // exception is caught below and getVector returns the entries added up to that
-                // point.
+                // The list is created before any entry is read. If an entry fails part way, the
+                // list is discarded below and the exception is passed on to the caller.
                 vecShortcuts = new Vector<>();
 
                 JSONArray feeds = obj.getJSONArray("feeds");
@@ -105,6 +104,8 @@ public class ShortcutsParser extends BaseParserImpl {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                vecShortcuts = null;
+                throw e;
             }
         }
 
