@@ -97,11 +97,13 @@ public class AccountContacts extends SRMBase {
         // here is a TextView made by this branch.
         if (item instanceof String) {
 
-            // Styling is applied only when the TextView is created. A recycled view keeps the
-            // style chosen for the text it was first made for, and only its text is replaced
-            // below.
+            // Styling is applied on every bind, so a recycled view takes the style chosen for
+            // the text it now shows.
             if (convertView == null) {
-                TextView tv = new TextView(AccountContacts.this);
+                convertView = new TextView(AccountContacts.this);
+            }
+            {
+                TextView tv = (TextView) convertView;
 
                 // An exact text match selects the centred grey placeholder style. Any other string
                 // is styled as a section heading.
@@ -193,20 +195,20 @@ public class AccountContacts extends SRMBase {
                 cdcViewholder.btnEmail.setVisibility(View.VISIBLE);
                 cdcViewholder.tvEmail.setText(acDao.email);
 
-                // spacer is also set by the phone block above. Every path through this block sets
-                // it again, so its final visibility follows the Jabber button, not the phone
-                // button.
+                // spacer2 belongs to the Jabber button. Every path through this block sets it, so
+                // its visibility follows the Jabber button.
                 if (FrameworkConstants.isCiscoEmployee && acDao.email.trim().contains("vendor.example")) {
-                    cdcViewholder.spacer.setVisibility(View.VISIBLE);
+                    cdcViewholder.spacer2.setVisibility(View.VISIBLE);
                     cdcViewholder.btnJabberIm.setVisibility(View.VISIBLE);
                 } else {
-                    cdcViewholder.spacer.setVisibility(View.GONE);
+                    cdcViewholder.spacer2.setVisibility(View.GONE);
                     cdcViewholder.btnJabberIm.setVisibility(View.GONE);
                 }
             } else {
                 cdcViewholder.btnEmail.setVisibility(View.GONE);
                 cdcViewholder.btnJabberIm.setVisibility(View.GONE);
                 cdcViewholder.spacer.setVisibility(View.GONE);
+                cdcViewholder.spacer2.setVisibility(View.GONE);
             }
 
             // These listeners are attached even while their buttons are hidden. Because rows are
