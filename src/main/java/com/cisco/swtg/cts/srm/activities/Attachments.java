@@ -166,6 +166,8 @@ public class Attachments extends SRMMenuBase {
 					lastUpdatedDateTime = new Date();
 					updatedFooterText(lastUpdatedDateTime);
 				} else {
+					vecCaseDetailAttachmentsDao = new Vector<AttachmentsDao>();
+					adapterCCDAA.refresh(vecCaseDetailAttachmentsDao);
 					CTSLogger.logInfoMessage("CaseDetailAttachments-Attachments Data Vector is mt");
 				}
 				break;
