@@ -63,6 +63,8 @@ public class BaseContracts extends SRMBase {
 	protected int totalItems = 0;
 	//pageCount is set to load the Contracts in the list view with incrementing No of page 
 	private int pageCount = 1;
+	// list row count at the time the last page was requested
+	private int lastPagedListCount = -1;
 
 	private SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 
@@ -100,8 +102,9 @@ public class BaseContracts extends SRMBase {
 				if ((lvContractList.getLastVisiblePosition() == lvContractList.getAdapter().getCount() - 1) && (lvContractList.getChildAt(lvContractList.getChildCount() - 1).getBottom() <= lvContractList.getHeight())) {
 					int listViewCount = lvContractList.getCount();
 					// totalListItemsCount is set only from the first page's total. Paging stops
-					// once the list holds that many rows.
-					if (totalListItemsCount != listViewCount) {
+					// once the list holds that many rows. A further page is requested only after the row count changed.
+					if (totalListItemsCount != listViewCount && listViewCount != lastPagedListCount) {
+						lastPagedListCount = listViewCount;
 						pageCount++;
 						loadContractsWithPAgeNumber(pageCount);
 					}
@@ -379,12 +382,13 @@ public class BaseContracts extends SRMBase {
 	private long calculateEventDate(String expDate, int days) {
 		long longDtStart = 0;
 		try {
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date serviceEndDate = format.parse(expDate);
 			Calendar dtStart = Calendar.getInstance();
 			dtStart.setTimeZone(TimeZone.getTimeZone("UTC"));
 			dtStart.setTime(serviceEndDate);
 			dtStart.add(Calendar.DAY_OF_YEAR, -days);
-			dtStart.set(Calendar.HOUR, 0);
+			dtStart.set(Calendar.HOUR_OF_DAY, 0);
 			dtStart.set(Calendar.MINUTE, 0);
 			dtStart.set(Calendar.SECOND, 0);
 			dtStart.set(Calendar.MILLISECOND, 0);
@@ -407,9 +411,13 @@ public class BaseContracts extends SRMBase {
 		if (contract.serviceLineEndDays == null)
 			return isEventAdded;
 
-		// serviceLineEndDays is checked only for null, so an empty or non-numeric value throws
-		// here instead of falling back to 0 as in getView.
-		int endDays = Integer.valueOf(contract.serviceLineEndDays);
+		// An empty or non-numeric serviceLineEndDays hides the icon.
+		int endDays;
+		try {
+			endDays = Integer.valueOf(contract.serviceLineEndDays);
+		} catch (NumberFormatException e) {
+			return isEventAdded;
+		}
 		String eventTitle = getEventTitle(contract);
 
 		// show the icon while at least one applicable reminder is not yet in the calendar
