@@ -94,7 +94,7 @@ public class BugDetails extends SRMBase {
     private float scrollViewPercent;
     private boolean scrollViewNeedsScroll = false;
     private BugDetailsDao emailBugDetailsDao;
-    private static boolean hideActionIcon = true;
+    private boolean hideActionIcon = true;
     private Menu mMenu;
 
     @Override
@@ -526,10 +526,12 @@ public class BugDetails extends SRMBase {
                         }
                     } else {
                         CTSLogger.logErrorMessage("Error invalid INDEX :" + api.index);
+                        bugs.get(api.index).loading = false;
                     }
                 }
             } else {
                 CTSLogger.logErrorMessage("BugDetails.updateBugDetails : Failed- " + api.url);
+                bugs.get(api.index).loading = false;
             }
         } else {
             CTSLogger.logErrorMessage("Error vector array null or size is 0.");
@@ -616,9 +618,11 @@ public class BugDetails extends SRMBase {
             // The one-argument fromHtml is deprecated from API 24 on, so later versions pass the
             // legacy mode to keep the same result.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                bugDetailsPlainText += Html.fromHtml(emailBugDetailsDao.releaseNoteText, Html.FROM_HTML_MODE_LEGACY);
+                bugDetailsPlainText += Html.fromHtml(emailBugDetailsDao.releaseNoteText == null ? ""
+                        : emailBugDetailsDao.releaseNoteText, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                bugDetailsPlainText += Html.fromHtml(emailBugDetailsDao.releaseNoteText);
+                bugDetailsPlainText += Html.fromHtml(emailBugDetailsDao.releaseNoteText == null ? ""
+                        : emailBugDetailsDao.releaseNoteText);
             }
             bugDetailsPlainText += "\n";
         }
