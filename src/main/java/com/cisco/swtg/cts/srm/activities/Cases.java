@@ -282,6 +282,7 @@ public class Cases extends CaseListBase {
 				// zero counts and the "no cases" message.
 				if (vecAllOpenCasesPending == null) {
 					CTSLogger.logErrorMessage("Cases afterParsingCompleted(): response is null");
+					casesEmpty = true;
 					btnCustomerPending.setText(getString(R.string.customer_pending) + " (0)");
 					btnCiscoPending.setText(getString(R.string.cisco_pending) + " (0)");
 					showLackOfCustomerOrCiscoPending();
