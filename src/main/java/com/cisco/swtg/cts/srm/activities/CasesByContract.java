@@ -1,6 +1,7 @@
 package com.cisco.swtg.cts.srm.activities;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -94,6 +95,10 @@ public class CasesByContract extends SRMBase
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id)
 	{
 		CTSLogger.logDebugMessage("CasesByContract.onItemClick index=" + index);
+		if (adapter.getViewType(index) == ContractCasesAdapter.ViewType.Title)
+		{
+			return;
+		}
 		// put the list into relevant location
 		ContractStaticModel.cases = adapter.getCases(index);
 		String contractNumber = adapter.getContractNumber(index);
@@ -181,6 +186,7 @@ public class CasesByContract extends SRMBase
 		TextView contractNumber;
 		LinearLayout divider;
 		TextView customerName;
+		ColorStateList defaultCountColors;
 	}
 
 	@Override
@@ -322,25 +328,26 @@ public class CasesByContract extends SRMBase
 					viewHolder = new CasesByContractViewHolder();
 					viewHolder.contractNumber = (TextView) convertView.findViewById(R.id.contractNumber);
 					viewHolder.contractCasesCount = (TextView) convertView.findViewById(R.id.contractCasesCount);
+					viewHolder.defaultCountColors = viewHolder.contractCasesCount.getTextColors();
 					viewHolder.divider = (LinearLayout)convertView.findViewById(R.id.llp_cases_cell_divider);
-					ViewGroup.LayoutParams params =  viewHolder.divider.getLayoutParams();
-					// divider height is the device density plus one pixel; the last row gets one pixel less
-					params.height = (int)FrameworkConstants.deviceDensity + 1;
-					if (noCasesContractCount == 0) { // no contracts without cases: last row is the last contract with cases
-						if (position == contractCount - 1) {
-							params.height -= 1;
-						}
-					} else { // contracts without cases present: last row comes after their title
-						// The title occupies one slot, so the last row is contractCount +
-						// noCasesContractCount. In the example that is 3 + 2 = 5.
-						if (position == contractCount + noCasesContractCount) {
-							params.height -= 1;
-						}
-					}
-					viewHolder.divider.setLayoutParams(params);
 					viewHolder.customerName = (TextView)convertView.findViewById(R.id.contractCompanyName);
 					convertView.setTag(viewHolder);
 				}
+				ViewGroup.LayoutParams params =  viewHolder.divider.getLayoutParams();
+				// divider height is the device density plus one pixel; the last row gets one pixel less
+				params.height = (int)FrameworkConstants.deviceDensity + 1;
+				if (noCasesContractCount == 0) { // no contracts without cases: last row is the last contract with cases
+					if (position == contractCount - 1) {
+						params.height -= 1;
+					}
+				} else { // contracts without cases present: last row comes after their title
+					// The title occupies one slot, so the last row is contractCount +
+					// noCasesContractCount. In the example that is 3 + 2 = 5.
+					if (position == contractCount + noCasesContractCount) {
+						params.height -= 1;
+					}
+				}
+				viewHolder.divider.setLayoutParams(params);
 				int casesCount = 0;
 				String contractStr = getContractNumber(position);
 				if(contractStr != null){
@@ -366,6 +373,10 @@ public class CasesByContract extends SRMBase
 				if(casesCount == 0 || contractStr == null){
 					viewHolder.contractCasesCount.setTextColor(ContextCompat.getColor(getContext(), R.color.no_cases_gray));
 					casesCount = 0;
+				}
+				else
+				{
+					viewHolder.contractCasesCount.setTextColor(viewHolder.defaultCountColors);
 				}
 				viewHolder.contractCasesCount.setText(casesCount+"");
 			}
