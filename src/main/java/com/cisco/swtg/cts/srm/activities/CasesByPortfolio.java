@@ -1,6 +1,7 @@
 package com.cisco.swtg.cts.srm.activities;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -105,6 +106,8 @@ public class CasesByPortfolio extends SRMBase
 	public void onItemClick(AdapterView<?> parent,View view,int position,long id)
 	{
 		CTSLogger.logDebugMessage("CasesByPortfolio.onItemClick index=" + position);
+		if ( adapter.getViewType(position) == PortfolioCasesAdapter.ViewType.Title )
+			return;
 		
 		// Get portfolio cases for this company
 		PortfolioStaticModel.cases = adapter.getCases(position);
@@ -353,24 +356,25 @@ public class CasesByPortfolio extends SRMBase
 					holder = new CasesByPortfolioViewHolder();
 					holder.portfolioNumber = (TextView) row.findViewById(R.id.portfolioNumber);
 					holder.portfolioCasesCount = (TextView) row.findViewById(R.id.portfolioCasesCount);
+					holder.defaultCountColors = holder.portfolioCasesCount.getTextColors();
 					holder.divider=(LinearLayout) row.findViewById(R.id.llp_cases_cell_divider);
-					ViewGroup.LayoutParams params = holder.divider.getLayoutParams();
-					// Divider is deviceDensity+1 pixels, one less on the last row. Density 2.0
-					// gives 3 px, and 2 px on the last row.
-					params.height=(int) (FrameworkConstants.deviceDensity)+1;
-					if(noCasesPortfolioCount==0){
-						if(position==(portfolioCount-1))
-							params.height--;
-					}else{
-						// Last row index counts the header: portfolioCount +
-						// noCasesPortfolioCount.
-						if(position==(portfolioCount+noCasesPortfolioCount))
-							params.height--;
-					}
-					holder.divider.setLayoutParams(params);
 					holder.customerName=(TextView) row.findViewById(R.id.portfolioCompanyName);
 					row.setTag(holder);
 				}
+				ViewGroup.LayoutParams params = holder.divider.getLayoutParams();
+				// Divider is deviceDensity+1 pixels, one less on the last row. Density 2.0
+				// gives 3 px, and 2 px on the last row.
+				params.height=(int) (FrameworkConstants.deviceDensity)+1;
+				if(noCasesPortfolioCount==0){
+					if(position==(portfolioCount-1))
+						params.height--;
+				}else{
+					// Last row index counts the header: portfolioCount +
+					// noCasesPortfolioCount.
+					if(position==(portfolioCount+noCasesPortfolioCount))
+						params.height--;
+				}
+				holder.divider.setLayoutParams(params);
 
 				// Set the portfolio name and portfolio cases count.
 				int count = 0;
@@ -403,6 +407,10 @@ public class CasesByPortfolio extends SRMBase
 				{
 					holder.portfolioCasesCount.setTextColor(ContextCompat.getColor(getContext(), R.color.no_cases_gray));
 					count = 0;
+				}
+				else
+				{
+					holder.portfolioCasesCount.setTextColor(holder.defaultCountColors);
 				}
 					
 				holder.portfolioCasesCount.setText("" + count);
@@ -445,6 +453,7 @@ public class CasesByPortfolio extends SRMBase
 		TextView portfolioNumber;
 		TextView customerName;
 		TextView portfolioCasesCount;
+		ColorStateList defaultCountColors;
 		View divider;
 	}
 }
