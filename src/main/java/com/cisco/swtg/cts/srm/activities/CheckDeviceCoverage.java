@@ -219,7 +219,7 @@ public class CheckDeviceCoverage extends BaseContracts implements
                     // The two-argument formatNumber exists only from API 21. Older devices use the
                     // single-argument form.
                     if( Build.VERSION.SDK_INT >= 21){
-                        alertDialog.setMessage(PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().getISO3Country())); //Set message
+                        alertDialog.setMessage(PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().getCountry())); //Set message
                     }else{
                         alertDialog.setMessage(PhoneNumberUtils.formatNumber(phoneNumber)); //Set message
                     }
@@ -366,6 +366,9 @@ public class CheckDeviceCoverage extends BaseContracts implements
 			viewholder.ciscoNumberList
 					.setOnClickListener(new DefaultClickListener(this));
 			viewholder.ciscoNumberList.setTag(contract);
+			viewholder.contactCisco.setVisibility(View.VISIBLE);
+			viewholder.contactCiscoRow.setVisibility(View.VISIBLE);
+			viewholder.ciscoNumberList.setVisibility(View.VISIBLE);
 		}		else {
 			viewholder.contactCisco.setVisibility(View.GONE);
 			viewholder.contactCiscoRow.setVisibility(View.GONE);
