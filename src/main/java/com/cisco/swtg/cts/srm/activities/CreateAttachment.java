@@ -255,7 +255,7 @@ public class CreateAttachment extends SRMBase {
 			}
 		}
 
-		// Runs for every result, including cancels; it does nothing unless an attachment is ready.
+		// Runs for every result, including cancels.
 		updateButtons();
 	}
 
@@ -354,14 +354,19 @@ public class CreateAttachment extends SRMBase {
 	}
 
 	/**
-	 * Swaps add for change and recomputes the attach button; it is a no-op before an image is
-	 * ready.
+	 * Swaps add for change and recomputes the attach button; before an image is ready it hides
+	 * the preview and attach button and shows add.
 	 */
 	private void updateButtons() {
 		if (attachmentReady) {
 			addAttachmentButton.setVisibility(View.GONE);
 			changeAttachmentButton.setVisibility(View.VISIBLE);
 			onTextChanged();
+		} else {
+			attachButton.setVisibility(View.GONE);
+			attachedView.setVisibility(View.GONE);
+			changeAttachmentButton.setVisibility(View.GONE);
+			addAttachmentButton.setVisibility(View.VISIBLE);
 		}
 	}
 
