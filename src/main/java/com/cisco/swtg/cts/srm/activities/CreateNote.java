@@ -229,12 +229,16 @@ public class CreateNote extends SRMBase {
 	}
 
 	/**
-	 * createResponse is not consulted: any response tagged 84 shows the success toast, returns
-	 * RESULT_OK and closes the screen.
+	 * Shows the success toast and returns RESULT_OK only when createResponse is true, otherwise
+	 * returns RESULT_CANCELED; the screen closes either way.
 	 */
 	private void processSRMCreateNoteResponse(Boolean createResponse) {
-		Toast.makeText(this, R.string.new_note_added, Toast.LENGTH_LONG).show();
-		setResult(Activity.RESULT_OK);
+		if (Boolean.TRUE.equals(createResponse)) {
+			Toast.makeText(this, R.string.new_note_added, Toast.LENGTH_LONG).show();
+			setResult(Activity.RESULT_OK);
+		} else {
+			setResult(Activity.RESULT_CANCELED);
+		}
 		finish();
 	}
 
