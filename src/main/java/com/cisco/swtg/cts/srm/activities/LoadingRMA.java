@@ -102,7 +102,7 @@ public class LoadingRMA extends SRMBase {
                         CasesExtendedDataDao searchCasesDao = (CasesExtendedDataDao) objApiCall.getResponseObject();
                         // Vector.clone gives a shallow copy, so later changes to the response list
                         // do not alter the static one.
-                        vecFoundCases = (Vector<CaseDetailDao>) searchCasesDao.vecSearchCases.clone();
+                        vecFoundCases = (searchCasesDao.vecSearchCases != null) ? (Vector<CaseDetailDao>) searchCasesDao.vecSearchCases.clone() : null;
 
                         if (vecFoundCases == null) {
                             showError = true;
