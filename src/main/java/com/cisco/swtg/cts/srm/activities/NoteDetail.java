@@ -319,7 +319,7 @@ public class NoteDetail extends  SRMMenuBase {
 			str.append(noteObj.createdDate);
 		}
 		if(noteObj.noteStatus != null && noteObj.noteStatus.equals("Internal")){
-			str.append("<font color=#39393B> <b>"+getResources().getString(R.string.internal_note)+"</b><font>");
+			str.append("<font color=#39393B> <b>"+getResources().getString(R.string.internal_note)+"</b></font>");
 		}
 		String s=Utils.toHtml(noteObj.subject);
 		str.append("<br>"+noteObj.createdUserName+"<br>");
