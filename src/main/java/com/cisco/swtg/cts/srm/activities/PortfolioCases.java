@@ -420,6 +420,8 @@ public class PortfolioCases extends CaseListBase
 
                         if (PortfolioStaticModel.cases != null && !PortfolioStaticModel.cases.isEmpty())
                         {
+                            vecCaseDetailsPortfolio.clear();
+                            sortOption = SORT_NONE;
                             for (PortfolioDao c : PortfolioStaticModel.cases)
                             {
                                 CaseDetailDao cdd = new CaseDetailDao();
@@ -578,7 +580,9 @@ public class PortfolioCases extends CaseListBase
         public int compareCompanyName(CaseDetailDao lhs, CaseDetailDao rhs)
         {
             int result = 0;
-            if(rhs.companyName == null)
+            if(lhs.companyName == null && rhs.companyName == null)
+                result = 0;
+            else if(rhs.companyName == null)
                 result = 1;
             else if(lhs.companyName == null)
                 result = -1;
