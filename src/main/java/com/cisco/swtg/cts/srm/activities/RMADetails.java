@@ -267,16 +267,20 @@ public class RMADetails extends SRMMenuBase {
                 case 87:
                     if (objApiCall.getResponseObject() != null) {
                         // An empty list means the single-order path is loading for the first time,
-                        // so the response becomes entry 0. Otherwise it replaces the entry that is
-                        // current when the response arrives, which is not necessarily the one that
-                        // was current when the request was made.
+                        // so the response becomes entry 0. Otherwise it replaces the entry with the
+                        // same RMA number as the response.
                         if (rmaList.isEmpty()) {
                             rmaList.add((RmaDetailsDao) objApiCall
                                     .getResponseObject());
-                        } else if (currentIndex < rmaList.size()) {
-                            rmaList.set(currentIndex,
-                                    (RmaDetailsDao) objApiCall
-                                            .getResponseObject());
+                        } else {
+                            RmaDetailsDao response = (RmaDetailsDao) objApiCall
+                                    .getResponseObject();
+                            for (int i = 0; i < rmaList.size(); i++) {
+                                if (rmaList.get(i) != null && response.rmaNumber != null
+                                        && response.rmaNumber.equals(rmaList.get(i).rmaNumber)) {
+                                    rmaList.set(i, response);
+                                }
+                            }
                         }
                         // The index overload also posts the RMA-viewed metric, so each successful
                         // load posts one.
@@ -362,13 +366,16 @@ public class RMADetails extends SRMMenuBase {
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menuEmailDetails:
+                if (rmaList.isEmpty())
+                    break;
                 CharSequence csRmaId = rmaList.get(currentIndex).rmaNumber;
 
-                if (csRmaId != "") {
+                if (!"".equals(csRmaId)) {
                     String bodyText = "";
                     bodyText += createPlainTextRmaDetails();
 
-                    bodyText += "View Case " + case_number + " on acme.example\n\n"
+                    if (Tools.isValidString(case_number))
+                        bodyText += "View Case " + case_number + " on acme.example\n\n"
                             + "https://mycase.acme.example/"
                             + case_number;
 
@@ -500,6 +507,7 @@ public class RMADetails extends SRMMenuBase {
         // "2 of 5".
         setHeaderText((index + 1) + " of " + rmaList.size());
         final RmaDetailsDao rmaDetailDao = rmaList.get(index);
+        orderNumber = rmaDetailDao.rmaNumber;
         // Cached data is shown at once, then the order is requested again for fresh data.
         showDetails(rmaDetailDao);
         RMABL rmabl = new RMABL(this);
@@ -532,6 +540,9 @@ public class RMADetails extends SRMMenuBase {
     private void showDetails(final RmaDetailsDao rmaDetailDao) {
         // The header text and the footer timestamp are set after the sections are filled; the
         // timestamp marks render time.
+        rmaDetailsFlipper.findViewById(R.id.rmaDetailsMain).setVisibility(View.VISIBLE);
+        rmaDetailsFlipper.findViewById(R.id.shippingInformation).setVisibility(View.VISIBLE);
+        rmaDetailsFlipper.findViewById(R.id.returnInformation).setVisibility(View.VISIBLE);
         showOrderHeader(rmaDetailDao);
         showOrderReplacements(rmaDetailDao);
         showLaborDetails(rmaDetailDao);
@@ -647,6 +658,7 @@ public class RMADetails extends SRMMenuBase {
         // make onActivityResult post "On-Site Contact" metrics.
         if (Tools.isValidString(rmaDetailDao.contactName)) {
             rmaDetailContactNameRow.setVisibility(View.VISIBLE);
+            rmaDetailContactNameLink.setVisibility(View.VISIBLE);
             // only email if valid, otherwise display dialog
             ContactClickListener contactClickListener = new ContactClickListener(
                     this, getServiceRequestNumber(), rmaDetailDao.contactEmail,
@@ -885,8 +897,8 @@ public class RMADetails extends SRMMenuBase {
      * @return
      */
     private String createPlainTextOrderReplacements(final RmaDetailsDao rmaDetailDao) {
-        // Each replacement must have a non-null dispatchAddress here, because its fields are read
-        // directly rather than through getAddress. State is not included in this text form.
+        // A null dispatchAddress leaves the address lines out; its fields are read directly
+        // rather than through getAddress. State is not included in this text form.
         String returnValue = getString(R.string.rma_replacement_parts_main_title) + "\n\n";
         if (rmaDetailDao.replacements != null
                 && rmaDetailDao.replacements.size() > 0) {
@@ -904,8 +916,9 @@ public class RMADetails extends SRMMenuBase {
                 returnValue += ((TextView) replacementCellLayout
                                 .findViewById(R.id.rma_replacement_dispatchaddress_title_id))
                                 .getText()
-                                + ":\n"
-                                + replacement.dispatchAddress.customerName + "\n"
+                                + ":\n";
+                if (replacement.dispatchAddress != null)
+                    returnValue += replacement.dispatchAddress.customerName + "\n"
                                 + replacement.dispatchAddress.address + "\n"
                                 + replacement.dispatchAddress.city + "\n"
                                 + replacement.dispatchAddress.country + "\n"
@@ -1021,6 +1034,9 @@ public class RMADetails extends SRMMenuBase {
                     TextView rmaOnSiteContactLink = (TextView) rmaDetailsFlipper
                             .findViewById(R.id.rmaFieldEngineerLink);
                     rmaOnSiteContactLink.setOnClickListener(contactClickListener);
+                } else {
+                    rmaDetailFeLinkRow.setVisibility(View.GONE);
+                    viewFiller.setVisibility(View.VISIBLE);
                 }
             } else {
                 // With no engineer name, the view shows N/A and the filler takes the place of the
@@ -1054,20 +1070,20 @@ public class RMADetails extends SRMMenuBase {
      * @return
      */
     private String getLaborStatus(final RmaDetailsDao rmaDetailDao) {
-        // The first match wins: on route, then arrived, then released. An RMA with both an
-        // on-route date and an arrival date therefore reports on route. Returns "" when none of
+        // The first match wins: released, then arrived, then on route. An RMA with both an
+        // on-route date and an arrival date therefore reports arrived. Returns "" when none of
         // the dates is set.
         String laborStatus = "";
 
-        // FE on Route
-        if (Tools.isValidString(rmaDetailDao.laborDetails.feOnRouteDate)) {
-            laborStatus = getString(R.string.rma_labor_details_fe_onroute);
+        // FE Released
+        if (Tools.isValidString(rmaDetailDao.laborDetails.feLeaveDate)) {
+            laborStatus = getString(R.string.rma_labor_details_fe_released);
         } // FE Arrived
         else if (Tools.isValidString(rmaDetailDao.laborDetails.feArrivalDate)) {
             laborStatus = getString(R.string.rma_labor_details_fe_arrived);
-        } // FE Released
-        else if (Tools.isValidString(rmaDetailDao.laborDetails.feLeaveDate)) {
-            laborStatus = getString(R.string.rma_labor_details_fe_released);
+        } // FE on Route
+        else if (Tools.isValidString(rmaDetailDao.laborDetails.feOnRouteDate)) {
+            laborStatus = getString(R.string.rma_labor_details_fe_onroute);
         }
 
         return laborStatus;
