@@ -148,7 +148,7 @@ public abstract class SRMBase extends CTSBase {
             // From Lollipop on, the number is formatted using the device's country; older releases
             // use the single-argument formatNumber.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                callDialog.setMessage(PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().getISO3Country()));
+                callDialog.setMessage(PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().getCountry()));
             } else {
                 callDialog.setMessage(PhoneNumberUtils.formatNumber(phoneNumber));
             }
