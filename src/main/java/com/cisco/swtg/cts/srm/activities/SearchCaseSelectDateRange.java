@@ -178,6 +178,8 @@ public class SearchCaseSelectDateRange extends SRMBase implements DatePickerDial
 			try {
 				// Criteria dates use dd-MMM-yyyy with US month names, whatever the device locale.
 				// If parsing fails, the picker opens 89 days before today.
+				if (searchCriteria.fromDate == null)
+					throw new ParseException("fromDate is null", 0);
 				startDate = SERVER_DATE_FORMAT.parse(searchCriteria.fromDate);
 			}catch(ParseException e) {		
 				CTSLogger.logWarningMessage("SearchCaseSelectDateRange: onClick: Could not parse fromDate within searchCriteria", e);
