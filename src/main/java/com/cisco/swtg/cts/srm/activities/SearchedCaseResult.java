@@ -29,9 +29,10 @@ public class SearchedCaseResult extends CaseListBase {
 
     /**
      * Static, so the list outlives this activity and is shared with getCaseDetailVector();
-     * onDestroy() sets it back to null.
+     * onDestroy() sets it back to null if it still holds the list this instance set.
      */
     private static List<CaseDetailDao> listSearchResultCaseDao;
+    private List<CaseDetailDao> listSetByThisInstance;
     private TextView tvStatusBar;
     TextView tvMessagePrimary;
     TextView tvMessageSecondary;
@@ -64,6 +65,7 @@ public class SearchedCaseResult extends CaseListBase {
             // null; a null list is shown as "no results" below.
             listSearchResultCaseDao = SearchCaseInterim.getCaseDetailVector();
         }
+        listSetByThisInstance = caseDataUac ? null : listSearchResultCaseDao;
         too_many_contracts = extras.getBoolean("tooManyContracts", false);
 
         /* Set Header */
@@ -236,8 +238,11 @@ public class SearchedCaseResult extends CaseListBase {
         super.onDestroy();
 
         CTSLogger.logInfoMessage("Destroyed SearchCaseResult Activity");
-        // After this, getCaseDetailVector() returns null until another instance sets the list.
-        listSearchResultCaseDao = null;
+        // If the list is still the one this instance set, getCaseDetailVector() returns null
+        // until another instance sets the list.
+        if (listSearchResultCaseDao == listSetByThisInstance) {
+            listSearchResultCaseDao = null;
+        }
     }
 
     /**
