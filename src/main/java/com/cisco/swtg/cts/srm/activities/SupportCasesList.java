@@ -76,7 +76,8 @@ public class SupportCasesList extends SRMBase {
     private boolean moreData = false;
     /**
      * These three flags gate the footer refresh. All three are cleared together when a refresh
-     * starts, and each is set again only when its own count response is parsed.
+     * starts, and each is set again when its own count response is parsed, or at once when that
+     * count is not requested.
      */
     private boolean casesRefreshCompleted,allCasesRefreshCompleted,myAccpetedCasesRefreshCompleted;
 
@@ -192,9 +193,9 @@ public class SupportCasesList extends SRMBase {
             ivOpenCaseEntitlementDiv.setVisibility(View.GONE);
             ivSearchCasesDivider.setVisibility(View.GONE);
         }else{
-            // The cast truncates the density before the multiply. With a resource value of 10, a
-            // density of 1.5 gives 10 * 1 = 10 px, not 15.
-            llInflatedSupportCases.findViewById(R.id.tv_contracts_section).setPadding(0,getResources().getInteger(R.integer.nav_section_header_adjust_no_divider_to_divider) * (int) FrameworkConstants.deviceDensity,0,0);
+            // The density is applied before rounding to whole pixels. With a resource value of 10,
+            // a density of 1.5 gives 10 * 1.5 = 15 px.
+            llInflatedSupportCases.findViewById(R.id.tv_contracts_section).setPadding(0,(int) (getResources().getInteger(R.integer.nav_section_header_adjust_no_divider_to_divider) * FrameworkConstants.deviceDensity),0,0);
         }
 
         CTSLogger.logInfoMessage("apolloMyDevicesUrl: "+ AppSettingsDao.apolloMyDevicesUrl);
@@ -418,6 +419,7 @@ public class SupportCasesList extends SRMBase {
             // This is captured here because the dialog buttons receive their own view, not the row
             // that was tapped.
             final boolean allOpen = (view.getId() == R.id.rl_all_open_cases);
+            final boolean myAccepted = (view.getId() == R.id.rl_my_accepted_cases);
 
             // The first button opens the case list with a flag saying the dialog was already
             // shown. The second button sends the user to search instead.
@@ -435,6 +437,9 @@ public class SupportCasesList extends SRMBase {
                             if (allOpen) {
                                 postClientActivityMetrics(GlobalWebServices.getAllOpenCasesMetricsURL(SupportCasesList.this),null);
                                 intent.putExtra("searchAll", true);
+                            } else if (myAccepted) {
+                                postClientActivityMetrics(GlobalWebServices.getMyAssignedCasesMetricsURL(SupportCasesList.this),null);
+                                intent.putExtra("myAccepted", true);
                             } else {
                                 postClientActivityMetrics(GlobalWebServices.getMyOpenCasesMetricsURL(SupportCasesList.this),null);
                             }
@@ -515,6 +520,8 @@ public class SupportCasesList extends SRMBase {
         // Accepted-case counts are requested only for employees, the only users who see that row.
         if(AppConstants.isCiscoEmployee){
             casesBL.getMyAcceptedCasesCount();
+        } else {
+            myAccpetedCasesRefreshCompleted = true;
         }
         searchCasesBL.getAllCasesCount();
 
