@@ -19,7 +19,7 @@ public class NotesDateFieldComparator implements Comparator<DateField> {
         // r holds the lhs date and l holds the rhs date.
         Date      r = lhs.getDateField(DATE_FORMAT);
         Date      l = rhs.getDateField(DATE_FORMAT);
-        // If either date is null, the result stays 1 and lhs sorts after rhs.
+        // A note whose date is null sorts after a note that has a date.
         int       result = 1;
 
         if (r != null && l != null ) {
@@ -32,6 +32,11 @@ public class NotesDateFieldComparator implements Comparator<DateField> {
             }
         } else {
             CTSLogger.logInfoMessage("rhs date = " + l + ", lhs date=" +r);
+            if (r != null) {
+                result = -1;
+            } else if (l == null) {
+                result = 0;
+            }
         }
 
         return result;
