@@ -45,6 +45,8 @@ public class PortfolioStaticModel
 
    public static void setPortfolioNumber(Map<String, Vector<PortfolioDao>> portfolioCases)
    {
+      if (portfolioCases == portfolioCasesMap)
+         portfolioCasesMap = null;
       clear();
 
       portfolioCasesMap = portfolioCases;
