@@ -38,7 +38,8 @@ public class AttachmentsParser extends BaseParserImpl {
 					
 					// An exception from any entry is caught below, so the vector keeps only the
 					// entries added before the failing one.
-					objCDAttchDao.userName 		        	= shmObj.getString("username").toLowerCase();
+					String userName = shmObj.getString("username");
+					objCDAttchDao.userName 		        	= userName != null ? userName.toLowerCase() : null;
 					objCDAttchDao.fileName 					= shmObj.getString("filename");
 					objCDAttchDao.attachmentFormat			= shmObj.getString("attachmentFormat");
 					objCDAttchDao.description				= shmObj.getString("description");
