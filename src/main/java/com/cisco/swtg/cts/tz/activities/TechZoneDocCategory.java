@@ -127,11 +127,18 @@ public class TechZoneDocCategory extends TechZoneBase {
 			result = false;
 		} else {
 			// An empty key restores the full, unfiltered set.
-			if (!stringSearchKey.equalsIgnoreCase("")) {
+			if (techZoneDocs == null) {
+				// No data yet. The key is kept so the response is filtered by it.
+				tzadaptor.refresh(null, stringSearchKey.equalsIgnoreCase("") ? null
+						: stringSearchKey.toLowerCase(Locale.ENGLISH));
+			} else if (!stringSearchKey.equalsIgnoreCase("")) {
 				// Filtering narrows the previous result. For example, "ab" then "abc" filters the
 				// "ab" matches, while "abc" then "ab" refilters everything. An empty previous
-				// result also restarts from the full set.
-				if (filteredTechZoneDocs.size() == 0 || lastFilterLength > stringSearchKey.length()) {
+				// result, or a key that does not extend the previous one, also restarts from the
+				// full set.
+				if (filteredTechZoneDocs.size() == 0 || lastFilterLength > stringSearchKey.length()
+						|| tzadaptor.getFilteredBy() == null
+						|| !stringSearchKey.toLowerCase(Locale.ENGLISH).startsWith(tzadaptor.getFilteredBy())) {
 					filteredTechZoneDocs = techZoneDocs;
 				}
 
@@ -345,6 +352,7 @@ public class TechZoneDocCategory extends TechZoneBase {
 						view.findViewById(com.cisco.swtg_android.R.id.techZoneDocCategory);
 				techZoneCategoryViewHolder.count = (TextView)
 						view.findViewById(com.cisco.swtg_android.R.id.techZoneDocCount);
+				techZoneCategoryViewHolder.countColor = techZoneCategoryViewHolder.count.getCurrentTextColor();
 				techZoneCategoryViewHolder.blueDot = (ImageView)
 						view.findViewById(com.cisco.swtg_android.R.id.ivTZBlueDot);
 				techZoneCategoryViewHolder.divider = (View)
@@ -374,6 +382,8 @@ public class TechZoneDocCategory extends TechZoneBase {
 				if (i == 0) {
 					techZoneCategoryViewHolder.count.setTextColor(ContextCompat.getColor(context,
 							com.cisco.swtg_android.R.color.content_item_zero_count_text_color));
+				} else {
+					techZoneCategoryViewHolder.count.setTextColor(techZoneCategoryViewHolder.countColor);
 				}
 				techZoneCategoryViewHolder.count.setText(String.format(
 						context.getResources().getString(com.cisco.swtg_android.R.string.tech_zone_number_of_docs),
@@ -395,6 +405,7 @@ public class TechZoneDocCategory extends TechZoneBase {
 
 		TextView category;
 		TextView count;
+		int countColor;
 		ImageView blueDot;
 		View divider;
 	}
