@@ -195,9 +195,12 @@ public class TechZoneDocs extends TechZoneBase
 				refreshHeader(stringSearchKey);
 			if(!stringSearchKey.equalsIgnoreCase(""))  // Narrow the previous result while the search key grows; start over from all docs when it shrinks.
 			{
-				// Start over from all docs when the last result was empty or the key got shorter.
-				// For example, going from "vpn" to "vp" must not filter the three-letter result.
-				if(filteredTechZoneDocs.size() == 0  || lastFilterLength > stringSearchKey.length()) {
+				// Start over from all docs when the last result was empty or the key does not extend
+				// the previous one. For example, going from "vpn" to "vp" must not filter the
+				// three-letter result.
+				if(filteredTechZoneDocs.size() == 0  || lastFilterLength > stringSearchKey.length()
+						|| adaptor.getFilteredBy() == null
+						|| !stringSearchKey.toLowerCase(Locale.ENGLISH).startsWith(adaptor.getFilteredBy())) {
 					filteredTechZoneDocs = techZoneDocs;
 				}
 				adaptor.refresh(filterDocs(filteredTechZoneDocs,stringSearchKey.toLowerCase(Locale.ENGLISH)),stringSearchKey.toLowerCase(Locale.ENGLISH));
@@ -292,7 +295,9 @@ public class TechZoneDocs extends TechZoneBase
 						}else{
 							currentDocs = getDocumentsForCategory();
 						}
-						adaptor.refresh(currentDocs == null ? null : new Vector<>(currentDocs), null);
+						techZoneDocs = currentDocs == null ? new Vector<TechZoneDocDao>() : currentDocs;
+						filteredTechZoneDocs = techZoneDocs;
+						adaptor.refresh(new Vector<>(techZoneDocs), null);
 					}
 					// The footer time is updated even when the response held no docs.
 					updateFooterText(new Date());
