@@ -38,9 +38,9 @@ public class CasesByContractParser extends BaseParserImpl {
 					String customerName = obj.getString("customerName");
 					// Stays 0 for an invalid contract, and 0 is what keeps that contract out of
 					// the map.
-					Integer id = 0;
+					Long id = 0L;
 					if (isValidContractId(contract))
-						id = Integer.parseInt(contract);
+						id = Long.parseLong(contract);
 					// include contract number though contract is with no cases
 					JSONArray cases = obj.getJSONArray("cases");
 					// A contract without cases gets one placeholder item that carries only
@@ -79,13 +79,13 @@ public class CasesByContractParser extends BaseParserImpl {
 	}
 
 	/**
-	 * Valid when the id parses as a nonzero int and has at most 15 characters. "12345" passes, "0"
-	 * and "12a" fail. Anything past the int range already fails the parse.
+	 * Valid when the id parses as a nonzero long and has at most 15 characters. "12345" passes, "0"
+	 * and "12a" fail.
 	 */
 	private boolean isValidContractId(String id) {
 		boolean isValid = false;
 		try {
-			int number = Integer.parseInt(id);
+			long number = Long.parseLong(id);
 			if (number == 0)
 				isValid = false;
 			else
