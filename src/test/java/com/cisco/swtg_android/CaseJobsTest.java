@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -138,6 +139,20 @@ public class CaseJobsTest {
         assertTrue(subjects.toString(), subjects.contains("Request status update for case 680000101"));
     }
 
+    /** Job 16: a note that the server refuses, the case having been closed meanwhile, is not reported as added. */
+    @Test
+    public void refusedNoteIsNotReportedAsAdded() throws Exception {
+        CaseDetails details = firstCase(ADMIN, "admin-pass-1");
+        CreateNote create = menu(details, R.id.menuAddNote, CreateNote.class);
+        StubServer.store().find("cases", "requestNumber", "680000101").addProperty("status", "Closed");
+        ((EditText) create.findViewById(R.id.add_note_title)).setText("Crash files uploaded");
+        ((EditText) create.findViewById(R.id.add_note_body)).setText("Both crash files are on the case now.");
+        create.findViewById(R.id.submit_note_button).performClick();
+        AppDriver.waitUntil(create::isFinishing, 20000);
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(create).getResultCode());
+        assertFalse(ShadowToast.showedToast(create.getString(R.string.new_note_added)));
+    }
+
     /** Job 16: closing a case closes it for good, takes it off the counts and offers the reopen mail. */
     @Test
     public void closedCaseStaysClosedAndReopenMailIsComposed() throws Exception {
@@ -210,6 +225,10 @@ public class CaseJobsTest {
         ShowWebView courier = next(rma, ShowWebView.class, tracking::performClick);
         assertEquals("https://www.pages.example/track/PX123456789", courier.getIntent().getStringExtra("LoadUrl"));
         back(rma, rmas);
+        // the engineer of the other RMA has been on the way, on site and has left: the last step counts
+        RMADetails visited = rowTap(rmas, 1, RMADetails.class);
+        assertEquals(visited.getString(R.string.rma_labor_details_fe_released), text(visited, R.id.laborDetailsStatus));
+        back(visited, rmas);
         back(rmas, details);
 
         AccountContacts contacts = tap(details, R.id.tv_cd_account_contacts, AccountContacts.class);
