@@ -40,7 +40,7 @@ import java.util.TimeZone;
  *   and account team serving that company (internal true). A user's company is the companyName
  *   of his contact row.
  * - watchedCases (seeded by the shortcuts area): {ccoId, caseId, severity, pushNotification}.
- * - casePushes: {ccoId, caseId}, a user's case push registrations (D9/D10).
+ * - casePushes: {ccoId, caseId}, a user's case push registrations.
  * Dates (created, modified) are epoch milliseconds; in a seed a negative number is that many days
  * before now. They go out as "dd-MMM-yyyy hh:mm:ss a" (GMT), the format the app sorts notes and
  * attachments by and reads the close date of a case from.
@@ -60,7 +60,7 @@ final class CasesArea implements Area {
 
 	@Override
 	public void register(Router router, Store store) {
-		// lists and counts (D1-D6): the cases the user opened, his company's, those he works on
+		// lists and counts: the cases the user opened, his company's, those he works on
 		CaseFilter company = (user, c) -> isOpen(c) && ofCompany(store, user, c);
 		CaseFilter assigned = (user, c) -> isOpen(c) && user.equals(Store.text(c, "currentOwner"));
 		Tsmap.route(router, "POST", "srm/search/{ccoid}/", request -> list(store, request, opened(request)));
@@ -70,7 +70,7 @@ final class CasesArea implements Area {
 		Tsmap.route(router, "GET", "srm/mycompanycases/count/1/", request -> count(store, request, company));
 		Tsmap.route(router, "GET", "srm/myassignedcases/count/1/", request -> count(store, request, assigned));
 
-		// one case, its pushes and the watch list (D8-D15)
+		// one case, its pushes and the watch list
 		Tsmap.route(router, "POST", "srm/get/4/{ccoid}/{proxy}/{sr}/", request -> details(store, request));
 		Tsmap.route(router, "GET", "srm/notification/register/{sr}/", request -> push(store, request, true));
 		Tsmap.route(router, "GET", "srm/notification/unregister/{sr}/", request -> push(store, request, false));
@@ -97,7 +97,7 @@ final class CasesArea implements Area {
 			return Tsmap.ok(result);
 		});
 
-		// notes (D16-D19)
+		// notes
 		Tsmap.route(router, "GET", "srm/note/{ccoid}/{sr}/", request -> {
 			JsonObject user = userRow(store, request);
 			JsonObject c = visibleCase(store, user, request.pathParam("sr"));
@@ -122,7 +122,7 @@ final class CasesArea implements Area {
 		Tsmap.route(router, "POST", "srm/createNote/{ccoid}/{sr}/", request -> addNote(store, request, false));
 		Tsmap.route(router, "POST", "srm/createNoteInternal/{sr}/", request -> addNote(store, request, true));
 
-		// attachments (D20-D22)
+		// attachments
 		Tsmap.route(router, "GET", "srm/attachment/{ccoid}/{sr}/", request -> {
 			JsonObject c = visibleCase(store, userRow(store, request), request.pathParam("sr"));
 			JsonArray result = new JsonArray();
@@ -139,7 +139,7 @@ final class CasesArea implements Area {
 		Tsmap.route(router, "POST", "srm/downloadAttachment/{ccoid}/{sr}/", request -> download(store, request));
 		Tsmap.route(router, "POST", "srm/createAttachment/{ccoid}/{sr}/", request -> upload(store, request));
 
-		// RMAs and bugs of a case (D28, D29)
+		// RMAs and bugs of a case
 		Tsmap.route(router, "GET", "rma/viewOrders2/{ccoid}/{rma}/", request -> {
 			JsonObject user = userRow(store, request);
 			JsonObject rma = store.find("rmas", "rmaNumber", request.pathParam("rma"));
@@ -290,7 +290,7 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * D8: the case with its engineer, RMAs, bugs and contacts, and the user's watch and push state.
+	 * The case with its engineer, RMAs, bugs and contacts, and the user's watch and push state.
 	 */
 	private static JsonObject details(Store store, Request request) throws Tsmap.Failure {
 		JsonObject user = userRow(store, request);
@@ -375,7 +375,7 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * Whether the user gets pushes for the case: registered through D9, or watched with pushes on.
+	 * Whether the user gets pushes for the case: registered through a push switch, or watched with pushes on.
 	 */
 	private static boolean pushes(Store store, String user, String caseId) {
 		JsonObject watched = watchRow(store, user, caseId);
@@ -384,7 +384,7 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * D9/D10: turns the user's pushes for an open case he may see on or off (and the flag of its
+	 * Turns the user's pushes for an open case he may see on or off (and the flag of its
 	 * watch-list row with them); result true when done.
 	 */
 	private static JsonObject push(Store store, Request request, boolean on) throws Tsmap.Failure {
@@ -412,7 +412,7 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * D11/D13: puts a case the user may see on his watch list, or updates its severity there.
+	 * Puts a case the user may see on his watch list, or updates its severity there.
 	 */
 	private static JsonObject watch(Store store, Request request) throws Tsmap.Failure {
 		JsonObject user = userRow(store, request);
@@ -446,7 +446,7 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * D18/D19: a note (closeCase=true also closes the case) on an open case, by a user entitled to
+	 * A note (closeCase=true also closes the case) on an open case, by a user entitled to
 	 * update cases; an internal note by an employee only. The case counts as updated now. Result
 	 * true when the note was added.
 	 */
@@ -489,7 +489,7 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * D21: the attachment named by fileName, with its data, or attachmentTooBig without it.
+	 * The attachment named by fileName, with its data, or attachmentTooBig without it.
 	 */
 	private static JsonObject download(Store store, Request request) throws Tsmap.Failure {
 		JsonObject c = visibleCase(store, userRow(store, request), request.pathParam("sr"));
@@ -513,7 +513,7 @@ final class CasesArea implements Area {
 	}
 
 	/**
-	 * D22: stores the uploaded file (attachmentData, Base64) on an open case, for a user entitled
+	 * Stores the uploaded file (attachmentData, Base64) on an open case, for a user entitled
 	 * to update cases; a name the case already has gets a number. Result true when stored, false
 	 * when refused or when the data is missing or no Base64.
 	 */

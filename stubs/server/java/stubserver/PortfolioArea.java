@@ -175,7 +175,7 @@ final class PortfolioArea implements Area {
 	}
 
 	/**
-	 * D30: every word of the keyword in the bug's text; a page of them.
+	 * Every word of the keyword in the bug's text; a page of them.
 	 */
 	private static JsonObject searchBugs(Store store, Request request) throws Tsmap.Failure {
 		user(store, request);
@@ -206,7 +206,7 @@ final class PortfolioArea implements Area {
 	}
 
 	/**
-	 * D31/D32: the contracts of the user's company, page n (from 1; 0 for all).
+	 * The contracts of the user's company, page n (from 1; 0 for all).
 	 */
 	private static JsonObject contracts(Store store, Request request, int n) throws Tsmap.Failure {
 		String company = company(store, user(store, request));
@@ -252,7 +252,7 @@ final class PortfolioArea implements Area {
 	}
 
 	/**
-	 * D33: the coverage of one device.
+	 * The coverage of one device.
 	 */
 	private static JsonObject coverage(Store store, Request request) throws Tsmap.Failure {
 		JsonObject user = user(store, request);
@@ -308,7 +308,7 @@ final class PortfolioArea implements Area {
 	}
 
 	/**
-	 * D27: the case and the RMA that replace a covered device.
+	 * The case and the RMA that replace a covered device.
 	 */
 	private static JsonObject expeditedRma(Store store, Request request) throws Tsmap.Failure {
 		JsonObject user = user(store, request);
@@ -419,7 +419,7 @@ final class PortfolioArea implements Area {
 	}
 
 	/**
-	 * D36: moves the licence of the user's company's RMA with the parts sent.
+	 * Moves the licence of the user's company's RMA with the parts sent.
 	 */
 	private static JsonObject transfer(Store store, Request request) throws Tsmap.Failure {
 		JsonObject user = user(store, request);

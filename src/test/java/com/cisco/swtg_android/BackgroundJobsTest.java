@@ -64,11 +64,11 @@ import java.util.TimeZone;
 import stubserver.StubServer;
 
 /**
- * The jobs that run without a screen of their own (jobs.md 4.2, jobs 42 and 44-51), each started
+ * The jobs that run without a screen of their own, each started
  * the way Android starts it: pushes through the service and receiver the manifest registers, a
  * broadcast for the time-zone change, the device's storage, the web view's download listener, a
- * screen resumed and left on top. The device location for the install-at address (job 48) is
- * tested on the coverage screen that asks for it (PortfolioJobsTest, job 22).
+ * screen resumed and left on top. The device location for the install-at address is
+ * tested on the coverage screen that asks for it (PortfolioJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {

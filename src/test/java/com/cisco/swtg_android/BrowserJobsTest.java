@@ -82,7 +82,7 @@ import stubserver.StubServer;
 import stubserver.TelnetDevice;
 
 /**
- * The in-app browser and what hangs off it (jobs 13 and 38-41 of jobs.md): pages with their links,
+ * The in-app browser and what hangs off it: pages with their links,
  * menus and JavaScript bridge, the network tools with the CLI terminal to a device, saving a page
  * to the read-later service, scanning for a page, the native sign-in and the licensed scanner
  * screen; then the rules they rest on.
@@ -93,7 +93,7 @@ public class BrowserJobsTest {
     private static final String ADMIN = "acme_admin";
     private static final String PAGE_ORIGIN = "https://www.pages.example";
 
-    /** Job 38: a page, its links (PDF, mail, phone), its menu and its JavaScript bridge. */
+    /** A page, its links (PDF, mail, phone), its menu and its JavaScript bridge. */
     @Test
     public void pageLinksMenuAndBridge() throws Exception {
         CTSHome home = AppDriver.launchHome();
@@ -139,7 +139,7 @@ public class BrowserJobsTest {
         assertEquals((int) (60 * page.getResources().getDisplayMetrics().density + 1), web.getScrollY());
     }
 
-    /** Job 13: the tool pages, and the CLI terminal: the page's WebSocket drives a Telnet session to a device. */
+    /** The tool pages, and the CLI terminal: the page's WebSocket drives a Telnet session to a device. */
     @Test
     public void toolPagesAndCliTerminal() throws Exception {
         UserTools tools = tools(signedInHome());
@@ -176,7 +176,7 @@ public class BrowserJobsTest {
         }
     }
 
-    /** Job 39: a page goes to the read-later list: request token, the user allows the app in the browser, back in the app, add. */
+    /** A page goes to the read-later list: request token, the user allows the app in the browser, back in the app, add. */
     @Test
     public void pageSavedToReadLaterList() throws Exception {
         ReflectionHelpers.setStaticField(PocketApiHandler.class, "accessToken", null);
@@ -200,7 +200,7 @@ public class BrowserJobsTest {
         AppDriver.waitUntil(() -> metric("3/sentToPocket") != null, 5000);
     }
 
-    /** Job 40: a page asks for a scan; without the scan licence key in the settings the app offers none and returns no code. */
+    /** A page asks for a scan; without the scan licence key in the settings the app offers none and returns no code. */
     @Test
     public void scanForPageRefusedWithoutLicenceKey() throws Exception {
         ShowWebView page = helpPage(AppDriver.launchHome());
@@ -222,7 +222,7 @@ public class BrowserJobsTest {
     }
 
     /**
-     * Job 41: the native sign-in, started as its host would (nothing in the app starts it): for a
+     * The native sign-in, started as its host would (nothing in the app starts it): for a
      * result, with the backend login URL and headers the framework's extras name. The user signs in
      * with name and password; the backend session opens and the result carries its reply.
      */

@@ -73,7 +73,7 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer;
 
 /**
- * Jobs 14-16 (the case hub, the case lists, a case and what can be done with it) from the home
+ * The case jobs (the case hub, the case lists, a case and what can be done with it) from the home
  * tile "Manage Cases", against the stand-in server's cases area, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class CaseJobsTest {
 
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
-    /** Job 14: the hub counts the user's open cases and his company's, with the rows a customer gets. */
+    /** The hub counts the user's open cases and his company's, with the rows a customer gets. */
     @Test
     public void hubCountsOpenCases() throws Exception {
         SupportCasesList hub = hub(ADMIN, "admin-pass-1");
@@ -94,7 +94,7 @@ public class CaseJobsTest {
         assertFalse(hub.findViewById(R.id.rl_my_accepted_cases).isShown());
     }
 
-    /** Job 15: my open cases, split by whom the case waits on, lead to a case's details. */
+    /** My open cases, split by whom the case waits on, lead to a case's details. */
     @Test
     public void myOpenCasesSplitByWhomTheyWaitOn() throws Exception {
         Cases cases = list(ADMIN, "admin-pass-1", R.id.rl_my_open_cases);
@@ -109,7 +109,7 @@ public class CaseJobsTest {
         assertEquals("Tracking number: PX123456789", text(details, R.id.tv_cd_tracking));
     }
 
-    /** Job 16: a note added from the case menu is listed and readable; a status request is a note too. */
+    /** A note added from the case menu is listed and readable; a status request is a note too. */
     @Test
     public void noteAddedIsListedAndRead() throws Exception {
         CaseDetails details = firstCase(ADMIN, "admin-pass-1");
@@ -139,7 +139,7 @@ public class CaseJobsTest {
         assertTrue(subjects.toString(), subjects.contains("Request status update for case 680000101"));
     }
 
-    /** Job 16: a note that the server refuses, the case having been closed meanwhile, is not reported as added. */
+    /** A note that the server refuses, the case having been closed meanwhile, is not reported as added. */
     @Test
     public void refusedNoteIsNotReportedAsAdded() throws Exception {
         CaseDetails details = firstCase(ADMIN, "admin-pass-1");
@@ -153,7 +153,7 @@ public class CaseJobsTest {
         assertFalse(ShadowToast.showedToast(create.getString(R.string.new_note_added)));
     }
 
-    /** Job 16: closing a case closes it for good, takes it off the counts and offers the reopen mail. */
+    /** Closing a case closes it for good, takes it off the counts and offers the reopen mail. */
     @Test
     public void closedCaseStaysClosedAndReopenMailIsComposed() throws Exception {
         SupportCasesList hub = hub(ADMIN, "admin-pass-1");
@@ -178,7 +178,7 @@ public class CaseJobsTest {
         AppDriver.waitUntil(() -> "2".equals(text(hub, R.id.tv_my_open_cases_count)), 20000);
     }
 
-    /** Job 16: attachments are listed and open in a viewer; a picture attached is listed next. */
+    /** Attachments are listed and open in a viewer; a picture attached is listed next. */
     @Test
     public void attachmentDownloadedAndPictureUploaded() throws Exception {
         CaseDetails details = firstCase(ADMIN, "admin-pass-1");
@@ -200,7 +200,7 @@ public class CaseJobsTest {
         assertTrue(Arrays.equals(jpeg, Base64.getDecoder().decode(stored.get("data").getAsString())));
     }
 
-    /** Job 16: a case's related bugs, RMAs (with tracking) and account team. */
+    /** A case's related bugs, RMAs (with tracking) and account team. */
     @Test
     public void bugsRmasAndContactsOfACase() throws Exception {
         Cases cases = list(ADMIN, "admin-pass-1", R.id.rl_my_open_cases);
@@ -239,7 +239,7 @@ public class CaseJobsTest {
         assertTrue(people.toString(), people.containsAll(Arrays.asList("Sam Staff", "Alex Account", "Ada Admin", "Nina Neteng")));
     }
 
-    /** Job 16: the case menu puts the case on the watch list and turns its pushes on and off. */
+    /** The case menu puts the case on the watch list and turns its pushes on and off. */
     @Test
     public void watchListAndPushesFollowTheMenu() throws Exception {
         Cases cases = list(ADMIN, "admin-pass-1", R.id.rl_my_open_cases);
@@ -265,7 +265,7 @@ public class CaseJobsTest {
         AppDriver.waitUntil(() -> row("watchedCases", "680000103") == null, 20000);
     }
 
-    /** Jobs 15-16 for an engineer: the cases he accepted, and an internal note on one. */
+    /** The case lists and a case for an engineer: the cases he accepted, and an internal note on one. */
     @Test
     public void engineerAddsAnInternalNote() throws Exception {
         Cases cases = list("staff_engineer", "staff-pass-1", R.id.rl_my_accepted_cases);

@@ -58,7 +58,7 @@ import java.util.Calendar;
 import stubserver.StubServer;
 
 /**
- * Jobs 17-19 and 37 (search cases, open a case, links, a tap on a push) from where a user starts,
+ * The case-search jobs (search cases, open a case, links, a tap on a push) from where a user starts,
  * against the stand-in server's case-search area and the cases it shares with the cases area, and
  * the rules they rest on.
  */
@@ -76,7 +76,7 @@ public class CaseSearchJobsTest {
         OpenCaseDao.initialized = false;
     }
 
-    /** Job 17: a contract search of one severity, created within a custom range, sorted by update; a row opens the case. */
+    /** A contract search of one severity, created within a custom range, sorted by update; a row opens the case. */
     @Test
     public void searchFindsTheCasesAndOpensOne() throws Exception {
         SearchCases search = form(hub(ADMIN, ADMIN_PASSWORD), 4, "91234567");
@@ -115,7 +115,7 @@ public class CaseSearchJobsTest {
         assertEquals(Arrays.asList("680000104"), AppDriver.caseNumbers(submit(search, SearchedCaseResult.class)));
     }
 
-    /** Job 18: a scanned serial number, then type, product and problem: the case is opened, shown, and counted in the hub. */
+    /** A scanned serial number, then type, product and problem: the case is opened, shown, and counted in the hub. */
     @Test
     public void caseOpenedFromAScannedSerialNumber() throws Exception {
         SupportCasesList hub = hub(ADMIN, ADMIN_PASSWORD);
@@ -145,7 +145,7 @@ public class CaseSearchJobsTest {
         AppDriver.waitUntil(() -> "4".equals(text(back, R.id.tv_my_open_cases_count)), 20000);
     }
 
-    /** Job 19: links to a case, a case by its RMA and a new case open their screens in the running app. */
+    /** Links to a case, a case by its RMA and a new case open their screens in the running app. */
     @Test
     public void linksOpenTheirScreens() throws Exception {
         hub(ADMIN, ADMIN_PASSWORD);
@@ -165,7 +165,7 @@ public class CaseSearchJobsTest {
         assertEquals("FDO2145Q0CD", OpenCaseDao.productSerialNumber);
     }
 
-    /** Job 37: tapping a case push or a security-advisory push opens the case or the feed; a push in front asks first. */
+    /** Tapping a case push or a security-advisory push opens the case or the feed; a push in front asks first. */
     @Test
     public void pushesOpenTheCaseOrTheFeed() throws Exception {
         hub(ADMIN, ADMIN_PASSWORD);

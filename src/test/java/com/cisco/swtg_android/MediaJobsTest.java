@@ -65,7 +65,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The content jobs (4-12 of jobs.md) from the home tiles against the stand-in server's media area:
+ * The content jobs from the home tiles against the stand-in server's media area:
  * new-content counts, feeds, videos, documents, product information, shortcuts and the web pages
  * the settings name; then the rules they rest on.
  */
@@ -76,7 +76,7 @@ public class MediaJobsTest {
 
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
-    /** Job 4: after sign-in the home tiles count what is new since the user last looked. */
+    /** After sign-in the home tiles count what is new since the user last looked. */
     @Test
     public void homeCountsNewContent() throws Exception {
         CTSHome home = signedInHome(ADMIN, "admin-pass-1");
@@ -92,7 +92,7 @@ public class MediaJobsTest {
         assertTrue(FrameworkConstants.watchFeeds && !FrameworkConstants.watchCvd);
     }
 
-    /** Job 5: a feed's items come from its RSS; an item opens as a page; the feed goes to the shortcuts. */
+    /** A feed's items come from its RSS; an item opens as a page; the feed goes to the shortcuts. */
     @Test
     public void feedItemOpensAndFeedGoesToShortcuts() throws Exception {
         CTSHome home = signedInHome(ADMIN, "admin-pass-1");
@@ -110,7 +110,7 @@ public class MediaJobsTest {
         assertTrue(page(item).contains("A crafted packet can reload the device."));
     }
 
-    /** Job 6: a channel's videos with their thumbnails; a video plays; the channel goes to the shortcuts. */
+    /** A channel's videos with their thumbnails; a video plays; the channel goes to the shortcuts. */
     @Test
     public void channelVideosPlayAndChannelGoesToShortcuts() throws Exception {
         CTSHome home = signedInHome(ADMIN, "admin-pass-1");
@@ -128,7 +128,7 @@ public class MediaJobsTest {
         assertTrue(page(player).contains("<h1>Routing: BGP neighbor troubleshooting</h1>"));
     }
 
-    /** Job 7: a TAC document opens as a page of the signed-in user. */
+    /** A TAC document opens as a page of the signed-in user. */
     @Test
     public void techDocumentOpensSignedIn() throws Exception {
         CTSHome home = signedInHome(ADMIN, "admin-pass-1");
@@ -141,7 +141,7 @@ public class MediaJobsTest {
         assertTrue(page.contains("Signed in as acme_admin."));
     }
 
-    /** Job 8: the product page, a product model's page and a validated design, signed out. */
+    /** The product page, a product model's page and a validated design, signed out. */
     @Test
     public void productPagesModelsAndDesigns() throws Exception {
         CTSHome home = AppDriver.launchHome();
@@ -159,7 +159,7 @@ public class MediaJobsTest {
         assertTrue(page(guide).contains("<h1>Validated design</h1>"));
     }
 
-    /** Job 9: shortcuts of every kind are listed and open; edit mode deletes one. */
+    /** Shortcuts of every kind are listed and open; edit mode deletes one. */
     @Test
     public void shortcutsListOpenAndDelete() throws Exception {
         CTSHome home = signedInHome(ADMIN, "admin-pass-1");
@@ -190,7 +190,7 @@ public class MediaJobsTest {
         assertFalse(rows(shortcuts).contains("Videos"));
     }
 
-    /** Job 10: the communities page, signed out and then signed in with the SSO cookie. */
+    /** The communities page, signed out and then signed in with the SSO cookie. */
     @Test
     public void communitiesSignedOutAndIn() throws Exception {
         CTSHome home = AppDriver.launchHome();
@@ -202,7 +202,7 @@ public class MediaJobsTest {
         assertTrue(page(members).contains("Signed in as acme_admin."));
     }
 
-    /** Job 11: my notifications, a page of the signed-in user. */
+    /** My notifications, a page of the signed-in user. */
     @Test
     public void myNotificationsSignedIn() throws Exception {
         CTSHome home = signedInHome(ADMIN, "admin-pass-1");
@@ -211,7 +211,7 @@ public class MediaJobsTest {
         assertTrue(page.contains("<h1>My notifications</h1>") && page.contains("Signed in as acme_admin."));
     }
 
-    /** Job 12: help opens the help page the settings name. */
+    /** Help opens the help page the settings name. */
     @Test
     public void helpPage() throws Exception {
         CTSHome home = AppDriver.launchHome();

@@ -77,7 +77,7 @@ import java.util.Locale;
 import stubserver.StubServer;
 
 /**
- * Jobs 20-27 (bug search, my contracts and their reminders, device coverage, my devices, expedited
+ * The portfolio jobs (bug search, my contracts and their reminders, device coverage, my devices, expedited
  * RMA, licence transfer, cases by portfolio or contract, contacting support) from the home tiles,
  * against the stand-in server's portfolio area, and the rules they rest on.
  */
@@ -98,9 +98,9 @@ public class PortfolioJobsTest {
         ContractStaticModel.clear();
     }
 
-    /** Job 20: a keyword search lists the matching bug; its details are mailed and kept as a shortcut. */
+    /** A keyword search lists the matching bug; its details are mailed and kept as a shortcut. */
     @Test
-    public void job20BugSearchToDetails() throws Exception {
+    public void bugSearchToDetails() throws Exception {
         BugSearch search = tap(signedIn(ADMIN, ADMIN_PASSWORD), R.id.ll_search_bugs, BugSearch.class);
         ((EditText) search.findViewById(R.id.searchKeyword)).setText("uplink drops");
         BugSearchResult result = tap(search, R.id.searchButton, BugSearchResult.class);
@@ -118,12 +118,12 @@ public class PortfolioJobsTest {
     }
 
     /**
-     * Job 21: the company's contracts with their end dates; the reminders go into the calendar
+     * The company's contracts with their end dates; the reminders go into the calendar
      * the set days (90, 60, 30) before the end that are still ahead, at the start of that day
      * (UTC), and a contract ending sooner than every reminder offers none.
      */
     @Test
-    public void job21MyContractsAndExpiryReminders() throws Exception {
+    public void myContractsAndExpiryReminders() throws Exception {
         Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
         grant(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         MyContracts contracts = tap(hub(ADMIN, ADMIN_PASSWORD), R.id.tv_my_contracts, MyContracts.class);
@@ -153,12 +153,12 @@ public class PortfolioJobsTest {
     }
 
     /**
-     * Job 22: a scanned serial number shows the device's contract; the install-at update mails the
+     * A scanned serial number shows the device's contract; the install-at update mails the
      * device's location and the geocoder's address to the contracts desk.
      */
     @Test
     @Config(shadows = GeocoderStandIn.class)
-    public void job22CoverageOfAScannedDeviceAndInstallAtUpdate() throws Exception {
+    public void coverageOfAScannedDeviceAndInstallAtUpdate() throws Exception {
         grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("message/rfc822"), new ResolveInfo());
@@ -194,16 +194,16 @@ public class PortfolioJobsTest {
         assertTrue(body, body.contains("7 Capitol Avenue\nSpringfield\nUnited States") && body.contains("39\u00B046'"));
     }
 
-    /** Job 22, web variant: unless the user chose the app's own screens, coverage is the web page. */
+    /** Unless the user chose the app's own screens, coverage is the web page. */
     @Test
-    public void job22CoverageOpensTheWebPageByDefault() throws Exception {
+    public void coverageOpensTheWebPageByDefault() throws Exception {
         ShowWebView page = tap(hub(ADMIN, ADMIN_PASSWORD), R.id.tv_device_coverage, ShowWebView.class);
         assertEquals("https://www.pages.example/apollo/check-device/", page.getIntent().getStringExtra("LoadUrl"));
     }
 
-    /** Job 23: My Devices is the web page, and its own screen closes. */
+    /** My Devices is the web page, and its own screen closes. */
     @Test
-    public void job23MyDevicesOpensTheWebPage() throws Exception {
+    public void myDevicesOpensTheWebPage() throws Exception {
         CTSHome home = signedIn(ADMIN, ADMIN_PASSWORD);
         MyDevices devices = tap(home, R.id.ll_my_devices, MyDevices.class);
         ShowWebView page = next(ShowWebView.class, () -> { });
@@ -212,11 +212,11 @@ public class PortfolioJobsTest {
     }
 
     /**
-     * Job 24: the row stays hidden, as the code's pilot gate decides (jobs.md section 9); its own
+     * The row stays hidden, as the code's pilot gate decides; its own
      * action: the returned part's entitlement, then the replacement, opens a case and its RMA.
      */
     @Test
-    public void job24ExpeditedRmaOpensACaseAndItsRma() throws Exception {
+    public void expeditedRmaOpensACaseAndItsRma() throws Exception {
         SupportCasesList hub = hub(ADMIN, ADMIN_PASSWORD);
         assertFalse(hub.findViewById(R.id.tv_expedited_rma).isShown());
         ExpeditedRMASerialNumber returned = tap(hub, R.id.tv_expedited_rma, ExpeditedRMASerialNumber.class);
@@ -232,11 +232,11 @@ public class PortfolioJobsTest {
     }
 
     /**
-     * Job 25: with two RMAs to choose from the app asks for one, whose licence moves to the
+     * With two RMAs to choose from the app asks for one, whose licence moves to the
      * replacement; the one left is then offered at once.
      */
     @Test
-    public void job25LicenceTransfers() throws Exception {
+    public void licenceTransfers() throws Exception {
         CTSHome home = signedIn(ADMIN, ADMIN_PASSWORD);
         TransferLicense transfer = tap(home, R.id.ll_transfer_license, TransferLicense.class);
         AppDriver.waitUntil(() -> transfer.findViewById(R.id.et_searchRMA) != null, 20000);
@@ -258,12 +258,12 @@ public class PortfolioJobsTest {
     }
 
     /**
-     * Job 26: an account-team member's subscribed portfolio lists its company's open cases, one
+     * An account-team member's subscribed portfolio lists its company's open cases, one
      * opens in full; all portfolio cases come by severity, then fewest days open; a subscribed
      * contract lists its cases.
      */
     @Test
-    public void job26CasesByPortfolioAndByContract() throws Exception {
+    public void casesByPortfolioAndByContract() throws Exception {
         CTSHome home = signedIn("staff_engineer", "staff-pass-1");
         StubServer.store().object("settings").addProperty("apolloFoosballLive", false);
         FrameworkConstants.lastSettingsTimeInMillis = 0;
@@ -291,9 +291,9 @@ public class PortfolioJobsTest {
         assertEquals(Arrays.asList("680000101", "680000102", "680000106"), numbers(contract));
     }
 
-    /** Job 27: a user who may not open cases reaches the support contacts page. */
+    /** A user who may not open cases reaches the support contacts page. */
     @Test
-    public void job27ContactSupportWithoutCaseRights() throws Exception {
+    public void contactSupportWithoutCaseRights() throws Exception {
         SupportCasesList hub = hub("acme_viewer", "viewer-pass-1");
         assertTrue(hub.findViewById(R.id.tv_open_case_no_entitlement).isShown());
         TechnicalSupportContactInformation contact = tap(hub, R.id.tv_open_case_no_entitlement, TechnicalSupportContactInformation.class);

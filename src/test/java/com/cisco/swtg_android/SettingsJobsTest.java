@@ -64,7 +64,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Jobs 28-36 (settings, content and push choices, case alerts by portfolio and contract number,
+ * The settings jobs (settings, content and push choices, case alerts by portfolio and contract number,
  * web subscriptions, About, logs, server settings) from the Settings tile or the menu, against the
  * stand-in server, and the rules they rest on.
  */
@@ -80,7 +80,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job28ContentSwitchesAndCategoriesAreSaved() throws Exception {
+    public void contentSwitchesAndCategoriesAreSaved() throws Exception {
         Settings settings = openSettings("acme_admin", "admin-pass-1");
         Switch cvd = settings.findViewById(R.id.sw_cvd_settings);
         assertFalse(cvd.isChecked());
@@ -98,7 +98,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job29TimeZoneAndCoverageChoicesAreSavedAndReadBack() throws Exception {
+    public void timeZoneAndCoverageChoicesAreSavedAndReadBack() throws Exception {
         Settings settings = openSettings("acme_admin", "admin-pass-1");
         Switch localTime = settings.findViewById(R.id.sw_use_local_tz_setting);
         Switch coverage = settings.findViewById(R.id.sw_new_check_device_coverage);
@@ -120,7 +120,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job30PromptAfterSignInLeadsToThePushChoices() throws Exception {
+    public void promptAfterSignInLeadsToThePushChoices() throws Exception {
         home = AppDriver.launchHome();
         AppDriver.signIn(home, "acme_admin", "admin-pass-1");
         home.findViewById(R.id.ll_settings).performClick();
@@ -137,7 +137,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job31PortfolioChosenForCaseAlerts() throws Exception {
+    public void portfolioChosenForCaseAlerts() throws Exception {
         HTPortfolioNotificationSettings yours = openNative(R.id.tv_ht_account_subscribe_by_ht_portfolio, HTPortfolioNotificationSettings.class);
         AppDriver.waitUntil(() -> texts(yours).contains("Acme Networks") && texts(yours).contains("Alerts: Sev 1-2"), 10000);
 
@@ -155,7 +155,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job32ContractNumberAddedForCaseAlerts() throws Exception {
+    public void contractNumberAddedForCaseAlerts() throws Exception {
         HTContractNumberNotificationSettings yours = openNative(R.id.tv_ht_account_subscribe_by_contract_number,
                 HTContractNumberNotificationSettings.class);
         AppDriver.waitUntil(() -> texts(yours).contains("91234567"), 10000);
@@ -169,7 +169,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job33SubscriptionPagesOpenOnTheWeb() throws Exception {
+    public void subscriptionPagesOpenOnTheWeb() throws Exception {
         Settings settings = openSettings("staff_engineer", "staff-pass-1");
         settings.findViewById(R.id.tv_subscribe_by_account).performClick();
         ShowWebView web = next(ShowWebView.class);
@@ -177,7 +177,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job34AboutOpensTheTermsOfUse() throws Exception {
+    public void aboutOpensTheTermsOfUse() throws Exception {
         Settings settings = openSettings("acme_admin", "admin-pass-1");
         settings.findViewById(R.id.tv_About).performClick();
         About about = next(About.class);
@@ -188,7 +188,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job35LogIsMailedAfterTheHostsAnswer() throws Exception {
+    public void logIsMailedAfterTheHostsAnswer() throws Exception {
         LogSettings logs = openLogSettings();
         logs.findViewById(R.id.emailLogId).performClick();
         android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -205,7 +205,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job36AnotherEnvironmentChangesTheHostsCalled() throws Exception {
+    public void anotherEnvironmentChangesTheHostsCalled() throws Exception {
         home = AppDriver.launchHome();
         AppDriver.signIn(home, "acme_admin", "admin-pass-1");
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu(home);

@@ -31,7 +31,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Jobs 1, 2, 3 and 43 (start, sign in, sign out, keep the session) and the sign-in rules they
+ * The sign-in jobs (start, sign in, sign out, keep the session) and the sign-in rules they
  * rest on, from the launcher against the stand-in server. Time that a job waits for (the 30-minute
  * session, token lifetimes) is shortened through the stand-in's store or by moving the app's
  * sign-in time back.
