@@ -100,8 +100,8 @@ public class NotificationBL extends CTSBaseBL
 	 */
 	public void registerPortfolio(String portfolioId)
 	{
-		// parameters is cleared here, so the request carries none, as on a new instance.
-		parameters = null;
+		// parameters is not assigned here. getDetailsForAPICall cleared it after the previous
+		// request, so this one carries none, as on a new instance.
 		baseServiceUrl = String.format(GlobalWebServices.getHTAccountPortfolioRegisterURL(getContext()), portfolioId);
 		requestApi = 111;
 		requestMethod = "POST";
@@ -116,7 +116,6 @@ public class NotificationBL extends CTSBaseBL
 	 */
 	public void unregisterPortfolio(String portfolioId)
 	{
-		parameters = null;
 		baseServiceUrl = String.format(GlobalWebServices.getHTAccountPortfolioUnregisterURL(getContext()), portfolioId);
 		requestApi = 112;
 		requestMethod = "POST";
@@ -177,7 +176,6 @@ public class NotificationBL extends CTSBaseBL
 	 */
 	public void registerContract(String contractNumber)
 	{
-		parameters = null;
 		baseServiceUrl = String.format(GlobalWebServices.getHTAccountContractRegisterURL(getContext()), contractNumber,
 				1);
 		requestApi = 114;
@@ -195,7 +193,6 @@ public class NotificationBL extends CTSBaseBL
 	 */
 	public void unregisterContract(String contractNumber)
 	{
-		parameters = null;
 		baseServiceUrl = String.format(GlobalWebServices.getHTAccountContractUnregisterURL(getContext()),
 				contractNumber, 1);
 		requestApi = 115;
@@ -387,6 +384,8 @@ public class NotificationBL extends CTSBaseBL
 
 		// Built from whichever of the methods above last set the fields.
 		objs[0] = new ObjectForAPICall(requestApi, baseServiceUrl, requestMethod, parameters, responseParser);
+		// Each request takes the parameters its method set, never those of an earlier request.
+		parameters = null;
 
 		// Severity updates and contract registration show a saving message
 		if (requestApi == 118
