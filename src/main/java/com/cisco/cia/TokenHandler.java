@@ -2,8 +2,7 @@ package com.cisco.cia;
 
 import android.content.Context;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.cisco.cts_framework.common.Tools;
 
 /**
  * Callers subclass this and implement Callback. Each request below sets this object as the task's
@@ -49,7 +48,7 @@ public abstract class TokenHandler implements Callback{
         }
 
         // Set the URL parameters
-        String get_Parameters = Constants.CLIENT_ID_PARAM + formEncode(clientID) + Constants.CLIENT_SECRET_PARAM + formEncode(clientSecret) + Constants.GRANT_TYPE_PARAM + "authorization_code" + Constants.AUTH_CODE_PARAM + formEncode(auth_code) + Constants.REDIRECT_URI_PARAM + formEncode(redirect_URI);
+        String get_Parameters = Constants.CLIENT_ID_PARAM + Tools.urlEncodeString(clientID, "UTF-8") + Constants.CLIENT_SECRET_PARAM + Tools.urlEncodeString(clientSecret, "UTF-8") + Constants.GRANT_TYPE_PARAM + "authorization_code" + Constants.AUTH_CODE_PARAM + Tools.urlEncodeString(auth_code, "UTF-8") + Constants.REDIRECT_URI_PARAM + Tools.urlEncodeString(redirect_URI, "UTF-8");
 
         // Maintain a global reference to the application context.
         globalAppContext = context;
@@ -88,7 +87,7 @@ public abstract class TokenHandler implements Callback{
         }
 
         // Post all the required parameters.
-        String get_Parameters = Constants.CLIENT_ID_PARAM + formEncode(clientID) + Constants.CLIENT_SECRET_PARAM + formEncode(clientSecret) + Constants.GRANT_TYPE_PARAM + "refresh_token" + Constants.REFRESH_TOKEN + formEncode(refreshToken);
+        String get_Parameters = Constants.CLIENT_ID_PARAM + Tools.urlEncodeString(clientID, "UTF-8") + Constants.CLIENT_SECRET_PARAM + Tools.urlEncodeString(clientSecret, "UTF-8") + Constants.GRANT_TYPE_PARAM + "refresh_token" + Constants.REFRESH_TOKEN + Tools.urlEncodeString(refreshToken, "UTF-8");
 
 
         // Maintain a ref to the app context
@@ -145,14 +144,6 @@ public abstract class TokenHandler implements Callback{
         // Execute the AsyncTask to retrive Tokens.
         accessTokenValidationAsync.execute(token_env, get_Parameters);
 
-    }
-
-    private static String formEncode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 
 
