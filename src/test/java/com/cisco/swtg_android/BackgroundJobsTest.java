@@ -149,7 +149,10 @@ public class BackgroundJobsTest {
         LogSettings logSettings = openLogSettings(home);
         logSettings.findViewById(R.id.emailLogId).performClick();
         Intent mail = started(Intent.ACTION_SEND);
-        assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(log.getPath()));
+        // The mail app reads the log through the address it is given.
+        try (java.io.InputStream in = logSettings.getContentResolver().openInputStream(mail.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("worker crashed"));
+        }
     }
 
     @Test
@@ -190,6 +193,8 @@ public class BackgroundJobsTest {
     @Test
     public void fileLinkOnAPageIsDownloadedAndOffered() throws Exception {
         CTSHome home = AppDriver.launchHome();
+        // As on a device, Downloads lies in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         home.findViewById(R.id.ll_help).performClick();
         open(Help.class);
         ShowWebView page = open(ShowWebView.class);
@@ -209,7 +214,10 @@ public class BackgroundJobsTest {
         // "Open it now?" OK: the file is handed to a viewer.
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         Intent view = started(Intent.ACTION_VIEW);
-        assertEquals("content://" + saved.getPath(), view.getData().toString());
+        // The viewer reads the saved file through the address it is given.
+        try (java.io.InputStream in = page.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(file.get("text").getAsString(), new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
         assertEquals("text/plain", view.getType());
     }
 

@@ -138,9 +138,10 @@ public class StartApp {
         }
     }
 
-    /** The id of that name in the app's resources. */
+    /** The id of that name in the app's resources, else in Android's (an alert's button1). */
     private int id(String name) {
-        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+        int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+        return id != 0 ? id : screen.getResources().getIdentifier(name, "id", "android");
     }
 
     /** The first list under view that is not hidden itself. */

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +30,8 @@ import com.cisco.cts_framework.logging.LogScanner;
 import com.cisco.cts_framework.webaccess.GlobalWebServices;
 import com.cisco.cts_msdk.security.MsdkSSLUtil;
 import com.cisco.swtg_android.R;
+
+import java.io.File;
 
 /**
  * Screen for picking the log level and emailing the log file. The optional "user" and "pwd" extras
@@ -191,7 +194,10 @@ public class LogSettings extends Base
 
         String fileName = getResources().getString(R.string.logFileName);
         if (Build.VERSION.SDK_INT > 23) {
-            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://"+ FileStorage.ROOT_DIR + fileName));
+            // Shared through the app's FileProvider, with read access for the mail app
+            emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+                    getPackageName() + ".fileprovider", new File(FileStorage.ROOT_DIR + fileName)));
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+ FileStorage.ROOT_DIR + fileName));
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.cisco.cts_framework.activities.Base;
@@ -15,6 +16,7 @@ import com.cisco.cts_framework.logging.CTSLogger;
 import com.cisco.cts_framework.webaccess.HttpHelper;
 import com.cisco.swtg_android.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -169,10 +171,13 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
             intent.setAction(android.content.Intent.ACTION_VIEW);
 
             String mimetype = URLConnection.guessContentTypeFromName(filePath);
-            // Above API 23 the path is wrapped as a content URI, otherwise as a file URI; the MIME
-            // type is guessed from the name and may be null.
+            // Above API 23 the file is shared through the app's FileProvider as a content URI
+            // that the viewer may read, otherwise as a file URI; the MIME type is guessed from the
+            // name and may be null.
             if(Build.VERSION.SDK_INT > 23) {
-                intent.setDataAndType(Uri.parse("content://" + filePath), mimetype);
+                intent.setDataAndType(FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".fileprovider", new File(filePath)), mimetype);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setDataAndType(Uri.parse("file://" + filePath), mimetype);
             }
