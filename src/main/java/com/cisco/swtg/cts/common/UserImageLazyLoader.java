@@ -22,7 +22,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 import org.json.JSONObject;
@@ -40,9 +42,10 @@ public class UserImageLazyLoader
     private WeakReference<Context> context;
     /**
      * Keyed by the derived file name. Entries are added only for successful decodes and are
-     * removed only by clearCache.
+     * removed only by clearCache. Synchronized, since the loader thread writes it while the UI
+     * thread reads it.
      */
-    private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     private File cacheDir;
     private PhotosQueue photosQueue = new PhotosQueue();
@@ -276,7 +279,9 @@ public class UserImageLazyLoader
             BitmapFactory.Options bfOp = new BitmapFactory.Options();
             // This first pass reads only the dimensions and allocates no pixels.
             bfOp.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, bfOp);
+            FileInputStream boundsStream = new FileInputStream(f);
+            BitmapFactory.decodeStream(boundsStream, null, bfOp);
+            boundsStream.close();
 
             int width_tmp = bfOp.outWidth;
             int height_tmp = bfOp.outHeight;
@@ -287,7 +292,9 @@ public class UserImageLazyLoader
             // decodes at 100x75. A zero required size throws, and the exception is caught below
             // and returns null.
             options.inSampleSize = Math.max(width_tmp / REQUIRED_WIDTH, height_tmp / REQUIRED_HEIGHT);
-            Bitmap roughBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream bitmapStream = new FileInputStream(f);
+            Bitmap roughBitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
+            bitmapStream.close();
             
             Matrix m = new Matrix();
             RectF inRect = new RectF(0,0,roughBitmap.getWidth(),roughBitmap.getHeight());
@@ -362,16 +369,20 @@ public class UserImageLazyLoader
         public void Clean(ImageView view)
         {
             // j advances only when nothing was removed, because a removal shifts later items down.
-            // Views are compared by reference.
-            for (int j = 0; j < photosToLoad.size();)
+            // Views are compared by reference. The lock keeps the loader thread from popping
+            // between the check and the removal.
+            synchronized (photosToLoad)
             {
-                if (photosToLoad.get(j).imageView == view)
+                for (int j = 0; j < photosToLoad.size();)
                 {
-                    photosToLoad.remove(j);
-                }
-                else
-                {
-                    ++j;
+                    if (photosToLoad.get(j).imageView == view)
+                    {
+                        photosToLoad.remove(j);
+                    }
+                    else
+                    {
+                        ++j;
+                    }
                 }
             }
         }
@@ -422,7 +433,12 @@ public class UserImageLazyLoader
                     {
                         synchronized (getContext().photosQueue.photosToLoad)
                         {
-                            getContext().photosQueue.photosToLoad.wait();
+                            // Checked again under the lock: a request pushed since the check
+                            // above has already notified, and waiting would miss it.
+                            if (getContext().photosQueue.photosToLoad.size() == 0)
+                            {
+                                getContext().photosQueue.photosToLoad.wait();
+                            }
                         }
                     }
                     else
