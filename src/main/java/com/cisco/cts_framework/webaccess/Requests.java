@@ -164,71 +164,71 @@ public class Requests {
 	public static final int REQ_LOAD_MY_ASSIGNED_CASES_COUNT = REQ_SCM_API_BEGIN + 33; //103
 	public static final int REQ_GET_TECHZONE_DOCS = REQ_SCM_API_BEGIN + 34; //104
 	public static final int REQ_GET_CVD_DOCS = REQ_SCM_API_BEGIN + 35; //105
-	public static final int REQ_SCM_API_END =  REQ_SCM_API_BEGIN + 34; //104
+	public static final int REQ_SCM_API_END =  REQ_SCM_API_BEGIN + 36; //106
 	
 	// BSS APIs
 	public static final int REQ_BSS_API_BEGIN = REQ_SCM_API_END;
-	public static final int REQ_BUG_DETAILS = REQ_BSS_API_BEGIN + 1; //105
-	public static final int REQ_BUG_SEARCH = REQ_BSS_API_BEGIN + 2; //106
-	public static final int REQ_LOAD_POLYDOR_MODELS = REQ_BSS_API_BEGIN + 3; //107
-	public static final int REQ_SAVE_HT_SETTINGS = REQ_BSS_API_BEGIN + 5; //109
-	public static final int REQ_BSS_API_END = REQ_BSS_API_BEGIN + 4; //108
+	public static final int REQ_BUG_DETAILS = REQ_BSS_API_BEGIN + 1; //107
+	public static final int REQ_BUG_SEARCH = REQ_BSS_API_BEGIN + 2; //108
+	public static final int REQ_LOAD_POLYDOR_MODELS = REQ_BSS_API_BEGIN + 3; //109
+	public static final int REQ_SAVE_HT_SETTINGS = REQ_BSS_API_BEGIN + 5; //111
+	public static final int REQ_BSS_API_END = REQ_BSS_API_BEGIN + 4; //110
 	
 	// HT Account api's
-	public static final int REQ_GET_HT_ACCOUNT_PORTFOLIO_LIST = REQ_BSS_API_END + 2; //110
+	public static final int REQ_GET_HT_ACCOUNT_PORTFOLIO_LIST = REQ_BSS_API_END + 2; //112
 	/**
-	 * From here on, ids are fixed offsets from REQ_BSS_API_END (108) rather than from their own
+	 * From here on, ids are fixed offsets from REQ_BSS_API_END (110) rather than from their own
 	 * BEGIN. Changing that end therefore moves every following constant, through the
 	 * license-transfer ids.
 	 */
-	public static final int REQ_POST_HT_ACCOUNT_PORTFOLIO_REGISTER = REQ_BSS_API_END + 3; //111
-	public static final int REQ_POST_HT_ACCOUNT_PORTFOLIO_UNREGISTER = REQ_BSS_API_END + 4; //112
-	public static final int REQ_GET_HT_ACCOUNT_CONTRACT_LIST = REQ_BSS_API_END + 5; //113
-	public static final int REQ_POST_HT_ACCOUNT_CONTRACT_REGISTER = REQ_BSS_API_END + 6; //114
-	public static final int REQ_POST_HT_ACCOUNT_CONTRACT_UNREGISTER = REQ_BSS_API_END + 7; //115
+	public static final int REQ_POST_HT_ACCOUNT_PORTFOLIO_REGISTER = REQ_BSS_API_END + 3; //113
+	public static final int REQ_POST_HT_ACCOUNT_PORTFOLIO_UNREGISTER = REQ_BSS_API_END + 4; //114
+	public static final int REQ_GET_HT_ACCOUNT_CONTRACT_LIST = REQ_BSS_API_END + 5; //115
+	public static final int REQ_POST_HT_ACCOUNT_CONTRACT_REGISTER = REQ_BSS_API_END + 6; //116
+	public static final int REQ_POST_HT_ACCOUNT_CONTRACT_UNREGISTER = REQ_BSS_API_END + 7; //117
 	
 	// Portfolio Severity CSC api's
-	public static final int REQ_GET_PORTFOLIO_CASES = REQ_BSS_API_END +  8; //116
+	public static final int REQ_GET_PORTFOLIO_CASES = REQ_BSS_API_END +  8; //118
 	/**
 	 * Declaration order does not match numeric order; only the offset sets the value. This one is
-	 * 108 + 11 = 119, declared before 118 and 117.
+	 * 110 + 11 = 121, declared before 120 and 119.
 	 */
-	public static final int REQ_GET_CONTRACT_CASES = REQ_BSS_API_END + 11; //119
-	public static final int REQ_POST_SEVERITY_BY_PORTFOLIO = REQ_BSS_API_END + 10; //118
-	public static final int REQ_GET_CASES_BY_PORTFOLIO = REQ_BSS_API_END + 9; //117
+	public static final int REQ_GET_CONTRACT_CASES = REQ_BSS_API_END + 11; //121
+	public static final int REQ_POST_SEVERITY_BY_PORTFOLIO = REQ_BSS_API_END + 10; //120
+	public static final int REQ_GET_CASES_BY_PORTFOLIO = REQ_BSS_API_END + 9; //119
 	/**
-	 * 108 + 13 = 121, which sits above REQ_GET_CASES_BY_CONTRACT (120) on the next line.
+	 * 110 + 13 = 123, which sits above REQ_GET_CASES_BY_CONTRACT (122) on the next line.
 	 */
-	public static final int REQ_POST_SEVERITY_BY_CONTRACT = REQ_BSS_API_END + 13; //121
-	public static final int REQ_GET_CASES_BY_CONTRACT = REQ_BSS_API_END + 12; //120
+	public static final int REQ_POST_SEVERITY_BY_CONTRACT = REQ_BSS_API_END + 13; //123
+	public static final int REQ_GET_CASES_BY_CONTRACT = REQ_BSS_API_END + 12; //122
 	
 	// Shortcut
-	public static final int REQ_MIGRATE_SHORTCUTS = REQ_BSS_API_END + 14; //122
-	public static final int REQ_LIST_SHORTCUTS = REQ_BSS_API_END + 15; //123
-	public static final int REQ_ADD_SHORTCUT = REQ_BSS_API_END + 16; //124
-	public static final int REQ_DELETE_SHORTCUT = REQ_BSS_API_END + 17; //125
+	public static final int REQ_MIGRATE_SHORTCUTS = REQ_BSS_API_END + 14; //124
+	public static final int REQ_LIST_SHORTCUTS = REQ_BSS_API_END + 15; //125
+	public static final int REQ_ADD_SHORTCUT = REQ_BSS_API_END + 16; //126
+	public static final int REQ_DELETE_SHORTCUT = REQ_BSS_API_END + 17; //127
 	/**
-	 * 127 skips 126 because that value belongs to REQ_SAVE_PSIRT_SETTINGS, declared further down.
+	 * 129 skips 128 because that value belongs to REQ_SAVE_PSIRT_SETTINGS, declared further down.
 	 * Reordering these lines leaves every value unchanged.
 	 */
-	public static final int REQ_GET_SHORTCUTS_COUNT = REQ_BSS_API_END + 19; //127
+	public static final int REQ_GET_SHORTCUTS_COUNT = REQ_BSS_API_END + 19; //129
 	
 	//PSIRT
-	public static final int REQ_SAVE_PSIRT_SETTINGS = REQ_BSS_API_END + 18; //126
+	public static final int REQ_SAVE_PSIRT_SETTINGS = REQ_BSS_API_END + 18; //128
 	
 	//EOX
-	public static final int REQ_SAVE_EOX_SETTINGS = REQ_BSS_API_END + 20; //128
+	public static final int REQ_SAVE_EOX_SETTINGS = REQ_BSS_API_END + 20; //130
 	
 	//Field notices
-    public static final int REQ_SAVE_FIELD_NOTICES_SETTINGS = REQ_BSS_API_END + 21; //129
+    public static final int REQ_SAVE_FIELD_NOTICES_SETTINGS = REQ_BSS_API_END + 21; //131
     
 	// License transfer
-	public static final int REQ_RMA_FOR_LICENSE_TRANSFER = REQ_BSS_API_END + 22; //130
+	public static final int REQ_RMA_FOR_LICENSE_TRANSFER = REQ_BSS_API_END + 22; //132
 	/**
-	 * 108 + 24 = 132, declared ahead of the offset-23 constant (131) two lines below. Moving lines
+	 * 110 + 24 = 134, declared ahead of the offset-23 constant (133) two lines below. Moving lines
 	 * around never renumbers them, since the numbers come only from the offsets.
 	 */
-	public static final int REQ_TRANSFER_LICENSE_STATUS = REQ_BSS_API_END + 24; //132
+	public static final int REQ_TRANSFER_LICENSE_STATUS = REQ_BSS_API_END + 24; //134
 	public static final int REQ_SAVE_USE_NEW_CHECK_COVERAGE = 130; //130
-	public static final int REQ_SEARCH_RMA_FOR_TRANSFER_PRODUCT_LICENSE = REQ_BSS_API_END + 23; //131
+	public static final int REQ_SEARCH_RMA_FOR_TRANSFER_PRODUCT_LICENSE = REQ_BSS_API_END + 23; //133
 }
