@@ -528,52 +528,64 @@ public class LoginActivity extends AbstractLoginActivity {
 						MsdkLog.d(TAG, "URL:" + url);
 						if (url.trim().startsWith(MsdkSSLUtil.REDIRECT_URI)) {
 							if (url.indexOf("code=") != -1) {
-								AccessTokenResponse accessTokenResponse = new AccessTokenResponse();
 								final String code = extractCodeFromUrl(url);
-								final HashMap<String, Object> map = MSDKSecurityAPIFactory
-										.getInstance().getOAuth2Controller()
-										.getTokensForAuthCode(code);
-								if (!map.isEmpty()) {
-									accessTokenResponse.grantType = "authorization.code";
-									accessTokenResponse.accessToken = (String) map
-											.get("access_token");
-									accessTokenResponse.refreshToken = (String) map
-											.get("refresh_token");
-									accessTokenResponse.expiresIn = (Long) map.get("expiresIn");
-									accessTokenResponse.updateTime = System.currentTimeMillis() / 1000;
-									MSDKSharedPreferencesStore credentialStore = MSDKSharedPreferencesStore
-											.getInstance(prefs);
-									credentialStore.write(accessTokenResponse);
-									if (accessTokenResponse.accessToken != null
-											&& !"".equals(accessTokenResponse.accessToken)) {
-										MsdkLog.d(TAG, "once = true accessTokenResponse.accessToken");
-										once = true;
-									}
-								}
-								// Token values are not logged, only whether they were received
-								MsdkLog.d(TAG,
-										"map AT present = " + (map.get("access_token") != null));
-								MsdkLog.d(TAG, "map keys " + map.keySet().toString());
-								view.setVisibility(View.INVISIBLE);
-								final Bundle bundle = getIntent().getExtras();
-								MsdkLog.d(TAG, "bundle = " + bundle);
-								if (bundle != null && bundle.get("nextActivity") != null) {
-									nextActivity = (Class<?>) bundle.get("nextActivity");
-									if (nextActivity != null) {
-										final Intent intent = new Intent(getApplicationContext(),
-												nextActivity);
-										intent.putExtra("code",
-												Integer.toString(HttpURLConnection.HTTP_OK));
-										if (bundle.get("postLogoutActivity") != null) {
-											intent.putExtra("postLogoutActivity",
-													(Class<?>) bundle.get("postLogoutActivity"));
+								// The token exchange is a network call, so it runs off the UI thread, as
+								// doLogin does.
+								new Thread() {
+									@Override
+									public void run() {
+										AccessTokenResponse accessTokenResponse = new AccessTokenResponse();
+										final HashMap<String, Object> map = MSDKSecurityAPIFactory
+												.getInstance().getOAuth2Controller()
+												.getTokensForAuthCode(code);
+										if (!map.isEmpty()) {
+											accessTokenResponse.grantType = "authorization.code";
+											accessTokenResponse.accessToken = (String) map
+													.get("access_token");
+											accessTokenResponse.refreshToken = (String) map
+													.get("refresh_token");
+											accessTokenResponse.expiresIn = (Long) map.get("expiresIn");
+											accessTokenResponse.updateTime = System.currentTimeMillis() / 1000;
+											MSDKSharedPreferencesStore credentialStore = MSDKSharedPreferencesStore
+													.getInstance(prefs);
+											credentialStore.write(accessTokenResponse);
+											if (accessTokenResponse.accessToken != null
+													&& !"".equals(accessTokenResponse.accessToken)) {
+												MsdkLog.d(TAG, "once = true accessTokenResponse.accessToken");
+												once = true;
+											}
 										}
-										startActivity(intent);
+										// Token values are not logged, only whether they were received
+										MsdkLog.d(TAG,
+												"map AT present = " + (map.get("access_token") != null));
+										MsdkLog.d(TAG, "map keys " + map.keySet().toString());
+										view.post(new Runnable() {
+											@Override
+											public void run() {
+												view.setVisibility(View.INVISIBLE);
+											}
+										});
+										final Bundle bundle = getIntent().getExtras();
+										MsdkLog.d(TAG, "bundle = " + bundle);
+										// The next activity starts only once a token has been stored.
+										if (once && bundle != null && bundle.get("nextActivity") != null) {
+											nextActivity = (Class<?>) bundle.get("nextActivity");
+											if (nextActivity != null) {
+												final Intent intent = new Intent(getApplicationContext(),
+														nextActivity);
+												intent.putExtra("code",
+														Integer.toString(HttpURLConnection.HTTP_OK));
+												if (bundle.get("postLogoutActivity") != null) {
+													intent.putExtra("postLogoutActivity",
+															(Class<?>) bundle.get("postLogoutActivity"));
+												}
+												startActivity(intent);
+											}
+										}
+										// A failed exchange ends the sign-in, as an error redirect does.
+										finish();
 									}
-								}
-								if (once) {
-									finish();
-								}
+								}.start();
 
 							} else if (url.indexOf("error=") != -1) {
 								view.setVisibility(View.INVISIBLE);
