@@ -87,8 +87,9 @@ public final class AppDriver {
         // As on a device, where a WebView lets CookieSyncManager.getInstance() run (ShowWebView.onResume).
         CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         // As on a device, the external storage keeps its place from run to run (the app fixes it
-        // when its classes load).
+        // when its classes load), and Downloads lies in it.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FrameworkConstants.SDCARD_ROOT_DIRECTORY));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(java.nio.file.Paths.get(FrameworkConstants.SDCARD_ROOT_DIRECTORY));
     }
 
     /**

@@ -193,8 +193,6 @@ public class BackgroundJobsTest {
     @Test
     public void fileLinkOnAPageIsDownloadedAndOffered() throws Exception {
         CTSHome home = AppDriver.launchHome();
-        // As on a device, Downloads lies in the external storage.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         home.findViewById(R.id.ll_help).performClick();
         open(Help.class);
         ShowWebView page = open(ShowWebView.class);
@@ -219,6 +217,8 @@ public class BackgroundJobsTest {
             assertEquals(file.get("text").getAsString(), new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
         assertEquals("text/plain", view.getType());
+        // Tapping the notification opens the same file.
+        assertEquals(view.getData(), Shadows.shadowOf(done.contentIntent).getSavedIntent().getData());
     }
 
     @Test

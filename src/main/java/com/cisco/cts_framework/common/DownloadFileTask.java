@@ -209,7 +209,9 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         String mimetype = URLConnection.guessContentTypeFromName(downloadPath);
         if(Build.VERSION.SDK_INT > 23) {
-            intent.setDataAndType(Uri.parse("content://" + downloadPath), mimetype);
+            intent.setDataAndType(FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".fileprovider", new File(downloadPath)), mimetype);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setDataAndType(Uri.parse("file://" + downloadPath), mimetype);
         }
@@ -218,7 +220,7 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
         // truncated to int.
         int requestID = (int) System.currentTimeMillis();
 
-        contentIntent = PendingIntent.getActivity(context, requestID, intent, 0);
+        contentIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_IMMUTABLE);
 
         builder.setSmallIcon(android.R.drawable.stat_sys_download);
         builder.setContentTitle(context.getResources().getString(R.string.download_notif_title));
