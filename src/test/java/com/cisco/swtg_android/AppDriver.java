@@ -88,8 +88,9 @@ public final class AppDriver {
         CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         // As on a device, the external storage keeps its place from run to run (the app fixes it
         // when its classes load), and Downloads lies in it.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FrameworkConstants.SDCARD_ROOT_DIRECTORY));
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(java.nio.file.Paths.get(FrameworkConstants.SDCARD_ROOT_DIRECTORY));
+        java.nio.file.Path storage = java.nio.file.Paths.get(FrameworkConstants.SDCARD_ROOT_DIRECTORY);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /**

@@ -150,9 +150,7 @@ public class BackgroundJobsTest {
         logSettings.findViewById(R.id.emailLogId).performClick();
         Intent mail = started(Intent.ACTION_SEND);
         // The mail app reads the log through the address it is given.
-        try (java.io.InputStream in = logSettings.getContentResolver().openInputStream(mail.getParcelableExtra(Intent.EXTRA_STREAM))) {
-            assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("worker crashed"));
-        }
+        assertTrue(readThrough(mail.getParcelableExtra(Intent.EXTRA_STREAM)).contains("worker crashed"));
     }
 
     @Test
@@ -213,9 +211,7 @@ public class BackgroundJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         Intent view = started(Intent.ACTION_VIEW);
         // The viewer reads the saved file through the address it is given.
-        try (java.io.InputStream in = page.getContentResolver().openInputStream(view.getData())) {
-            assertEquals(file.get("text").getAsString(), new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        assertEquals(file.get("text").getAsString(), readThrough(view.getData()));
         assertEquals("text/plain", view.getType());
         // Tapping the notification opens the same file.
         assertEquals(view.getData(), Shadows.shadowOf(done.contentIntent).getSavedIntent().getData());
@@ -370,6 +366,13 @@ public class BackgroundJobsTest {
     private static String readFrom(File file, long offset) throws Exception {
         byte[] bytes = Files.readAllBytes(file.toPath());
         return new String(bytes, (int) offset, bytes.length - (int) offset, StandardCharsets.UTF_8);
+    }
+
+    /** What another app reads through the content address it is given. */
+    private static String readThrough(Uri address) throws Exception {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(address)) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     private static String text(Dialog dialog, int id) {
